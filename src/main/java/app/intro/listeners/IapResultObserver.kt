@@ -1,0 +1,51 @@
+package app.intro.listeners
+
+import androidx.lifecycle.Observer
+import app.Analytics
+import app.billing.repository.PurchaseResult
+import motivation.daily.quotes.ui.intro.IntroPremiumFragment
+
+class IapResultObserver<T>(private val fragment: IntroPremiumFragment) : Observer<T> {
+    override fun onChanged(it: T) {
+        // Other types throw here; the cast lets the when below match PurchaseResult values.
+        it as PurchaseResult?
+        val currentSku = fragment.billingViewModel.currentSkuLiveData.value
+        when (it) {
+            PurchaseResult.SUCCESS -> {
+                Analytics.logEventWithDefaults("first_open_iap_ret_true",
+                        currentSku)
+                Analytics.logEventWithDefaults("tutorial_iap_ret_true",
+                        currentSku,
+                        additionalParams = fragment.abGroupParams)
+                // Success is logged under category tutorial_iap with number 0; errors use
+                // first_open with -1.
+                Analytics.logEvent(eventName = "iap_ret",
+                        eventValue = currentSku,
+                        eventCategory = "tutorial_iap",
+                        eventNumber = 0L,
+                        additionalParams = fragment.abGroupParams)
+            }
+            // No handling needed
+            PurchaseResult.CANCELLED_BY_USER -> {
+            }
+            // send error
+            PurchaseResult.ERROR -> {
+
+                Analytics.logEventWithDefaults("first_open_iap_ret_false",
+                        currentSku)
+                Analytics.logEventWithDefaults("tutorial_iap_ret_false",
+                        currentSku,
+                        additionalParams = fragment.abGroupParams)
+                Analytics.logEvent(eventName = "iap_ret",
+                        eventValue = currentSku,
+                        eventCategory = "first_open",
+                        eventNumber = -1L,
+                        additionalParams = fragment.abGroupParams)
+            }
+            // Pending and null results log nothing.
+            null,
+            PurchaseResult.PENDING -> return
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.intro.listeners
+
+import androidx.lifecycle.Observer
+import billing.store.PremiumStatus
+import app.config.AppPrefs
+import motivation.daily.quotes.ui.intro.IntroDiscountFragment
+
+class PremiumStatusObserver2<T>(val fragment: IntroDiscountFragment) : Observer<T> {
+    override fun onChanged(it: T) {
+        val status = it as PremiumStatus?
+        if (status != null && status.premium) {
+            with(AppPrefs.instance) {
+                // The flag is written only once. The dialog still shows on every premium emission.
+                if (!getBoolean2("premium_user", false)) {
+                    setBoolean("premium_user", true)
+                }
+            }
+            fragment.showDialog()
+        }
+    }
+}

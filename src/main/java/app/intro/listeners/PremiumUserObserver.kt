@@ -1,0 +1,27 @@
+package app.intro.listeners
+
+import androidx.lifecycle.Observer
+import app.Analytics
+import app.config.AppPrefs
+import billing.store.PremiumStatus
+import motivation.daily.quotes.ui.intro.IntroPremiumFragment
+
+class PremiumUserObserver<T>(private val fragment: IntroPremiumFragment) : Observer<T> {
+    override fun onChanged(it: T) {
+        it as PremiumStatus?
+        if (it?.isPremium == true) {
+            Analytics.logEventWithDefaults("tutorial", "done",
+                    timeRemaining = fragment.introDelay)
+            val prefs = AppPrefs.instance
+            // The flag is written only when not already set, so repeated premium updates leave
+            // prefs untouched.
+            if (!prefs.getBoolean("premium_user", false)) {
+                prefs.setBoolean("premium_user", true)
+            }
+            // Dismissed only while resumed; otherwise the screen stays.
+            if (fragment.isResumed)
+                fragment.dismissPremium()
+        }
+    }
+
+}

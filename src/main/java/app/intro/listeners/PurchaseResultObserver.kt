@@ -1,0 +1,36 @@
+package app.intro.listeners
+
+import androidx.lifecycle.Observer
+import app.Analytics
+import app.billing.repository.PurchaseResult
+import motivation.daily.quotes.ui.intro.IntroBPremiumFragment
+
+class PurchaseResultObserver<T>(private val fragment: IntroBPremiumFragment): Observer<T> {
+
+    override fun onChanged(t: T) {
+        // Only SUCCESS and FAILED are logged. Null and any other result are ignored.
+        val result = t as PurchaseResult?
+        val productId: String? = fragment.viewModel.productIdLiveData.value
+        when (result) {
+            PurchaseResult.SUCCESS -> {
+                Analytics.logEventWithDefaults("first_open_iap_ret_true", productId)
+                Analytics.logEventWithDefaults("tutorial_iap_ret_true",
+                    productId, params = fragment.getAbTestParams())
+                // iap_ret carries "tutorial_iap" and 0 on success, and "first_open" and -1 on
+                // failure.
+                Analytics.logEvent("iap_ret",
+                    productId, "tutorial_iap", 0L, fragment.getAbTestParams()
+                )
+            }
+            PurchaseResult.FAILED -> {
+                Analytics.logEventWithDefaults("first_open_iap_ret_false", productId)
+                Analytics.logEventWithDefaults("tutorial_iap_ret_false",
+                    productId, params = fragment.getAbTestParams())
+                Analytics.logEvent("iap_ret",
+                    productId, "first_open", -1L, fragment.getAbTestParams()
+                )
+            }
+            else -> {}
+        }
+    }
+}

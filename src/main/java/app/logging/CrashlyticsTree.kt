@@ -1,0 +1,39 @@
+package app.logging
+
+import android.util.Log
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+// 경고 이상의 로그를 Crashlytics에 보내는 트리
+class CrashlyticsTree : k0.a.a.c() {
+    override fun h(
+        priority: Int,
+        tag: String?,
+        message: String,
+        t: Throwable?
+    ) {
+        // Only warning and above reach Crashlytics.
+        if (priority == Log.VERBOSE
+            || priority == Log.DEBUG
+            || priority == Log.INFO
+        ) return
+        val crashlyticsCommon = FirebaseCrashlytics.getInstance()
+        try {
+            crashlyticsCommon
+                .setCustomKey("priority", priority.toString())
+            crashlyticsCommon
+                .setCustomKey("tag", tag ?: "")
+            crashlyticsCommon
+                .setCustomKey("message", message)
+        } catch (ignored: Throwable) {
+            // If setting a key fails, nothing is recorded for this call.
+            return
+        }
+        if (t == null) {
+            // A synthetic exception carries the message when no throwable was given.
+            crashlyticsCommon.recordException(Exception(message))
+        } else {
+            crashlyticsCommon.recordException(t)
+        }
+    }
+}

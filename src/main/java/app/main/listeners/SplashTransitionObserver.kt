@@ -1,0 +1,63 @@
+package app.main.listeners
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
+import androidx.navigation.NavOptions
+import androidx.navigation.fragment.findNavController
+import app.config.AppConfig
+import app.quote.observer.PagerSection
+import motivation.daily.quotes.BuildConfig
+import motivation.daily.quotes.R
+import motivation.daily.quotes.ui.main.SplashFragment
+import motivation.daily.quotes.ui.main.SplashFragmentDirections
+
+class SplashTransitionObserver<T>(private val fragment: SplashFragment) : Observer<T> {
+    override fun onChanged(splashTransition: T) {
+        // Every branch waits 1300 ms via cl_container. If the view or container is missing,
+        // nothing navigates.
+        val delay = 1300L
+        when {
+            // The love flavor ignores the emitted section and tries the force-upgrade screen
+            // first, falling back to the tutorial route.
+            BuildConfig.FLAVOR == "love" -> {
+                fragment.view?.findViewById<ConstraintLayout>(R.id.cl_container)?.postDelayed({
+                    try {
+                        fragment.findNavController().navigate(SplashFragmentDirections.actionToForceUpgradePatch())
+                    } catch (e: Exception) {
+                        navSplashTransition(fragment)
+                    }
+                }, delay)
+            }
+            // INTRO goes to the tutorial without the premium jump. Any other section, including
+            // null, passes inTutorial as true.
+            splashTransition as PagerSection? == PagerSection.INTRO -> {
+                fragment.view?.findViewById<ConstraintLayout>(R.id.cl_container)?.postDelayed({
+                    navSplashTransition(fragment)
+                }, delay)
+            }
+            else -> {
+                fragment.view?.findViewById<ConstraintLayout>(R.id.cl_container)?.postDelayed({
+                    navSplashTransition(fragment, true)
+                }, delay)
+            }
+        }
+    }
+
+    private fun navSplashTransition(fragment: SplashFragment, inTutorial: Boolean = false) {
+        try {
+            fragment.findNavController().navigate(
+                    SplashFragmentDirections.actionSplashToTutorial())
+            // With tutorialAction "anchor", premium opens and the tutorial graph is popped
+            // inclusively, so back does not return to it.
+            if (inTutorial && AppConfig.instance.tutorialAction == "anchor") {
+                val options = NavOptions.Builder()
+                        .setPopUpTo(R.id.graph_tutorial, true)
+                        .build()
+                fragment.findNavController().navigate(R.id.action_to_premium, null, options)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            fragment.findNavController().navigate(SplashFragmentDirections.actionToHome())
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.premium.observers
+
+import androidx.lifecycle.Observer
+
+import billing.store.PremiumStatus
+import app.config.AppPrefs
+
+import motivation.daily.quotes.ui.premium.DiscountFragment
+
+class DiscountPremiumObserver<T : Any>(private val fragment : DiscountFragment): Observer<T> {
+    override fun onChanged(t: T) {
+        val premiumEntity = t as PremiumStatus?
+        if (premiumEntity != null) {
+            if (premiumEntity.isPremium) {
+                // Writes the flag only if it is not already set; a null or non-premium status is
+                // ignored.
+                if (!AppPrefs.getBoolean("premium_user", false)) {
+                    AppPrefs.setBoolean("premium_user", true)
+                }
+                // Closes the screen once the user is premium.
+                fragment.closeScreen()
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.premium.observers
+
+import androidx.lifecycle.Observer
+
+import app.Analytics
+import app.billing.repository.PurchaseResult
+
+import motivation.daily.quotes.ui.premium.DiscountFragment
+
+class DiscountPurchaseObserver<T>(private val fragment: DiscountFragment) : Observer<T> {
+    override fun onChanged(t: T) {
+        val purchaseResult = t as PurchaseResult?
+        val selectedSku = fragment.billingViewModel.selectedSku.value
+        // Branches on the enum ordinal, so reordering PurchaseResult changes which events fire;
+        // null and other ordinals log nothing.
+        when (purchaseResult?.ordinal) {
+            2 -> {
+                Analytics.logEvent(
+                    "iap_ret_false_" + fragment.getDiscountEventName(),
+                    selectedSku
+                )
+                // Ordinal 2 logs the "false" event with value -1; ordinal 1 below logs "true" with
+                // 0.
+                Analytics.logEvent("iap_ret", selectedSku, fragment.getDiscountEventName(), -1L)
+            }
+            1 -> {
+                Analytics.logEvent(
+                    "iap_ret_true_" + fragment.getDiscountEventName(),
+                    selectedSku
+                )
+                Analytics.logEvent("iap_ret", selectedSku, fragment.getDiscountEventName(), 0L)
+            }
+
+            else -> {
+
+            }
+        }
+    }
+}

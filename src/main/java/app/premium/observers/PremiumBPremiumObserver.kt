@@ -1,0 +1,27 @@
+package app.premium.observers
+
+import androidx.lifecycle.Observer
+import androidx.navigation.fragment.findNavController
+
+import billing.store.PremiumStatus
+import app.config.AppPrefs
+
+import motivation.daily.quotes.ui.premium.PremiumBFragment
+
+class PremiumBPremiumObserver<T : Any>(private val fragment : PremiumBFragment): Observer<T> {
+  
+  override fun onChanged(t: T) {
+    val premiumEntity = t as PremiumStatus?
+    if (premiumEntity != null) {
+        if (premiumEntity.isPremium) {
+            // Writes the flag only if it is not already set; a null or non-premium status is
+            // ignored.
+            if (!AppPrefs.getBoolean("premium_user", false)) {
+                AppPrefs.setBoolean("premium_user", true)
+            }
+            // Leaves the paywall once premium is confirmed.
+            fragment.findNavController().popBackStack()
+        }
+    }
+  }
+}

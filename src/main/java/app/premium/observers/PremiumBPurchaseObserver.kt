@@ -1,0 +1,39 @@
+package app.premium.observers
+
+import androidx.lifecycle.Observer
+
+import app.Analytics
+import app.billing.repository.PurchaseResult
+
+import motivation.daily.quotes.ui.premium.PremiumBFragment
+
+class PremiumBPurchaseObserver<T>(private val fragment: PremiumBFragment) : Observer<T> {
+  override fun onChanged(t: T) {
+    val purchaseResult: PurchaseResult? = t as PurchaseResult?
+    val selectedSku = fragment.billingViewModel.selectedSku.value
+    // Branches on the enum ordinal, so reordering PurchaseResult changes which events fire; null
+    // and other ordinals log nothing.
+    when (purchaseResult?.ordinal) {
+      2 -> {
+        Analytics.logEvent(
+          "iap_ret_false_" + fragment.fromSource,
+          selectedSku,
+          abTestParams = fragment.analyticsParams
+        )
+        // Ordinal 2 logs the "false" event with -1; ordinal 1 below logs "true" with 0.
+        Analytics.logEvent("iap_ret", selectedSku, fragment.fromSource, -1L, fragment.analyticsParams)
+      }
+      1 -> {
+        Analytics.logEvent(
+          "iap_ret_true_" + fragment.fromSource,
+          selectedSku,
+          abTestParams = fragment.analyticsParams
+        )
+        Analytics.logEvent("iap_ret", selectedSku, fragment.fromSource, 0L, fragment.analyticsParams)
+      }
+      else -> {
+
+      }
+    }
+  }
+}

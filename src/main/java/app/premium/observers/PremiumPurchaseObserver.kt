@@ -1,0 +1,38 @@
+package app.premium.observers
+
+import androidx.lifecycle.Observer
+import app.Analytics
+import app.billing.repository.PurchaseResult
+import motivation.daily.quotes.ui.premium.SlidePremiumFragment
+
+/**
+ * Logs analytics for the outcome of a purchase started from the premium slide.
+ */
+class PremiumPurchaseObserver(
+    val fragment: SlidePremiumFragment
+) : Observer<PurchaseResult?> {
+    override fun onChanged(result: PurchaseResult?) {
+        // Read once, so both events for a result report the same sku.
+        val sku = fragment.billingViewModel.sku.value
+
+        // A null result or any other result logs nothing.
+        when (result) {
+            PurchaseResult.PURCHASE_SUCCESS -> {
+                Analytics.logEventWithDefaults("iap_ret_true_${fragment.sourceName}", sku)
+                // The shared iap_ret event uses value 0 for success and -1 for cancellation.
+                Analytics.logEventWithDefaults(
+                    "iap_ret", sku, from = fragment.sourceName,
+                    value = 0L
+                )
+            }
+            PurchaseResult.PURCHASE_CANCELLED -> {
+                Analytics.logEventWithDefaults("iap_ret_false_${fragment.sourceName}", sku)
+                Analytics.logEventWithDefaults(
+                    "iap_ret", sku, from = fragment.sourceName,
+                    value = -1L
+                )
+            }
+            else -> return
+        }
+    }
+}

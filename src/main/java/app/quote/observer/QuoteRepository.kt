@@ -1,0 +1,87 @@
+package app.quote.observer
+
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
+import app.config.AppPrefs
+import app.data.dao.QuoteGroupDao
+import app.data.dao.QuoteGroupQueryTask
+import core.util.AppUtils
+import motivation.daily.quotes.data.db.Category
+import motivation.daily.quotes.data.db.LocalDb
+import motivation.daily.quotes.data.db.QuoteEntities
+import motivation.daily.quotes.data.db.QuoteGroupEntities
+
+object QuoteRepository {
+    /**
+     * The lock is held only while the call runs on a thread, not across suspension points. The
+     * caller gets a fresh list.
+     */
+    @Synchronized
+    suspend fun getQuotes(installPack: Boolean): List<QuoteEntities> {
+        val output = mutableListOf<QuoteEntities>()
+        output.addAll(getQuotesImpl(installPack))
+        output.size
+        return output
+    }
+
+    suspend fun getQuotesForCategories(categoryList: List<Category>): List<QuoteEntities> {
+        val s = "categoryList:" + categoryList
+        val db = LocalDb.getInstance(AppUtils.getAppContext())
+        val quotes = db
+            .categoryDao
+            .getQuotesByCategories(categoryList)
+        quotes.size
+        return quotes
+    }
+
+    suspend fun getCurCategoryList(changeRemainderDrawable: Boolean): List<Category> {
+        // The flag chooses the reminder category titles instead of the main ones.
+        val curCategoryTitles = if (changeRemainderDrawable) {
+            AppPrefs.instance.quoteRemainderCategoryTitles
+        } else AppPrefs.instance.quoteCategoryTitles
+        var quoteCategoryTitles: List<String>? = curCategoryTitles
+        val quoteDao = LocalDb.getInstance(AppUtils.getAppContext())
+            .quoteDao
+        // loads all quote groups through the dao's Room query
+        val groupDao = quoteDao as QuoteGroupDao
+        // The count is 0 because the query has no bind placeholders.
+        val query = RoomSQLiteQuery.acquire(
+            "SELECT `quote_group_entities`.`id` AS `id`, `quote_group_entities`.`title` AS `title`, `quote_group_entities`.`sections` AS `sections` FROM quote_group_entities",
+            0
+        )
+        val lists: List<QuoteGroupEntities> =
+            CoroutinesRoom.execute(groupDao.db, false, QuoteGroupQueryTask(groupDao, query))
+        // With no saved titles, the first category of the first group becomes the default and is
+        // stored with setQuoteCategoryTitles. If there are no groups, titles stay null and the
+        // result is empty.
+        if (quoteCategoryTitles == null) {
+            val defCategoryTitles = lists.firstOrNull()?.group?.firstOrNull()?.title
+            if (defCategoryTitles != null) {
+                quoteCategoryTitles = mutableListOf(defCategoryTitles)
+                AppPrefs.instance.setQuoteCategoryTitles(quoteCategoryTitles)
+            }
+        }
+        // Flattens the categories whose title is saved. For example, groups [[A,B],[C]] with
+        // titles [B,C] give [B,C].
+        val list = lists
+            .map { entities ->
+                entities.copy(
+                    group = entities.group.filter {
+                        quoteCategoryTitles?.contains(it.title) == true
+                    }
+                )
+            }
+            .filter { it.group.isNotEmpty() }
+            .flatMap { it.group }
+        return list
+    }
+
+    /**
+     * installPack arrives here as changeRemainderDrawable.
+     */
+    suspend fun getQuotesImpl(changeRemainderDrawable: Boolean): List<QuoteEntities> {
+        val curCategoryList = getCurCategoryList(changeRemainderDrawable)
+        return getQuotesForCategories(curCategoryList)
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.reminder.ui
+
+import android.widget.TextView
+
+import androidx.lifecycle.Observer
+
+import app.config.AppPrefs
+
+import motivation.daily.quotes.R
+import motivation.daily.quotes.ui.noti.ReminderDialogFragment
+
+class ReminderCategoryObserver<T>(private val fragment: ReminderDialogFragment) : Observer<T> {
+  /**
+   * Shows the saved reminder category titles; the emitted value itself does not affect the text.
+   */
+  override fun onChanged(t: T) {
+    val isOneCategory = t as Boolean?
+    val tv_message = fragment.requireView().findViewById<TextView>(R.id.category)
+    val titles = AppPrefs.getQuoteRemainderCategoryTitles()
+    // Titles are joined with a bare comma, e.g. "Love,Life"; null titles leave the view empty.
+    tv_message.text = titles?.joinToString(",")
+  }
+}

@@ -1,0 +1,8 @@
+package app.share2
+
+/**
+ * Shared mutable holder for the whole process; null until something assigns it.
+ */
+object Defaults {
+    var label:String? = null
+}

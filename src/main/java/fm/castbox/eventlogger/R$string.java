@@ -1,0 +1,6 @@
+package fm.castbox.eventlogger;
+
+/**
+ * No members are declared, so any string reference here fails to compile.
+ */
+public final class R$string {}

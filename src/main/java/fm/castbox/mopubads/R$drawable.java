@@ -1,0 +1,6 @@
+package fm.castbox.mopubads;
+
+/**
+ * No members are declared, so any drawable reference here fails to compile.
+ */
+public final class R$drawable {}

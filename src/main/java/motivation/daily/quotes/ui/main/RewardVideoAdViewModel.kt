@@ -1,0 +1,134 @@
+package motivation.daily.quotes.ui.main
+
+import android.app.Application
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.Analytics
+import com.mopub.common.MoPubReward
+import com.mopub.mobileads.MoPubErrorCode
+import com.mopub.mobileads.MoPubRewardedVideoListener
+import java.util.Collections
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import tracing.logMethodExecutionTime
+
+/**
+ * Turns rewarded-video callbacks into LiveData and schedules a reload after a load failure or a
+ * close.
+ */
+class RewardVideoAdViewModel (application: Application) : AndroidViewModel(application) {
+    private val loading = AtomicBoolean(false)
+    private val reloadEvent = MutableLiveData<Boolean>(false)
+    private val rewardedEvents = MutableLiveData<Boolean>(false)
+    private val loadedEvents = MutableLiveData<Boolean>(false)
+    val rewarded: LiveData<Boolean> get() = rewardedEvents
+    val loaded: LiveData<Boolean> get() = loadedEvents
+
+    private var handler: Handler = Handler(Looper.getMainLooper())
+    private val reloadRunnable: Runnable = Runnable {
+        if (!cancelled) {
+            reloadEvent.postValue(true)
+        }
+    }
+    /**
+     * Checked by reloadRunnable, so a reload already queued posts nothing after onCleared.
+     */
+    @Volatile private var cancelled = false
+    private val listener = object : MoPubRewardedVideoListener {
+        // Reset on each load result and set on completion. A reward is only reported on close when
+        // the current video completed.
+        private var rewarded = false
+
+        override fun onRewardedVideoLoadSuccess(adUnitId: String) {
+            Analytics.logEventWithDefaults("rads_loaded")
+            loading.set(false)
+            rewarded = false
+            loadedEvents.postValue(true)
+        }
+
+        override fun onRewardedVideoClicked(adUnitId: String) {
+            Analytics.logEventWithDefaults("rads_click")
+        }
+
+        override fun onRewardedVideoLoadFailure(
+            adUnitId: String,
+            errorCode: MoPubErrorCode
+        ) {
+            loading.set(false)
+            rewarded = false
+            Analytics.logEventWithDefaults(
+                "rads_load_fail",
+                params = Collections.singletonMap("errorCode", errorCode.toString())
+            )
+            delayReloadAds()
+        }
+
+        override fun onRewardedVideoStarted(adUnitId: String) {
+        }
+
+        override fun onRewardedVideoCompleted(
+            adUnitIds: Set<String>?,
+            reward: MoPubReward?
+        ) {
+            Analytics.logEventWithDefaults("rads_rewarded")
+            rewarded = true
+        }
+
+        override fun onRewardedVideoPlaybackError(
+            adUnitId: String,
+            errorCode: MoPubErrorCode
+        ) {
+            Analytics.logEventWithDefaults(
+                "rads_fail_to_play",
+                params = Collections.singletonMap("errorCode", errorCode.toString())
+            )
+        }
+
+        override fun onRewardedVideoClosed(adUnitId: String) {
+            // A reload is scheduled after every close, whether or not a reward was earned.
+            delayReloadAds()
+            Analytics.logEventWithDefaults("rads_close")
+            if (rewarded) {
+                rewardedEvents.postValue(true)
+            }
+        }
+    }
+
+    fun delayReloadAds(seconds: Long = 5) {
+        // Entry trace message; the result is not used.
+        String.format("%s=\"%s\"", "seconds", seconds)
+        val backStartTime = System.currentTimeMillis()
+
+        // Removing first makes repeated calls restart the delay instead of queueing several
+        // reloads. The default of 5 seconds gives a 5000 ms delay.
+        handler.removeCallbacks(reloadRunnable)
+        handler.postDelayed(reloadRunnable, TimeUnit.SECONDS.toMillis(seconds))
+        logMethodExecutionTime(
+            "RewardVideoAdViewModel",
+            "delayReloadAds",
+            System.currentTimeMillis() - backStartTime,
+            "void"
+        )
+    }
+
+    override fun onCleared() {
+        // Entry trace message; the result is not used.
+        StringBuilder().append("\u21e2 ").append("onCleared").append("[").append("]").toString()
+        val backStartTime = System.currentTimeMillis()
+
+        super.onCleared()
+        // Set before removing callbacks, so a runnable that has already started still sees the
+        // flag.
+        cancelled = true
+        handler.removeCallbacks(reloadRunnable)
+        logMethodExecutionTime(
+            "RewardVideoAdViewModel",
+            "onCleared",
+            System.currentTimeMillis() - backStartTime,
+            "void"
+        )
+    }
+}

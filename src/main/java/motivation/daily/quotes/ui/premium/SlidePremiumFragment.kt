@@ -1,0 +1,84 @@
+package motivation.daily.quotes.ui.premium
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.viewModels
+import app.Analytics
+import motivation.daily.quotes.R
+import app.config.AppPrefs
+import motivation.daily.quotes.ext.getViewModelFactory
+import motivation.daily.quotes.iap.BillingViewModel
+import motivation.daily.quotes.iap.db.AugmentedSkuDetails
+import motivation.daily.quotes.ui.base.BaseFragment
+import motivation.daily.quotes.utils.ClickGuard
+
+/**
+ * Main premium page. The popular card buys the SKU stored in the tag of its text view, not the
+ * card's own tag.
+ */
+class SlidePremiumFragment : BaseFragment(), View.OnClickListener {
+
+    var sourceName = "slide"
+    private val billingViewModel: BillingViewModel by viewModels(
+        ownerProducer = ::requireActivity,
+        factoryProducer = { getViewModelFactory() }
+    )
+
+    override fun onClick(v: View?) {
+        val currentTimeMillis = System.currentTimeMillis()
+        // Ignore taps that come within 400 ms of the last accepted one
+        if (currentTimeMillis - ClickGuard.lastClickTime <= 400) {
+            return
+        }
+        // Uses the same ClickGuard timestamp as the discount page, so one 400 ms window covers
+        // both.
+        ClickGuard.lastClickTime = currentTimeMillis
+        when (v?.id) {
+            R.id.popular_sku_card -> {
+                val skuCard = requireView().findViewById<TextView>(R.id.popular_sku_text_view)
+                (skuCard.tag as AugmentedSkuDetails).let { skuDetails ->
+                    billingViewModel.selectSku(skuDetails)
+                    billingViewModel.makePurchase(requireActivity(), skuDetails)
+                    Analytics.logEventWithDefaults("iap_clk_${sourceName}", skuDetails.sku)
+                    Analytics.logEventWithDefaults("iap_clk", skuDetails.sku, sourceName)
+                }
+            }
+
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Written on every resume, so the stored time is the latest showing of this page, not the
+        // first.
+        AppPrefs.getInstance().setLong("quote_add_premium_time", System.currentTimeMillis())
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        // Logged each time the view is created, so coming back from the back stack counts as a new
+        // impression.
+        Analytics.logEventWithDefaults("iap_imp_$sourceName")
+        Analytics.logEventWithDefaults("iap_imp", sourceName)
+
+        billingViewModel.skuDetailsListLiveData.observe(
+            viewLifecycleOwner,
+            PremiumSkuObserver(this)
+        )
+        billingViewModel.purchaseStatusLiveData.observe(
+            viewLifecycleOwner,
+            PremiumPurchaseObserver(this)
+        )
+        billingViewModel.skuDetailsLiveData.observe(
+            viewLifecycleOwner,
+            PremiumStatusObserver(this)
+        )
+
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_slide_premium
+    }
+
+}

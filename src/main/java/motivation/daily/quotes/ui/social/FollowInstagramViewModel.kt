@@ -1,0 +1,21 @@
+package motivation.daily.quotes.ui.social
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import app.quotes.repo.QuotesRepository
+import motivation.daily.quotes.data.InstagramStatus
+
+class FollowInstagramViewModel(
+    application: Application,
+    private val quotesRepository: QuotesRepository
+) : AndroidViewModel(application) {
+
+    /**
+     * The fragment observes this only through read-only instagramStatus. The mediator type lets
+     * sources feed it.
+     */
+    private val mutableInstagramStatus = MediatorLiveData<InstagramStatus>()
+    val instagramStatus: LiveData<InstagramStatus> = mutableInstagramStatus
+}

@@ -1,0 +1,146 @@
+package unnamed;
+
+import android.animation.ObjectAnimator;
+import android.os.CountDownTimer;
+import android.view.animation.LinearInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.core.os.BundleKt;
+import androidx.lifecycle.Observer;
+
+import com.google.android.material.card.MaterialCardView;
+
+import app.config.AppPrefs;
+import app.quote.observer.DiscountCountdownTimer;
+import app.quote.observer.PagerFadeListener;
+import app.ui.ext.ViewExtKt;
+
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import motivation.daily.quotes.ui.quote.QuoteViewPagerFragment;
+
+/**
+ * One observer class serves four LiveData sources. The kind field picks the branch, and target is
+ * cast to QuoteViewPagerFragment in every branch. A kind outside 0 to 3 throws a
+ * NullPointerException.
+ */
+public final class QuoteViewObserver<T> implements Observer {
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public final void onChanged(Object value) {
+        int kind = this.kind;
+        if (kind != 0) {
+            if (kind == 1) {
+                Boolean show = (Boolean) value;
+                e0.s.c.g.b(show, "it");
+                if (show.booleanValue()) {
+                    QuoteViewPagerFragment fragment = (QuoteViewPagerFragment) this.target;
+                    e0.v.e[] delegatedProperties = QuoteViewPagerFragment.$$delegatedProperties;
+                    if (e0.s.c.g.a(fragment.getPremiumViewModel2().isPremium.getValue(), false)) {
+                        ViewExtKt.navigateSafeById((QuoteViewPagerFragment) this.target, 2131296495, BundleKt.bundleOf(new e0.f<>("key_from", "second_open")), null, null, 12);
+                        ((QuoteViewPagerFragment) this.target).getPremiumViewModel2().showIapPopup.setValue(Boolean.FALSE);
+                        AppPrefs appPrefs = AppPrefs.instance;
+                        // The count and the timestamp are written only when the popup is actually
+                        // opened, not on every true value.
+                        appPrefs.setInt("show_pop_iap_count", appPrefs.getInt2("show_pop_iap_count", 0) + 1);
+                        appPrefs.setLong("last_pop_iap_time", System.currentTimeMillis());
+                    }
+                }
+            } else if (kind == 2) {
+                Boolean changed = (Boolean) value;
+                String message = "quoteViewModel.quoteCategory " + changed;
+                e0.s.c.g.b(changed, "it");
+                if (changed.booleanValue()) {
+                    QuoteViewPagerFragment fragment = (QuoteViewPagerFragment) this.target;
+                    e0.v.e[] delegatedProperties = QuoteViewPagerFragment.$$delegatedProperties;
+                    fragment.getViewPagerModel2().refresh();
+                }
+            } else if (kind == 3) {
+                Boolean isShow = (Boolean) value;
+                QuoteViewPagerFragment fragment = (QuoteViewPagerFragment) this.target;
+                e0.s.c.g.b(isShow, "isShow");
+                boolean booleanValue = isShow.booleanValue();
+                e0.v.e[] delegatedProperties = QuoteViewPagerFragment.$$delegatedProperties;
+                // All four icons fade together, and the listener receives the whole list.
+                ArrayList views = e0.m.f.b(new ImageView[]{(ImageView) fragment.findCachedView(2131296836), (ImageView) fragment.findCachedView(2131296935), (ImageView) fragment.findCachedView(2131296416), (ImageView) fragment.findCachedView(2131296818)});
+                // The animator has no target object, so its values reach the views only through
+                // PagerFadeListener.
+                ObjectAnimator objectAnimator = new ObjectAnimator();
+                // A 100 ms linear fade: true runs from 0 to 1 (fade in), and false runs from 1 to
+                // 0 (fade out).
+                objectAnimator.setDuration(100);
+                objectAnimator.setStartDelay(0);
+                if (booleanValue) {
+                    objectAnimator.setFloatValues(0.0f, 1.0f);
+                    objectAnimator.setInterpolator(new LinearInterpolator());
+                } else {
+                    objectAnimator.setFloatValues(1.0f, 0.0f);
+                    objectAnimator.setInterpolator(new LinearInterpolator());
+                }
+                objectAnimator.addUpdateListener(new PagerFadeListener(fragment, views));
+                objectAnimator.start();
+            } else {
+                throw null;
+            }
+        } else {
+            Boolean discount = (Boolean) value;
+            QuoteViewPagerFragment fragment = (QuoteViewPagerFragment) this.target;
+            e0.s.c.g.b(discount, "it");
+            boolean booleanValue = discount.booleanValue();
+            e0.v.e[] delegatedProperties = QuoteViewPagerFragment.$$delegatedProperties;
+            Objects.requireNonNull(fragment);
+            AppPrefs appPrefs = AppPrefs.instance;
+            // The stored premium flag overrides the observed value. Both buttons are hidden and
+            // any running countdown is cancelled, whatever the discount value is.
+            if (appPrefs.getBoolean2("premium_user", false)) {
+                CountDownTimer countDownTimer = fragment.countDownTimer;
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                FrameLayout premiumButton = (MaterialCardView) fragment.findCachedView(2131296768);
+                e0.s.c.g.b(premiumButton, "premium_btn");
+                // 4 is View.INVISIBLE, so the button keeps its layout space. 0 is View.VISIBLE.
+                premiumButton.setVisibility(4);
+                FrameLayout discountButton = (MaterialCardView) fragment.findCachedView(2131296507);
+                e0.s.c.g.b(discountButton, "discount_btn");
+                discountButton.setVisibility(4);
+            } else if (!booleanValue) {
+                // With no discount, the countdown is cancelled so it stops ticking, and only the
+                // premium button is shown.
+                CountDownTimer countDownTimer = fragment.countDownTimer;
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                FrameLayout premiumButton = (MaterialCardView) fragment.findCachedView(2131296768);
+                e0.s.c.g.b(premiumButton, "premium_btn");
+                premiumButton.setVisibility(0);
+                FrameLayout discountButton = (MaterialCardView) fragment.findCachedView(2131296507);
+                e0.s.c.g.b(discountButton, "discount_btn");
+                discountButton.setVisibility(4);
+            } else {
+                FrameLayout premiumButton = (MaterialCardView) fragment.findCachedView(2131296768);
+                e0.s.c.g.b(premiumButton, "premium_btn");
+                premiumButton.setVisibility(4);
+                FrameLayout discountButton = (MaterialCardView) fragment.findCachedView(2131296507);
+                e0.s.c.g.b(discountButton, "discount_btn");
+                discountButton.setVisibility(0);
+                // The discount is offered for one day from the stored start time.
+                long millis = TimeUnit.DAYS.toMillis(1) - (System.currentTimeMillis() - appPrefs.getLastDiscountPageTime());
+                (fragment.countDownTimer = new DiscountCountdownTimer(fragment, millis, millis, 1000)).start();
+            }
+        }
+    }
+
+    /**
+     * The target must be a QuoteViewPagerFragment for every kind.
+     */
+    public QuoteViewObserver(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+}

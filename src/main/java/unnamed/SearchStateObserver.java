@@ -1,0 +1,48 @@
+package unnamed;
+
+import androidx.lifecycle.Observer;
+
+import com.kennyc.view.MultiStateView;
+
+import motivation.daily.quotes.ui.search.SearchDialogFragment;
+
+/**
+ * Kind 0 watches the loading flag and kind 1 the empty flag. The target must be a
+ * SearchDialogFragment, and any other kind throws.
+ */
+public final class SearchStateObserver<T> implements Observer {
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public final void onChanged(Object value) {
+        int kind = this.kind;
+        if (kind == 0) {
+            Boolean loading = (Boolean) value;
+            e0.s.c.g.b(loading, "loading");
+            // A false loading value changes nothing here. The view state is left for the empty
+            // observer to set to EMPTY or CONTENT.
+            if (loading.booleanValue()) {
+                ((MultiStateView) ((SearchDialogFragment) this.target).findCachedView(2131296700))
+                        .setViewState(MultiStateView.ViewState.LOADING);
+            }
+        } else if (kind == 1) {
+            Boolean empty = (Boolean) value;
+            e0.s.c.g.b(empty, "empty");
+            if (empty.booleanValue()) {
+                ((MultiStateView) ((SearchDialogFragment) this.target).findCachedView(2131296700))
+                        .setViewState(MultiStateView.ViewState.EMPTY);
+            } else {
+                ((MultiStateView) ((SearchDialogFragment) this.target).findCachedView(2131296700))
+                        .setViewState(MultiStateView.ViewState.CONTENT);
+            }
+        } else {
+            throw null;
+        }
+    }
+
+    public SearchStateObserver(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+}
