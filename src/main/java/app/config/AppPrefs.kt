@@ -19,21 +19,21 @@ object AppPrefs {
     private val cache = LruCache<String, Any>(32)
 
     private val sharedPreferences by lazy {
-        PreferenceManager.getDefaultSharedPreferences(AppUtils.getContext())
+        PreferenceManager.getDefaultSharedPreferences(AppUtils.getAppContext())
     }
 
     var user: User?
         get() {
             val json = getString2("user_info", null)
             if (json != null) {
-                return MoshiHolder.instance.moshi.adapter(User::class.java).fromJson(json)
+                return MoshiHolder.moshi.adapter(User::class.java).fromJson(json)
             }
             return null
         }
         set(user) {
             // Setting null writes a null string, which removes the stored user.
             val json = user?.let {
-                MoshiHolder.instance.moshi.adapter(User::class.java).toJson(it)
+                MoshiHolder.moshi.adapter(User::class.java).toJson(it)
             }
             setString("user_info", json)
         }
@@ -128,7 +128,7 @@ object AppPrefs {
         // An even result, negative or positive, means group A.
         return getBoolean2(
             "device_test_a",
-            e0.x.f.m(DeviceId.getDeviceId(AppUtils.getContext())) % 2 == 0
+            DeviceId.getDeviceId(AppUtils.getAppContext()).lastIndex % 2 == 0
         )
     }
 
@@ -154,7 +154,7 @@ object AppPrefs {
             setString(
                 "reminder_setting",
                 setting?.let {
-                    MoshiHolder.instance.moshi.adapter(ReminderSetting::class.java).toJson(setting)
+                    MoshiHolder.moshi.adapter(ReminderSetting::class.java).toJson(setting)
                 }
             )
         }
@@ -162,7 +162,7 @@ object AppPrefs {
             val settingJson = getString2("reminder_setting", null)
             // A missing value, or JSON that parses to null, gives a default ReminderSetting().
             return settingJson?.let {
-                MoshiHolder.instance.moshi.adapter(ReminderSetting::class.java).fromJson(it)
+                MoshiHolder.moshi.adapter(ReminderSetting::class.java).fromJson(it)
             } ?: ReminderSetting()
         }
 }

@@ -13,7 +13,7 @@ object DeviceId {
     private val deviceId =  md5(UUID.randomUUID().toString())
 
     fun getDeviceId(context:Context):String{
-       return AppPrefs.instance.getDeviceId(deviceId)
+       return AppPrefs.getDeviceId(deviceId)
     }
 
     private fun md5(s:String):String{

@@ -7,9 +7,9 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 
 public class ClearReadTimeTask implements Callable<Unit> {
-   public final QuoteDao dao;
+   public final QuoteDaoImpl dao;
 
-   public ClearReadTimeTask(final QuoteDao dao) {
+   public ClearReadTimeTask(final QuoteDaoImpl dao) {
       this.dao = dao;
    }
 

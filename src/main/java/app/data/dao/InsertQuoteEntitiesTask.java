@@ -8,9 +8,9 @@ import motivation.daily.quotes.data.db.QuoteEntities;
 public class InsertQuoteEntitiesTask implements Callable<Unit> {
    public final QuoteEntities[] quotes;
 
-   public final QuoteDao dao;
+   public final QuoteDaoImpl dao;
 
-   public InsertQuoteEntitiesTask(final QuoteDao dao, final QuoteEntities[] quotes) {
+   public InsertQuoteEntitiesTask(final QuoteDaoImpl dao, final QuoteEntities[] quotes) {
       this.dao = dao;
       this.quotes = quotes;
    }

@@ -3,8 +3,12 @@ package app.data.dao;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.CoroutinesRoom;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
+import java.util.concurrent.Callable;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Writes PopularEntity rows to quote_popular. Only the insert adapter and the clear statement are
@@ -28,14 +32,14 @@ public final class PopularQuoteDao implements PopularQuoteQueries {
 
          @Override
          public void bind(SupportSQLiteStatement stmt, PopularEntity value) {
-            final String _tmpQuoteId = value.quoteId;
+            final String _tmpQuoteId = value.getQuoteId();
             if (_tmpQuoteId == null) {
                stmt.bindNull(1);
             } else {
                stmt.bindString(1, _tmpQuoteId);
             }
             // weight is always bound as a number, so this column never receives NULL.
-            stmt.bindLong(2, value.weight);
+            stmt.bindLong(2, value.getWeight());
          }
       };
       // The deletion adapter is built but not kept.
@@ -47,7 +51,7 @@ public final class PopularQuoteDao implements PopularQuoteQueries {
 
          @Override
          public void bind(SupportSQLiteStatement stmt, PopularEntity value) {
-            final String _tmpQuoteId = value.quoteId;
+            final String _tmpQuoteId = value.getQuoteId();
             if (_tmpQuoteId == null) {
                stmt.bindNull(1);
             } else {
@@ -66,4 +70,28 @@ public final class PopularQuoteDao implements PopularQuoteQueries {
       };
    }
 
+
+   @Override
+   public Object clear(final Continuation<? super Unit> $completion) {
+      return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+         @Override
+         public Unit call() {
+            final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+            __db.beginTransaction();
+            try {
+               _stmt.executeUpdateDelete();
+               __db.setTransactionSuccessful();
+               return Unit.INSTANCE;
+            } finally {
+               __db.endTransaction();
+               __preparedStmtOfClear.release(_stmt);
+            }
+         }
+      }, $completion);
+   }
+
+   @Override
+   public Object insertAll(final PopularEntity[] quotes, final Continuation<? super Unit> $completion) {
+      return CoroutinesRoom.execute(__db, true, new InsertPopularQuotesTask(this, quotes), $completion);
+   }
 }

@@ -20,9 +20,9 @@ import motivation.daily.quotes.data.db.QuoteEntities;
 public class QuoteEntitiesQueryTask implements Callable<List<QuoteEntities>> {
    public final RoomSQLiteQuery query;
 
-   public final QuoteDao dao;
+   public final QuoteDaoImpl dao;
 
-   public QuoteEntitiesQueryTask(final QuoteDao dao, final RoomSQLiteQuery query) {
+   public QuoteEntitiesQueryTask(final QuoteDaoImpl dao, final RoomSQLiteQuery query) {
       this.dao = dao;
       this.query = query;
    }

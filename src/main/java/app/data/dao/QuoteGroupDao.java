@@ -3,10 +3,14 @@ package app.data.dao;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.CoroutinesRoom;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import motivation.daily.quotes.data.db.QuoteGroupEntities;
+import java.util.concurrent.Callable;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Writes QuoteGroupEntities to quote_group_entities. Only the insert adapter and the clear
@@ -105,4 +109,28 @@ public final class QuoteGroupDao implements QuoteGroupQueries {
       };
    }
 
+
+   @Override
+   public Object clear(final Continuation<? super Unit> $completion) {
+      return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+         @Override
+         public Unit call() {
+            final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+            __db.beginTransaction();
+            try {
+               _stmt.executeUpdateDelete();
+               __db.setTransactionSuccessful();
+               return Unit.INSTANCE;
+            } finally {
+               __db.endTransaction();
+               __preparedStmtOfClear.release(_stmt);
+            }
+         }
+      }, $completion);
+   }
+
+   @Override
+   public Object insertAll(final QuoteGroupEntities[] groups, final Continuation<? super Unit> $completion) {
+      return CoroutinesRoom.execute(__db, true, new InsertQuoteGroupsTask(this, groups), $completion);
+   }
 }

@@ -141,7 +141,7 @@ public final class QuoteTagDaoImpl implements QuoteTagDao {
 	@Override
 	public Object getFavoriteQuotes(Continuation<? super List<QuoteEntities>> $completion) {
 		// Favorites are kept as a "favorite" row in quote_tags, so they reuse the tag query.
-		List<String> s = e0.m.f.b(new String[]{"favorite"});
+		List<String> s = kotlin.collections.CollectionsKt.arrayListOf(new String[]{"favorite"});
 		return queryByTags(s, $completion);
 	}
 

@@ -3,10 +3,14 @@ package app.data.dao;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.CoroutinesRoom;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import motivation.daily.quotes.data.db.QuoteThemeEntities;
+import java.util.concurrent.Callable;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room DAO for quote_theme_entities. Its fields are public because ThemeInsertCallable and
@@ -236,4 +240,28 @@ public final class ThemeDaoImpl implements ThemeDao {
 		};
 	}
 
+
+	@Override
+	public Object deleteAll(final Continuation<? super Unit> $completion) {
+		return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
+			@Override
+			public Unit call() {
+				final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+				database.beginTransaction();
+				try {
+					_stmt.executeUpdateDelete();
+					database.setTransactionSuccessful();
+					return Unit.INSTANCE;
+				} finally {
+					database.endTransaction();
+					deleteAllStatement.release(_stmt);
+				}
+			}
+		}, $completion);
+	}
+
+	@Override
+	public Object insertAllSync(final QuoteThemeEntities[] themes, final Continuation<? super Unit> $completion) {
+		return CoroutinesRoom.execute(database, true, new ThemeInsertCallable(this, themes), (Continuation) $completion);
+	}
 }

@@ -57,7 +57,7 @@ class InstagramStatusJsonAdapter(
   }
 
   override fun toJson(writer: JsonWriter, value_: InstagramStatus?) {
-    val value_ = Objects.requireNonNull(value_, "value was null! Wrap in .nullSafe() to write nullable values.")
+    val value_ = Objects.requireNonNull<InstagramStatus>(value_, "value was null! Wrap in .nullSafe() to write nullable values.")
     writer.beginObject()
     writer.name("changed")
     booleanAdapter.toJson(writer, value_.changed)

@@ -48,7 +48,7 @@ class PopularItemJsonAdapter(
   }
 
   override fun toJson(writer: JsonWriter, value_: PopularItem?) {
-    val value_ = Objects.requireNonNull(value_, "value was null! Wrap in .nullSafe() to write nullable values.")
+    val value_ = Objects.requireNonNull<PopularItem>(value_, "value was null! Wrap in .nullSafe() to write nullable values.")
     writer.beginObject()
     writer.name("quoteId")
     stringAdapter.toJson(writer, value_.quoteId)

@@ -86,7 +86,7 @@ class ReminderSettingJsonAdapter(
   override fun toJson(writer: JsonWriter, value_: ReminderSetting?) {
     // Every field is written, defaults included, so reading the output back never depends on
     // defaults.
-    val value_ = Objects.requireNonNull(value_, "value was null! Wrap in .nullSafe() to write nullable values.")
+    val value_ = Objects.requireNonNull<ReminderSetting>(value_, "value was null! Wrap in .nullSafe() to write nullable values.")
     writer.beginObject()
     writer.name("count")
     intAdapter.toJson(writer, value_.count)

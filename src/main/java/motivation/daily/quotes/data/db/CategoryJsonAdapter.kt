@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import z.g.b.d.r.d
+import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 
 class CategoryJsonAdapter(moshi: Moshi) :
@@ -16,7 +16,7 @@ class CategoryJsonAdapter(moshi: Moshi) :
         moshi.adapter<String>(String::class.java, emptySet(), "title")
     private val listOfStringAdapter: JsonAdapter<List<String>> =
         moshi.adapter<List<String>>(
-            d.T1(
+            Types.newParameterizedType(
                 List::class.java,
                 String::class.java
             ), emptySet(), "tags"

@@ -10,14 +10,14 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import app.data.dao.CategoryConverter
 import app.data.dao.DateConverter
 import app.data.dao.PopularEntity
-import motivation.daily.quotes.data.local.QuoteDao
+import app.data.dao.QuoteGroupQueries
 import app.data.dao.QuoteFtsEntity
-import motivation.daily.quotes.data.local.QuoteGroupDao
+import app.data.dao.QuoteQueries
 import app.data.dao.QuoteTagDao
-import motivation.daily.quotes.data.local.QuoteThemeDao
-import motivation.daily.quotes.data.local.SearchDao
+import app.data.dao.QuoteReadQueries
+import app.data.dao.ThemeDao
 import app.data.dao.StringListConverter
-import motivation.daily.quotes.data.local.TagDao
+import app.data.dao.PopularQuoteQueries
 
 @TypeConverters(StringListConverter::class, DateConverter::class, CategoryConverter::class)
 @Database(
@@ -27,12 +27,12 @@ import motivation.daily.quotes.data.local.TagDao
 )
 abstract class LocalDb : RoomDatabase() {
 
-    abstract fun getQuoteDao(): QuoteDao
-    abstract fun getQuoteTagDao(): TagDao
-    abstract fun getQuoteGroupDao(): QuoteGroupDao
-    abstract fun getQuoteThemeDao(): QuoteThemeDao
+    abstract fun getQuoteDao(): QuoteGroupQueries
+    abstract fun getQuoteTagDao(): PopularQuoteQueries
+    abstract fun getQuoteGroupDao(): QuoteQueries
+    abstract fun getQuoteThemeDao(): QuoteReadQueries
     abstract fun getCategoryDao(): QuoteTagDao
-    abstract fun getSearchDao(): SearchDao
+    abstract fun getSearchDao(): ThemeDao
 
     companion object {
         @Volatile

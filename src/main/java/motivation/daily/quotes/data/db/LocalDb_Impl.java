@@ -9,17 +9,17 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import app.quotes.data.local.dao.PopularQuoteQueries;
+import app.data.dao.PopularQuoteQueries;
 import app.data.dao.PopularQuoteDao;
-import app.quotes.data.local.dao.QuoteQueries;
-import app.data.dao.QuoteDao;
-import app.quotes.data.local.dao.QuoteReadQueries;
+import app.data.dao.QuoteQueries;
+import app.data.dao.QuoteDaoImpl;
+import app.data.dao.QuoteReadQueries;
 import app.data.dao.QuoteReadDao;
-import app.quotes.data.local.dao.QuoteGroupQueries;
+import app.data.dao.QuoteGroupQueries;
 import app.data.dao.QuoteGroupDao;
 import app.data.dao.QuoteTagDao;
 import app.data.dao.QuoteTagDaoImpl;
-import app.quotes.data.local.dao.ThemeDao;
+import app.data.dao.ThemeDao;
 import app.data.dao.ThemeDaoImpl;
 
 import java.util.HashMap;
@@ -374,7 +374,7 @@ public final class LocalDb_Impl extends LocalDb {
     } else {
       synchronized(this) {
         if(tagDao == null) {
-          tagDao = new QuoteDao(this);
+          tagDao = new QuoteDaoImpl(this);
         }
         return tagDao;
       }

@@ -4,6 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 import java.util.Date
@@ -20,7 +21,7 @@ class QuoteEntitiesJsonAdapter(moshi: Moshi) : JsonAdapter<QuoteEntities>() {
         emptySet(), "author")
 
     private val listOfStringAdapter: JsonAdapter<List<String>> =
-        moshi.adapter(z.g.b.d.r.d.T1(List::class.java, String::class.java),
+        moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java),
             emptySet(), "tags")
 
     private val dateAdapter: JsonAdapter<Date> = moshi.adapter(Date::class.java,

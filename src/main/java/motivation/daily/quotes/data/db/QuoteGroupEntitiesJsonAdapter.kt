@@ -4,6 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.util.Objects
 
@@ -14,7 +15,7 @@ class QuoteGroupEntitiesJsonAdapter(moshi: Moshi) : JsonAdapter<QuoteGroupEntiti
         emptySet(), "id")
 
     private val listOfCategoryAdapter: JsonAdapter<List<Category>> =
-        moshi.adapter(z.g.b.d.r.d.T1(List::class.java, Category::class.java),
+        moshi.adapter(Types.newParameterizedType(List::class.java, Category::class.java),
             emptySet(), "group")
 
 

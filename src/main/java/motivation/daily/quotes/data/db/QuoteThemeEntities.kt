@@ -11,8 +11,9 @@ import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
 import app.data.dao.StringListConverter
-import app.common.ui.theme.util.AppUtils
+import app.util.AppUtils
 import com.squareup.moshi.Json
+import motivation.daily.quotes.R
 import com.squareup.moshi.JsonClass
 import kotlin.jvm.Transient
 import kotlin.jvm.Volatile
@@ -70,10 +71,11 @@ data class QuoteThemeEntities(
             // check.
             return (btnColor?: textColor)?.contains("#FFFFFF") == true
         }
-    // 2130968788 is the theme color attribute used as fallback
+    // The theme's colorPrimary is the fallback colour (aapt 1 gives attrs type id 1, so the raw id
+    // 2130968788 of an attr cannot be kept)
     fun getBtnColor(context: Context): Int {
         // An unparseable color string also falls back to the theme color, not just a null one.
-        return (btnColor?: textColor)?.let { AppUtils.parseColorOrNull(it) }?: AppUtils.getThemeColor(context, 2130968788)
+        return (btnColor?: textColor)?.let { AppUtils.parseColorOrNull(it) }?: AppUtils.getThemeColor(context, R.attr.colorPrimary)
     }
     val isRequireAd : Boolean get() {
         // Elvis binds tighter than >=, so a null list compares -1 >= 0 and gives false.
@@ -84,10 +86,10 @@ data class QuoteThemeEntities(
         return requirements?.size == 1 && requirements.indexOf("pro") >= 0
     }
     fun getFontColor(context: Context): Int {
-        return textColor?.let { AppUtils.parseColorOrNull(it) }?: AppUtils.getThemeColor(context, 2130968788)
+        return textColor?.let { AppUtils.parseColorOrNull(it) }?: AppUtils.getThemeColor(context, R.attr.colorPrimary)
     }
     fun getShadowColor(context: Context): Int {
-        return shadowColor?.let { AppUtils.parseColorOrNull(it) }?: AppUtils.getThemeColor(context, 2130968788)
+        return shadowColor?.let { AppUtils.parseColorOrNull(it) }?: AppUtils.getThemeColor(context, R.attr.colorPrimary)
     }
     override fun toString() = "QuoteThemeEntities(id='$id', bgName=$bgName, fontName=$fontName, " +
             "contentSize=$contentSize, authorSize=$authorSize, contentAlignment=$contentAlignment, " +

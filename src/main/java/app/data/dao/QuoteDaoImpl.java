@@ -3,16 +3,19 @@ package app.data.dao;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.CoroutinesRoom;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import motivation.daily.quotes.data.db.QuoteEntities;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Only the update adapter and the read-time reset statement are kept. The converters are public
  * because the query tasks read through them.
  */
-public final class QuoteDao implements QuoteQueries {
+public final class QuoteDaoImpl implements QuoteQueries {
    public final StringListConverter tagsConverter = new StringListConverter();
 
    public final DateConverter dateConverter = new DateConverter();
@@ -23,7 +26,7 @@ public final class QuoteDao implements QuoteQueries {
 
    public final SharedSQLiteStatement __preparedStmtOfClearReadTime;
 
-   public QuoteDao(final RoomDatabase __db) {
+   public QuoteDaoImpl(final RoomDatabase __db) {
       this.__db = __db;
       // The insertion and deletion adapters are built but not kept.
       new EntityInsertionAdapter<QuoteEntities>(__db) {
@@ -50,14 +53,14 @@ public final class QuoteDao implements QuoteQueries {
                stmt.bindString(3, value.getAuthor());
             }
             final String _tmp;
-            _tmp = QuoteDao.this.tagsConverter.fromStringList(value.getTags());
+            _tmp = QuoteDaoImpl.this.tagsConverter.fromStringList(value.getTags());
             if (_tmp == null) {
                stmt.bindNull(4);
             } else {
                stmt.bindString(4, _tmp);
             }
             final String _tmp_1;
-            _tmp_1 = QuoteDao.this.dateConverter.fromDate(value.getDate());
+            _tmp_1 = QuoteDaoImpl.this.dateConverter.fromDate(value.getDate());
             // Unlike the other text columns, a null date string is not bound as NULL but passed
             // straight to bindString.
             stmt.bindString(5, _tmp_1);
@@ -109,14 +112,14 @@ public final class QuoteDao implements QuoteQueries {
                stmt.bindString(3, value.getAuthor());
             }
             final String _tmp;
-            _tmp = QuoteDao.this.tagsConverter.fromStringList(value.getTags());
+            _tmp = QuoteDaoImpl.this.tagsConverter.fromStringList(value.getTags());
             if (_tmp == null) {
                stmt.bindNull(4);
             } else {
                stmt.bindString(4, _tmp);
             }
             final String _tmp_1;
-            _tmp_1 = QuoteDao.this.dateConverter.fromDate(value.getDate());
+            _tmp_1 = QuoteDaoImpl.this.dateConverter.fromDate(value.getDate());
             stmt.bindString(5, _tmp_1);
             stmt.bindLong(6, value.getReadTime());
             final int _tmp_2;
@@ -142,4 +145,14 @@ public final class QuoteDao implements QuoteQueries {
       };
    }
 
+
+   @Override
+   public Object clearReadTime(final Continuation<? super Unit> $completion) {
+      return CoroutinesRoom.execute(__db, true, new ClearReadTimeTask(this), $completion);
+   }
+
+   @Override
+   public Object insert(final QuoteEntities[] quotes, final Continuation<? super Unit> $completion) {
+      return CoroutinesRoom.execute(__db, true, new InsertQuoteEntitiesTask(this, quotes), $completion);
+   }
 }

@@ -1,0 +1,11 @@
+package app.data.dao
+
+import motivation.daily.quotes.data.db.QuoteEntities
+
+/**
+ * quote_entities, as LocalDb.getQuoteGroupDao() hands it out.
+ */
+interface QuoteQueries {
+    suspend fun clearReadTime()
+    suspend fun insert(vararg quotes: QuoteEntities)
+}

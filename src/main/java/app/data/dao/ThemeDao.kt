@@ -1,0 +1,11 @@
+package app.data.dao
+
+import motivation.daily.quotes.data.db.QuoteThemeEntities
+
+/**
+ * quote_theme_entities, as LocalDb.getSearchDao() hands it out.
+ */
+interface ThemeDao {
+    suspend fun deleteAll()
+    suspend fun insertAllSync(vararg themes: QuoteThemeEntities)
+}
