@@ -1,0 +1,9 @@
+// Stand-in for Firebase Dynamic Links' Kotlin entry point (Firebase needs a Google project and its
+// servers).
+package com.google.firebase.dynamiclinks.ktx
+
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.firebase.ktx.Firebase
+
+val Firebase.dynamicLinks: FirebaseDynamicLinks
+    get() = FirebaseDynamicLinks.getInstance()
