@@ -32,7 +32,25 @@ object Analytics {
      * Events with a value skip logger.logEvent and go straight to Firebase with a "value" param.
      * Events without one go through the logger.
      */
-    fun logEvent(event: String, category: String? = null, key: String? = null, value: Long? = null, map: Map<String, Any>? = null) {
+    /**
+     * The first start of the app, as the logger recorded it.
+     */
+    class FirstLaunch {
+        fun secondsAgo(): Long = logger.getSecondsSinceInstall()
+    }
+
+    /**
+     * How many times the app has started.
+     */
+    class UsageCounter {
+        fun getCount(): Int = logger.getUsageCount()
+    }
+
+    val firstLaunch = FirstLaunch()
+
+    val usageCounter = UsageCounter()
+
+    fun logEvent(event: String, category: String? = null, key: String? = null, value: Long? = null, analyticsParams: Map<String, Any>? = null) {
         // Tracking
         if (value != null) {
             val extender = logger.sessionExtender
@@ -40,7 +58,7 @@ object Analytics {
             if (logger.enabled) {
                 try {
                     if (logger.firebaseAnalytics != null) {
-                        val bundle = logger.toBundle(map)
+                        val bundle = logger.toBundle(analyticsParams)
                         if (isExtendsSession) {
                             bundle.putLong("extend_session", 1L)
                         }
@@ -57,7 +75,7 @@ object Analytics {
                 }
             }
         } else {
-            logger.logEvent(event, category, key, map, false)
+            logger.logEvent(event, category, key, analyticsParams, false)
         }
 
         // Special reports

@@ -3,9 +3,9 @@ package app
 import android.content.Context
 import app.network.GoogleDnsApi
 import app.network.QuotesDns
-import app.network.SaasApi
+import app.network.QuotesApi
 import app.quotes.repo.QuotesRepository
-import app.util.json.MoshiUtil
+import app.share2.MoshiHolder
 import java.net.URLEncoder
 import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit
@@ -19,22 +19,30 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
+import timber.log.Timber
 
 object ApiClient {
+    /**
+     * The app server; the setting quotes.api.url (tests, the start) points it at the server
+     * stand-in on this machine.
+     */
     @Volatile
-    var saasApi: SaasApi? = null
+    var baseUrl: String = System.getProperty("quotes.api.url") ?: "https://api.example"
+
+    @Volatile
+    var saasApi: QuotesApi? = null
 
     @Volatile
     var database: QuotesRepository? = null
 
     @Volatile
-    var preferences: GoogleDnsApi? = null
+    var googleDnsApi: GoogleDnsApi? = null
 
-    fun createSaasApi(context: Context): SaasApi {
+    fun createSaasApi(context: Context): QuotesApi {
         // OfflineCacheInterceptor is added first, so it wraps AuthHeaderInterceptor and receives
         // responses that were already rewritten to status 200.
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://api.example")
+            .baseUrl(baseUrl)
             .client(
                 OkHttpClient.Builder()
                     .dispatcher(
@@ -50,16 +58,16 @@ object ApiClient {
                     .apply {
                         // Fails when the application context is not a QuotesApp
                         context.applicationContext as QuotesApp
-                        dns(QuotesDns())
+                        dns(QuotesDns)
                     }
                     .build(),
             )
             .addConverterFactory(moshiConverterFactory())
             .build()
-        return retrofit.create(SaasApi::class.java)
+        return retrofit.create(QuotesApi::class.java)
     }
 
-    fun getSaasApi(context: Context): SaasApi {
+    fun getSaasApi(context: Context): QuotesApi {
         // Locking on ApiClient means concurrent first calls build a single instance, using the
         // context of whichever caller gets there first.
         synchronized(this) {
@@ -73,7 +81,7 @@ object ApiClient {
     }
 
     fun httpErrorResponse(response: Response): Response {
-        k0.a.a.d.a("Http Error: ${response.request.url.j()} ${response.code}")
+        Timber.w("Http Error: ${response.request.url} ${response.code}")
         val body = "{\"code\": ${response.code}, \"msg\": \"${response.message}\", \"data\": null}"
         val newBody = body.toResponseBody()
         // The original body is closed before being replaced, so it cannot be read after this.
@@ -90,7 +98,7 @@ object ApiClient {
         exception: Exception,
         request: Request,
     ): Response {
-        k0.a.a.d.c(exception, "Exception from Http layer. ${request.url.j()}")
+        Timber.e(exception, "Exception from Http layer. ${request.url}")
         val message = exception.message
         // URL-encoding keeps quotes and newlines from breaking the JSON, so "a b" becomes "a+b",
         // and a null message becomes empty.
@@ -122,6 +130,6 @@ object ApiClient {
     }
 
     fun moshiConverterFactory(): Converter.Factory {
-        return MoshiConverterFactory.create(MoshiUtil.moshi)
+        return MoshiConverterFactory.create(MoshiHolder.moshi)
     }
 }

@@ -28,7 +28,7 @@ class AuthHeaderInterceptor(
             // the body's code field.
             response = if (response.isSuccessful) {
                 ApiClient.withJsonBody(response)
-            } else if (response.code == 401 && !original.url.b().contains("/auth/api/")) {
+            } else if (response.code == 401 && !original.url.encodedPath.contains("/auth/api/")) {
                 // Unauthorized outside the auth endpoints: sign out and return to the start screen
                 GlobalScope.launch(Dispatchers.Default) {
                     AppPrefs.user = null

@@ -51,7 +51,7 @@ class OfflineCacheInterceptor(
             return if (hasNetwork) {
                 val builder = response.newBuilder()
                 // 5 * 60 = 300 seconds, so five minutes.
-                builder.e(
+                builder.header(
                     "Cache-Control",
                     "public, max-age=" + 5 * 60,
                 )
@@ -59,7 +59,7 @@ class OfflineCacheInterceptor(
             } else {
                 val builder = response.newBuilder()
                 // 4 * 7 * 24 * 60 * 60 = 2,419,200 seconds, so 28 days.
-                builder.e(
+                builder.header(
                     "Cache-Control",
                     "public, only-if-cached, max-stale=" + 4 * 7 * 24 * 60 * 60,
                 )

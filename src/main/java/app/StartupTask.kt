@@ -34,6 +34,9 @@ class StartupTask(private val app: QuotesApp) : () -> Unit {
         if (AppPrefs.installTime == 0L) {
             AppPrefs.setLong("install_time", System.currentTimeMillis())
         }
+        // The device id and the A/B group are fixed on the first start.
+        AppPrefs.setString("device_id", DeviceId.getDeviceId(app))
+        AppPrefs.setBoolean("device_test_a", AppPrefs.isDeviceTestA())
 
         Timber.plant(CrashlyticsTree())
         Timber.plant(FileTree(app))
@@ -56,7 +59,7 @@ class StartupTask(private val app: QuotesApp) : () -> Unit {
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
         remoteConfig.fetchAndActivate()
 
-        val lastPingTime = System.currentTimeMillis() - AppPrefs.getLong("last_push_token_sync", 0L)
+        val lastPingTime = System.currentTimeMillis() - AppPrefs.getLong2("last_push_token_sync", 0L)
         // The stored sync time defaults to 0, which makes the gap huge, so a first launch always
         // resyncs. After that, resyncs happen at most every 12 hours.
         if (lastPingTime > TimeUnit.HOURS.toMillis(12)) {
@@ -85,7 +88,7 @@ class StartupTask(private val app: QuotesApp) : () -> Unit {
 
         // report installed competitor apps
         // only inspect every 24 hours
-        val lastInspectionPeriod = System.currentTimeMillis() - AppPrefs.getLong("last_peers", 0L)
+        val lastInspectionPeriod = System.currentTimeMillis() - AppPrefs.getLong2("last_peers", 0L)
         // 86400000 ms is 24 hours.
         if (lastInspectionPeriod > 86400000L) {
             try {

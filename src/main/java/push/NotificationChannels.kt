@@ -63,7 +63,7 @@ open class NotificationChannels {
      * IMPORTANCE_HIGH on API 26+ and 8 below it.
      */
     fun getChannelImportance(): Int {
-        return with(AppPrefs.instance.getReminderSetting()) {
+        return with(AppPrefs.reminderSetting) {
             when {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !sound -> NotificationManager.IMPORTANCE_HIGH
                 !sound -> 8

@@ -34,8 +34,8 @@ object ReminderScheduler {
         val workManager = WorkManager.getInstance(context)
         workManager.cancelAllWork()
 
-        val pref = AppPrefs.instance
-        val setting = pref.getReminderSetting()
+        val pref = AppPrefs
+        val setting = pref.reminderSetting
 
         // notification channels
 

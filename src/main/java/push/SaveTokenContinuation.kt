@@ -3,6 +3,7 @@ package push
 import android.content.Context
 import app.config.AppPrefs
 import app.util.AppUtils
+import timber.log.Timber
 
 class SaveTokenContinuation(
     private val context: Context,
@@ -15,13 +16,13 @@ class SaveTokenContinuation(
      */
     suspend operator fun invoke() {
         try {
-            val user = AppPrefs.instance.getUser()
+            val user = AppPrefs.user
                 ?: AppUtils.autoLoginServer(context)
             if (user != null) {
                 AppUtils.syncToken(context, token)
             }
         } catch (th: Throwable) {
-            k0.a.a.d.c(th, "failed to sync token")
+            Timber.e(th, "failed to sync token")
         }
         // Runs after the catch, so the flag clears whether the sync succeeded or threw.
         AppUtils.isTokenSyncing = false

@@ -18,10 +18,10 @@ class SendPushEventContinuation(
 
     suspend operator fun invoke() {
         val app = context.applicationContext as QuotesApp
-        val pref = AppPrefs.instance
+        val pref = AppPrefs
         // A missing token or user becomes an empty string, so the event is still sent.
         val token: String = pref.getString2("push_token", "") ?: ""
-        val user = pref.getUser()
+        val user = pref.user
         val uid: String = user?.userId ?: ""
 
         val deviceData = AppUtils.getDeviceData(context, token)
@@ -42,7 +42,7 @@ class SendPushEventContinuation(
         val response = app.quotesApi().postPushEvent(postParams)
         val code = response.code
         // The HTTP status code is logged as the event's value.
-        Analytics.logEventWithDefaults("saas_api", eventType, value = code.toLong())
+        Analytics.logEvent("saas_api", eventType, value = code.toLong())
     }
 
 }

@@ -18,7 +18,7 @@ object RemoteConfigs {
         val json = remoteConfig.getString("ad_config")
         return try {
             // Moshi also returns null here when the stored JSON is the literal null.
-            MoshiHolder.instance.moshi.adapter(AdConfig::class.java).fromJson(json)
+            MoshiHolder.moshi.adapter(AdConfig::class.java).fromJson(json)
         } catch (e: Exception) {
             Timber.e(e, "Failed to parse ad_config.")
             null
@@ -28,7 +28,7 @@ object RemoteConfigs {
     fun getIAdConfig(): IAdConfig? {
         val json = remoteConfig.getString("iad_config")
         return try {
-            MoshiHolder.instance.moshi.adapter(IAdConfig::class.java).fromJson(json)
+            MoshiHolder.moshi.adapter(IAdConfig::class.java).fromJson(json)
         } catch (e: Exception) {
             Timber.e(e, "Failed to parse iad_config.")
             null
@@ -38,7 +38,7 @@ object RemoteConfigs {
     fun getPremiumProducts(): PremiumProducts? {
         val json = remoteConfig.getString("premium_products")
         return try {
-            MoshiHolder.instance.moshi.adapter(PremiumProducts::class.java).fromJson(json)
+            MoshiHolder.moshi.adapter(PremiumProducts::class.java).fromJson(json)
         } catch (e: Exception) {
             Timber.e(e, "Failed to parse premium_products config.")
             null

@@ -3,10 +3,11 @@ package app.logging
 import android.util.Log
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import timber.log.Timber
 
 // 경고 이상의 로그를 Crashlytics에 보내는 트리
-class CrashlyticsTree : k0.a.a.c() {
-    override fun h(
+class CrashlyticsTree : Timber.Tree() {
+    override fun log(
         priority: Int,
         tag: String?,
         message: String,

@@ -14,10 +14,11 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.format.DateTimeParseException
+import timber.log.Timber
 
 class FileTree(
     context: Context
-) : k0.a.a.b() {
+) : Timber.DebugTree() {
 
     /** 이 트리에서 로그를 작성할 디렉토리 */
     private val resolvedLogsDirectory by lazy(LogDirectoryProvider(context))
@@ -74,9 +75,9 @@ class FileTree(
         }
     }
 
-    override fun g(tag: String?, priority: Int): Boolean = priority >= Log.INFO
+    override fun isLoggable(tag: String?, priority: Int): Boolean = priority >= Log.INFO
 
-    override fun h(priority: Int, tag: String?, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // 전용 스레드에서 파일에 기록하고, 실패하면 로그캣에만 남김
         GlobalScope.launch(dispatcher) {
             try {

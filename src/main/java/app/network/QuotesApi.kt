@@ -15,6 +15,7 @@ import retrofit2.http.POST
  * Paths are relative to the Retrofit base URL. Calls that return no payload use
  * QuotesEmptyResponse, and the rest wrap their data in QuotesResponse.
  */
+@JvmSuppressWildcards
 interface QuotesApi {
 
   @GET("motivation/social/instagram/changed")

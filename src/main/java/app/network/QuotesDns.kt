@@ -3,7 +3,7 @@ package app.network
 import app.ApiClient
 import app.OfflineCacheInterceptor
 import app.config.RemoteConfigs
-import app.share2.MoshiUtil
+import app.share2.MoshiHolder
 import com.squareup.moshi.Types
 import motivation.daily.quotes.QuotesApp
 import okhttp3.Dns
@@ -11,8 +11,9 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import timber.log.Timber
-import z.g.b.d.r.d
-import z.h.a.a.a
+import app.util.AppUtils
+import tracing.MethodTrace
+import tracing.logMethodExecutionTime
 import java.net.InetAddress
 import java.net.UnknownHostException
 import kotlinx.coroutines.runBlocking
@@ -22,9 +23,9 @@ import kotlinx.coroutines.runBlocking
  */
 object QuotesDns : Dns {
   override fun lookup(hostname: String): List<InetAddress> {
-    val trace = a("QuotesDns", "lookup")
-    trace.a("hostname", hostname)
-    trace.b()
+    val trace = MethodTrace("QuotesDns", "lookup")
+    trace.param("hostname", hostname)
+    trace.log()
     val startTime = System.currentTimeMillis()
     // Falls back to Google DNS, then to the addresses kept in the remote config
     val result = try {
@@ -39,16 +40,16 @@ object QuotesDns : Dns {
         lookupByRemoteConfig(hostname)
       }
     }
-    d.Z1("QuotesDns", "lookup", System.currentTimeMillis() - startTime, result)
+    logMethodExecutionTime("QuotesDns", "lookup", System.currentTimeMillis() - startTime, result)
     return result
   }
 
   fun lookupByGoogleDns(hostname: String): List<InetAddress> {
-    val trace = a("QuotesDns", "lookupByGoogleDns")
-    trace.a("hostname", hostname)
-    trace.b()
+    val trace = MethodTrace("QuotesDns", "lookupByGoogleDns")
+    trace.param("hostname", hostname)
+    trace.log()
     val startTime = System.currentTimeMillis()
-    val context = d.D0()
+    val context = AppUtils.getAppContext()
     // Locking on ApiClient means concurrent lookups build the Google DNS client once and then
     // share it.
     val googleDnsApi = synchronized(ApiClient) {
@@ -61,7 +62,7 @@ object QuotesDns : Dns {
         context.applicationContext as QuotesApp
         val retrofit = retrofitBuilder
           .client(clientBuilder.build())
-          .addConverterFactory(MoshiConverterFactory.create(MoshiUtil.moshi))
+          .addConverterFactory(MoshiConverterFactory.create(MoshiHolder.moshi))
           .build()
         retrofit.create(GoogleDnsApi::class.java).also { ApiClient.googleDnsApi = it }
       }
@@ -77,23 +78,23 @@ object QuotesDns : Dns {
     // through.
     if (ipList.isNullOrEmpty()) {
       val exception = UnknownHostException("Broken Google dns lookup of $hostname")
-      d.Z1("QuotesDns", "lookupByGoogleDns", System.currentTimeMillis() - startTime, exception)
+      logMethodExecutionTime("QuotesDns", "lookupByGoogleDns", System.currentTimeMillis() - startTime, exception)
       throw exception
     }
     val addresses = ipList.map { InetAddress.getByAddress(it.toAddressBytes()) }
-    d.Z1("QuotesDns", "lookupByGoogleDns", System.currentTimeMillis() - startTime, addresses)
+    logMethodExecutionTime("QuotesDns", "lookupByGoogleDns", System.currentTimeMillis() - startTime, addresses)
     return addresses
   }
 
   private fun lookupByRemoteConfig(hostname: String): List<InetAddress> {
-    val trace = a("QuotesDns", "lookupByRemoteConfig")
-    trace.a("hostname", hostname)
-    trace.b()
+    val trace = MethodTrace("QuotesDns", "lookupByRemoteConfig")
+    trace.param("hostname", hostname)
+    trace.log()
     val startTime = System.currentTimeMillis()
     val remoteConfig = RemoteConfigs.remoteConfig.getString("dns_config")
     val result = remoteConfig.run {
       try {
-        MoshiUtil.moshi
+        MoshiHolder.moshi
           .adapter<Map<String, List<String>>>(
             Types.newParameterizedType(
               Map::class.java,
@@ -110,11 +111,11 @@ object QuotesDns : Dns {
     }?.get(hostname)
     if (result.isNullOrEmpty()) {
       val exception = UnknownHostException("Broken remote config lookup of $hostname")
-      d.Z1("QuotesDns", "lookupByRemoteConfig", System.currentTimeMillis() - startTime, exception)
+      logMethodExecutionTime("QuotesDns", "lookupByRemoteConfig", System.currentTimeMillis() - startTime, exception)
       throw exception
     }
     val addresses = result.map { InetAddress.getByAddress(it.toAddressBytes()) }
-    d.Z1("QuotesDns", "lookupByRemoteConfig", System.currentTimeMillis() - startTime, addresses)
+    logMethodExecutionTime("QuotesDns", "lookupByRemoteConfig", System.currentTimeMillis() - startTime, addresses)
     return addresses
   }
 

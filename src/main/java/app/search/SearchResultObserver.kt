@@ -16,7 +16,7 @@ class SearchResultObserver<T>(private val searchDialogFragment: SearchDialogFrag
             query = searchDialogFragment.viewModel.lastQuery
             q(quotes.toMutableList())
             // Count is a hit flag, not the result size; five quotes still log 1.
-            Analytics.logEventWithDefaults("search_result",query, count = if(quotes.isEmpty()) 0 else 1)
+            Analytics.logEvent("search_result",query, count = if(quotes.isEmpty()) 0 else 1)
         }
     }
 }

@@ -65,7 +65,7 @@ object ShareHelper {
     private fun trackShare(eventPrefix: String, action: String, category: String) {
         // The event is the prefix joined to the action, e.g. "quote_" + "fb" gives "quote_fb".
         val event = "$eventPrefix$action"
-        Analytics.logEventWithDefaults(event, category)
+        Analytics.logEvent(event, category)
     }
 
     // Opens the Play Store page of the given package

@@ -1,8 +1,20 @@
 package app.util
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Color
+import android.os.Build
 import android.util.TypedValue
+import app.config.AppPrefs
+import app.share2.DeviceId
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import motivation.daily.quotes.QuotesApp
+import motivation.daily.quotes.service.User
+import push.SaveTokenContinuation
+import java.util.Locale
+import java.util.TimeZone
 
 /**
  * The app's helpers, and the one holder of the application context (set when the app starts).
@@ -16,6 +28,56 @@ object AppUtils {
     }
 
     fun getAppContext(): Context = appContext
+
+    @Volatile
+    var isTokenSyncing = false
+
+    fun openStartActivityAndCloseAllOtherActivities(context: Context) {
+        context.packageManager.getLaunchIntentForPackage(context.packageName)?.let {
+            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            context.startActivity(it)
+        }
+    }
+
+    /**
+     * Registers the push token with the app server (signing in first when needed), one sync at a
+     * time.
+     */
+    fun syncPushToken(app: QuotesApp, token: String) {
+        if (isTokenSyncing) return
+        isTokenSyncing = true
+        GlobalScope.launch(Dispatchers.IO) { SaveTokenContinuation(app, token)() }
+    }
+
+    /**
+     * Signs in with the device id as the provider secret; the issued user is kept.
+     */
+    suspend fun autoLoginServer(context: Context): User? {
+        val api = (context.applicationContext as QuotesApp).quotesApi()
+        val response = api.requestProviderToken(mapOf("secret" to DeviceId.getDeviceId(context)))
+        val user = response.data?.takeIf { response.code == 0 } ?: return null
+        AppPrefs.user = user
+        return user
+    }
+
+    suspend fun syncToken(context: Context, token: String) {
+        val api = (context.applicationContext as QuotesApp).quotesApi()
+        if (api.registerDevice(getDeviceData(context, token)).code == 0) {
+            AppPrefs.setString("push_token", token)
+            AppPrefs.setLong("last_push_token_sync", System.currentTimeMillis())
+        }
+    }
+
+    fun getDeviceData(context: Context, token: String): Map<String, Any> = mapOf(
+        "deviceId" to DeviceId.getDeviceId(context),
+        "pushToken" to token,
+        "platform" to "android",
+        "osVersion" to Build.VERSION.RELEASE,
+        "model" to Build.MODEL.orEmpty(),
+        "appVersion" to context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty(),
+        "locale" to Locale.getDefault().toString(),
+        "timezone" to TimeZone.getDefault().id
+    )
 
     fun isNotNullOrEmpty(s: String?): Boolean = !s.isNullOrEmpty()
 
@@ -40,3 +102,9 @@ object AppUtils {
         return value.data
     }
 }
+
+/**
+ * True while an activity of the app is started.
+ */
+val isAppActive: Boolean
+    get() = QuotesApp.LifecycleCallbacks.startedActivities > 0

@@ -20,7 +20,7 @@ class InstagramStatusObserver<T>(val fragment: FollowInstagramFragment) : Observ
         // updates log nothing.
         if (fragment.requireView().findViewById<ProgressBar>(R.id.btn_progress_bar).visibility == View.VISIBLE) {
             // The event value is "1" when the status changed and "0" otherwise.
-            Analytics.logEventWithDefaults("clk_follow_ins", "", value.changed.run {
+            Analytics.logEvent("clk_follow_ins", "", value.changed.run {
                 if (this) "1" else "0"
             })
         }

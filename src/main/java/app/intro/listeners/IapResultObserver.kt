@@ -12,9 +12,9 @@ class IapResultObserver<T>(private val fragment: IntroPremiumFragment) : Observe
         val currentSku = fragment.billingViewModel.currentSkuLiveData.value
         when (it) {
             PurchaseResult.SUCCESS -> {
-                Analytics.logEventWithDefaults("first_open_iap_ret_true",
+                Analytics.logEvent("first_open_iap_ret_true",
                         currentSku)
-                Analytics.logEventWithDefaults("tutorial_iap_ret_true",
+                Analytics.logEvent("tutorial_iap_ret_true",
                         currentSku,
                         additionalParams = fragment.abGroupParams)
                 // Success is logged under category tutorial_iap with number 0; errors use
@@ -31,9 +31,9 @@ class IapResultObserver<T>(private val fragment: IntroPremiumFragment) : Observe
             // send error
             PurchaseResult.ERROR -> {
 
-                Analytics.logEventWithDefaults("first_open_iap_ret_false",
+                Analytics.logEvent("first_open_iap_ret_false",
                         currentSku)
-                Analytics.logEventWithDefaults("tutorial_iap_ret_false",
+                Analytics.logEvent("tutorial_iap_ret_false",
                         currentSku,
                         additionalParams = fragment.abGroupParams)
                 Analytics.logEvent(eventName = "iap_ret",

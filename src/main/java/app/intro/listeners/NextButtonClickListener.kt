@@ -90,13 +90,13 @@ class NextButtonClickListener(val fragment: IntroFragment) : View.OnClickListene
             }
 
             // From step 0 this logs tutorial_1_next_clk and tutorial_2_imp.
-            Analytics.logEventWithDefaults("tutorial_${nextStep}_next_clk", null, null, null, fragment.abGroupParams)
-            Analytics.logEventWithDefaults("tutorial_${nextStep + 1}_imp", null, null, null, fragment.abGroupParams)
+            Analytics.logEvent("tutorial_${nextStep}_next_clk", null, null, null, fragment.abGroupParams)
+            Analytics.logEvent("tutorial_${nextStep + 1}_imp", null, null, null, fragment.abGroupParams)
             // Completion is logged on reaching step 3, not step 4.
             if (nextStep == 3) {
-                Analytics.logEventWithDefaults("tutorial_complete", null, null, null, fragment.abGroupParams)
+                Analytics.logEvent("tutorial_complete", null, null, null, fragment.abGroupParams)
             }
-            Analytics.logEventWithDefaults("tutorial", "next", null, nextStep.toLong())
+            Analytics.logEvent("tutorial", "next", null, nextStep.toLong())
         } else {
             val skus = fragment.billingViewModel3.skuDetailsListLiveData.value
             val popularSku = fragment.billingViewModel3.popularSku
@@ -113,9 +113,9 @@ class NextButtonClickListener(val fragment: IntroFragment) : View.OnClickListene
                     fragment.requireActivity(),
                     result
                 )
-                Analytics.logEventWithDefaults("iap_clk", popularSku, "tutorial_iap", null, fragment.abGroupParams)
-                Analytics.logEventWithDefaults("tutorial_iap_clk", popularSku, null, null, fragment.abGroupParams)
-                Analytics.logEventWithDefaults("first_open_iap_clk", popularSku)
+                Analytics.logEvent("iap_clk", popularSku, "tutorial_iap", null, fragment.abGroupParams)
+                Analytics.logEvent("tutorial_iap_clk", popularSku, null, null, fragment.abGroupParams)
+                Analytics.logEvent("first_open_iap_clk", popularSku)
             }
         }
     }

@@ -10,7 +10,7 @@ class PremiumUserObserver<T>(private val fragment: IntroPremiumFragment) : Obser
     override fun onChanged(it: T) {
         it as PremiumStatus?
         if (it?.isPremium == true) {
-            Analytics.logEventWithDefaults("tutorial", "done",
+            Analytics.logEvent("tutorial", "done",
                     timeRemaining = fragment.introDelay)
             val prefs = AppPrefs.instance
             // The flag is written only when not already set, so repeated premium updates leave

@@ -13,8 +13,8 @@ class PurchaseResultObserver<T>(private val fragment: IntroBPremiumFragment): Ob
         val productId: String? = fragment.viewModel.productIdLiveData.value
         when (result) {
             PurchaseResult.SUCCESS -> {
-                Analytics.logEventWithDefaults("first_open_iap_ret_true", productId)
-                Analytics.logEventWithDefaults("tutorial_iap_ret_true",
+                Analytics.logEvent("first_open_iap_ret_true", productId)
+                Analytics.logEvent("tutorial_iap_ret_true",
                     productId, params = fragment.getAbTestParams())
                 // iap_ret carries "tutorial_iap" and 0 on success, and "first_open" and -1 on
                 // failure.
@@ -23,8 +23,8 @@ class PurchaseResultObserver<T>(private val fragment: IntroBPremiumFragment): Ob
                 )
             }
             PurchaseResult.FAILED -> {
-                Analytics.logEventWithDefaults("first_open_iap_ret_false", productId)
-                Analytics.logEventWithDefaults("tutorial_iap_ret_false",
+                Analytics.logEvent("first_open_iap_ret_false", productId)
+                Analytics.logEvent("tutorial_iap_ret_false",
                     productId, params = fragment.getAbTestParams())
                 Analytics.logEvent("iap_ret",
                     productId, "first_open", -1L, fragment.getAbTestParams()

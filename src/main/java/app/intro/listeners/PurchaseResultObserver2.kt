@@ -11,14 +11,14 @@ class PurchaseResultObserver2<T>(val fragment: IntroDiscountFragment) : Observer
         val sku = fragment.billingViewModel2.selectedSkuLiveData.value
         when(result) {
             PurchaseResult.SUCCESS -> {
-                Analytics.logEventWithDefaults("first_open_discount_iap_ret_true", sku)
+                Analytics.logEvent("first_open_discount_iap_ret_true", sku)
                 // iap_ret carries 0 on success and -1 on failure. Null or other results log
                 // nothing.
-                Analytics.logEventWithDefaults("iap_ret", sku, "first_open_discount", 0L)
+                Analytics.logEvent("iap_ret", sku, "first_open_discount", 0L)
             }
             PurchaseResult.FAILED -> {
-                Analytics.logEventWithDefaults("first_open_discount_iap_ret_false", sku)
-                Analytics.logEventWithDefaults("iap_ret", sku, "first_open_discount", -1L)
+                Analytics.logEvent("first_open_discount_iap_ret_false", sku)
+                Analytics.logEvent("iap_ret", sku, "first_open_discount", -1L)
             }
             else -> {
             }

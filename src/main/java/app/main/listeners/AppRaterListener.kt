@@ -7,7 +7,7 @@ import app.feedback.CallbackHolder
 class AppRaterListener : CallbackHolder.IntCallback {
     override fun onRateChoice(value: Int) {
         // Every value other than BUTTON_POSITIVE counts as a negative click.
-        Analytics.logEventWithDefaults(when (value) {
+        Analytics.logEvent(when (value) {
             DialogInterface.BUTTON_POSITIVE -> "app_rater_pos_clk"
             else -> "app_rater_neg_clk"
         })

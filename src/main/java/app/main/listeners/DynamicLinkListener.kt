@@ -11,7 +11,7 @@ object DynamicLinkListener : OnSuccessListener<PendingDynamicLinkData> {
         result?.a?.e?.let { Uri.parse(it) }?.let { deeplink ->
             if (Analytics.usageCounter.getCount() < 120) {
                 val sourceName = deeplink.getQueryParameter("utm_campaign")
-                if (sourceName != null) Analytics.logEventWithDefaults("store", "dlink", sourceName)
+                if (sourceName != null) Analytics.logEvent("store", "dlink", sourceName)
 
             }
         }

@@ -18,15 +18,15 @@ class DiscountPurchaseObserver2(
         // A null result or any other result logs nothing.
         when (result) {
             PurchaseResult.PURCHASE_SUCCESS -> {
-                Analytics.logEventWithDefaults("iap_ret_true_${fragment.sourceName}", sku)
+                Analytics.logEvent("iap_ret_true_${fragment.sourceName}", sku)
                 // iap_ret is shared by both outcomes: value 0 marks success and -1 marks
                 // cancellation.
-                Analytics.logEventWithDefaults("iap_ret", sku, from = fragment.sourceName,
+                Analytics.logEvent("iap_ret", sku, from = fragment.sourceName,
                     value = 0L)
             }
             PurchaseResult.PURCHASE_CANCELLED -> {
-                Analytics.logEventWithDefaults("iap_ret_false_${fragment.sourceName}", sku)
-                Analytics.logEventWithDefaults("iap_ret", sku, from = fragment.sourceName,
+                Analytics.logEvent("iap_ret_false_${fragment.sourceName}", sku)
+                Analytics.logEvent("iap_ret", sku, from = fragment.sourceName,
                     value = -1L)
             }
             else -> return

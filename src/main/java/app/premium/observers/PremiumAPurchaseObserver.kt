@@ -18,7 +18,7 @@ class PremiumAPurchaseObserver<T>(private val fragment: PremiumAFragment) : Obse
         Analytics.logEvent(
           "iap_ret_false_" + fragment.source,
           selectedSku,
-          abTestParams = fragment.abTestParams
+          analyticsParams = fragment.abTestParams
         )
         // Ordinal 2 logs the "false" event with value -1; ordinal 1 logs "true" with 0, both
         // tagged with the A/B params.
@@ -34,7 +34,7 @@ class PremiumAPurchaseObserver<T>(private val fragment: PremiumAFragment) : Obse
         Analytics.logEvent(
           "iap_ret_true_" + fragment.source,
           selectedSku,
-          abTestParams = fragment.abTestParams
+          analyticsParams = fragment.abTestParams
         )
         Analytics.logEvent(
           "iap_ret",

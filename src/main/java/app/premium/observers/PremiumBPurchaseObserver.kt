@@ -18,7 +18,7 @@ class PremiumBPurchaseObserver<T>(private val fragment: PremiumBFragment) : Obse
         Analytics.logEvent(
           "iap_ret_false_" + fragment.fromSource,
           selectedSku,
-          abTestParams = fragment.analyticsParams
+          analyticsParams = fragment.analyticsParams
         )
         // Ordinal 2 logs the "false" event with -1; ordinal 1 below logs "true" with 0.
         Analytics.logEvent("iap_ret", selectedSku, fragment.fromSource, -1L, fragment.analyticsParams)
@@ -27,7 +27,7 @@ class PremiumBPurchaseObserver<T>(private val fragment: PremiumBFragment) : Obse
         Analytics.logEvent(
           "iap_ret_true_" + fragment.fromSource,
           selectedSku,
-          abTestParams = fragment.analyticsParams
+          analyticsParams = fragment.analyticsParams
         )
         Analytics.logEvent("iap_ret", selectedSku, fragment.fromSource, 0L, fragment.analyticsParams)
       }

@@ -18,16 +18,16 @@ class PremiumPurchaseObserver(
         // A null result or any other result logs nothing.
         when (result) {
             PurchaseResult.PURCHASE_SUCCESS -> {
-                Analytics.logEventWithDefaults("iap_ret_true_${fragment.sourceName}", sku)
+                Analytics.logEvent("iap_ret_true_${fragment.sourceName}", sku)
                 // The shared iap_ret event uses value 0 for success and -1 for cancellation.
-                Analytics.logEventWithDefaults(
+                Analytics.logEvent(
                     "iap_ret", sku, from = fragment.sourceName,
                     value = 0L
                 )
             }
             PurchaseResult.PURCHASE_CANCELLED -> {
-                Analytics.logEventWithDefaults("iap_ret_false_${fragment.sourceName}", sku)
-                Analytics.logEventWithDefaults(
+                Analytics.logEvent("iap_ret_false_${fragment.sourceName}", sku)
+                Analytics.logEvent(
                     "iap_ret", sku, from = fragment.sourceName,
                     value = -1L
                 )

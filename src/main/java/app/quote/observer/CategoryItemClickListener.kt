@@ -32,7 +32,7 @@ class CategoryItemClickListener(private val fragment: QuoteGroupDialogFragment) 
                     AppPrefs.instance.also {
                         // Logged before the premium check, so blocked taps are counted too. "1"
                         // marks premium users.
-                        Analytics.logEventWithDefaults(
+                        Analytics.logEvent(
                             "clk_categories_tag",
                             category.title,
                             if (!it.getBoolean2("premium_user", false)) "0" else "1"

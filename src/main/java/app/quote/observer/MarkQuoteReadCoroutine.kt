@@ -2,18 +2,18 @@ package app.quote.observer
 
 import motivation.daily.quotes.data.db.LocalDb
 import motivation.daily.quotes.data.db.QuoteEntities
-import util.common.appContext
+import app.util.AppUtils
 
 /**
  * Must be called from a coroutine. Stores a copy of the quote stamped with the current time as its
  * read time.
  */
 suspend fun markQuoteRead(quote: QuoteEntities) {
-    LocalDb.getInstance(appContext())
+    LocalDb.getDatabase(AppUtils.getAppContext())
         .getQuoteGroupDao()
         .insert(
             quote.copy(
-                epochReadTimeMillis = System.currentTimeMillis()
+                readTime = System.currentTimeMillis()
             )
         )
 }

@@ -37,11 +37,11 @@ class QuoteGestureListener(val fragment: QuoteFragment) : View.OnTouchListener {
             // double-tap favorite
             override fun onDoubleTap(e: MotionEvent): Boolean {
                 fragment.showSharePopup()
-                Analytics.logEventWithDefaults(
+                Analytics.logEvent(
                     "clk_quotes_favorites",
                     "${fragment.quote.id},${fragment.viewModel.selectedTheme.value?.bgName}"
                 )
-                Analytics.logEventWithDefaults(
+                Analytics.logEvent(
                     "clk_double_quotes_favorites",
                     "${fragment.quote.id},${fragment.viewModel.selectedTheme.value?.bgName}"
                 )

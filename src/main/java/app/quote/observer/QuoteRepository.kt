@@ -5,7 +5,7 @@ import androidx.room.RoomSQLiteQuery
 import app.config.AppPrefs
 import app.data.dao.QuoteGroupDao
 import app.data.dao.QuoteGroupQueryTask
-import core.util.AppUtils
+import app.util.AppUtils
 import motivation.daily.quotes.data.db.Category
 import motivation.daily.quotes.data.db.LocalDb
 import motivation.daily.quotes.data.db.QuoteEntities
@@ -13,10 +13,9 @@ import motivation.daily.quotes.data.db.QuoteGroupEntities
 
 object QuoteRepository {
     /**
-     * The lock is held only while the call runs on a thread, not across suspension points. The
-     * caller gets a fresh list.
+     * The caller gets a fresh list. (@Synchronized, which held no lock across suspension points,
+     * does not apply to suspend functions.)
      */
-    @Synchronized
     suspend fun getQuotes(installPack: Boolean): List<QuoteEntities> {
         val output = mutableListOf<QuoteEntities>()
         output.addAll(getQuotesImpl(installPack))
@@ -26,9 +25,9 @@ object QuoteRepository {
 
     suspend fun getQuotesForCategories(categoryList: List<Category>): List<QuoteEntities> {
         val s = "categoryList:" + categoryList
-        val db = LocalDb.getInstance(AppUtils.getAppContext())
+        val db = LocalDb.getDatabase(AppUtils.getAppContext())
         val quotes = db
-            .categoryDao
+            .getCategoryDao()
             .getQuotesByCategories(categoryList)
         quotes.size
         return quotes
@@ -37,11 +36,11 @@ object QuoteRepository {
     suspend fun getCurCategoryList(changeRemainderDrawable: Boolean): List<Category> {
         // The flag chooses the reminder category titles instead of the main ones.
         val curCategoryTitles = if (changeRemainderDrawable) {
-            AppPrefs.instance.quoteRemainderCategoryTitles
-        } else AppPrefs.instance.quoteCategoryTitles
+            AppPrefs.quoteRemainderCategoryTitles
+        } else AppPrefs.quoteCategoryTitles
         var quoteCategoryTitles: List<String>? = curCategoryTitles
-        val quoteDao = LocalDb.getInstance(AppUtils.getAppContext())
-            .quoteDao
+        val quoteDao = LocalDb.getDatabase(AppUtils.getAppContext())
+            .getQuoteDao()
         // loads all quote groups through the dao's Room query
         val groupDao = quoteDao as QuoteGroupDao
         // The count is 0 because the query has no bind placeholders.
@@ -50,7 +49,7 @@ object QuoteRepository {
             0
         )
         val lists: List<QuoteGroupEntities> =
-            CoroutinesRoom.execute(groupDao.db, false, QuoteGroupQueryTask(groupDao, query))
+            CoroutinesRoom.execute(groupDao.__db, false, QuoteGroupQueryTask(groupDao, query))
         // With no saved titles, the first category of the first group becomes the default and is
         // stored with setQuoteCategoryTitles. If there are no groups, titles stay null and the
         // result is empty.
@@ -58,7 +57,7 @@ object QuoteRepository {
             val defCategoryTitles = lists.firstOrNull()?.group?.firstOrNull()?.title
             if (defCategoryTitles != null) {
                 quoteCategoryTitles = mutableListOf(defCategoryTitles)
-                AppPrefs.instance.setQuoteCategoryTitles(quoteCategoryTitles)
+                AppPrefs.quoteCategoryTitles = quoteCategoryTitles
             }
         }
         // Flattens the categories whose title is saved. For example, groups [[A,B],[C]] with

@@ -6,12 +6,12 @@ class QuoteSyncCoroutine(private val model: QuoteSyncViewModel) {
     suspend fun sync() {
         // The steps run in order, and a failure skips the remaining steps.
         try {
-            model.stepOne()
-            model.stepTwo()
-            model.stepThree()
+            model.syncCategory()
+            model.syncPopular()
+            model.syncTheme()
         } catch (t: Throwable) {
             // Failures are ignored; the sync is still reported as finished
         }
-        model.status.postValue(LoadState.SUCCESS)
+        model.mutableState.postValue(LoadState.SUCCESS)
     }
 }

@@ -28,7 +28,7 @@ class ThemeItemClickListener(private val fragment: QuoteThemeDialogFragment) :
         var entities = item.entities
         if (entities != null) {
             val bgValue = entities.bgName
-            Analytics.logEventWithDefaults(
+            Analytics.logEvent(
                 "clk_themes_tag",
                 bgValue,
                 if (AppPrefs.instance.getBoolean("premium_user", false)) "1" else "0"
@@ -54,7 +54,7 @@ class ThemeItemClickListener(private val fragment: QuoteThemeDialogFragment) :
         val font = item.font
         if (font != null) {
             val fontValue = font.fontPath
-            Analytics.logEventWithDefaults(
+            Analytics.logEvent(
                 "clk_fonts_tag",
                 fontValue,
                 if (AppPrefs.instance.getBoolean("premium_user", false)) "1" else "0"

@@ -21,12 +21,12 @@ class ContactUsClickListener(private val context: Context) : DialogInterface.OnC
                 // GlobalScope keeps the lookup running after the dialog closes. It receives the
                 // sender.
                 GlobalScope.launch(Dispatchers.Default, block = PurchaseSkuLookup(context, sender))
-                Analytics.logEventWithDefaults("clk_contact_us_issue")
+                Analytics.logEvent("clk_contact_us_issue")
             }
             1 -> {
                 val sender = FeedbackEmailSender(context.getString(R.string.request_a_feature), context)
                 GlobalScope.launch(Dispatchers.Default, block = PurchaseSkuLookup(context, sender))
-                Analytics.logEventWithDefaults("clk_contact_us_feature")
+                Analytics.logEvent("clk_contact_us_feature")
             }
         }
         // Runs for every choice, including unknown ones.

@@ -41,11 +41,11 @@ class FcmService : FirebaseMessagingService() {
         // A silent push is only logged; nothing is shown.
         if (payload.containsKey("silent")) {
             val segment = if (isAppActive) "active" else "inactive"
-            Analytics.logEventWithDefaults("silent_push", segment)
+            Analytics.logEvent("silent_push", segment)
         } else {
             if (payload.containsKey("uri")) {
                 Analytics.logPushReceived(payload.get("cmd") ?: "unknown", payload.get("quote_id") ?: "unknown")
-                Analytics.logEventWithDefaults("push_receive_distinct", payload.get("cmd") ?: "unknown", payload.get("quote_id") ?: "unknown")
+                Analytics.logEvent("push_receive_distinct", payload.get("cmd") ?: "unknown", payload.get("quote_id") ?: "unknown")
 
                 val prefs = AppPrefs.instance
                 val type = prefs.getString2("push_type", "all")
@@ -130,7 +130,7 @@ class FcmService : FirebaseMessagingService() {
 
             } else {
                 if (payload.containsKey("adjust_purpose")) {
-                    Analytics.logEventWithDefaults("adjust_push")
+                    Analytics.logEvent("adjust_push")
                 } else {
                     Analytics.logPushReceived("unknown", "")
                     k0.a.a.d.f("Unknown push type.")

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.config.AppPrefs
-import app.push.applyReminderSetting
+import push.ReminderScheduler
 
 class QuoteNotificationRestartWorker(appContext: Context, workerParams: WorkerParameters) :
     CoroutineWorker(appContext, workerParams) {
@@ -14,8 +14,8 @@ class QuoteNotificationRestartWorker(appContext: Context, workerParams: WorkerPa
      * retries it.
      */
     override suspend fun doWork(): Result {
-        val settingLog = "QuoteNotificationRestartWorker setting:${AppPrefs.instance.reminderSetting}"
-        applyReminderSetting(applicationContext)
+        val settingLog = "QuoteNotificationRestartWorker setting:${AppPrefs.reminderSetting}"
+        ReminderScheduler.applyReminderSetting(applicationContext)
         return Result.success()
     }
 }

@@ -13,7 +13,7 @@ class QuoteNotificationStopPeriodWorker(appContext: Context, workerParams: Worke
      * Cancels all work tagged "push_worker_period". It succeeds even when no such work is queued.
      */
     override suspend fun doWork(): Result {
-        val settingLog = "QuoteNotificationStopPeriodWorker setting:${AppPrefs.instance.reminderSetting}"
+        val settingLog = "QuoteNotificationStopPeriodWorker setting:${AppPrefs.reminderSetting}"
         WorkManager.getInstance(applicationContext)
             .cancelAllWorkByTag("push_worker_period")
         return Result.success()

@@ -11,7 +11,8 @@ import app.Analytics
 import app.config.AppPrefs
 import push.ContextNotificationChannels
 import app.quote.observer.QuoteRepository
-import app.util.getAppContext
+import app.quote.observer.markQuoteRead
+import app.util.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -31,8 +32,8 @@ class QuoteNotificationWorker(appContext: Context, workerParams: WorkerParameter
         var quote = quotes.firstOrNull { it.readTime <= 0L }
         if (quote != null) return quote
         // Every quote has been read: clear the read times
-        LocalDb.getInstance(getAppContext())
-            .quoteGroupDao()
+        LocalDb.getDatabase(AppUtils.getAppContext())
+            .getQuoteGroupDao()
             .clearReadTime()
         return quotes.last()
     }
@@ -43,7 +44,7 @@ class QuoteNotificationWorker(appContext: Context, workerParams: WorkerParameter
             val quoteLog = "quote:$quote"
             // Marking as read is not awaited; the notification is built without waiting for it.
             GlobalScope.launch(Dispatchers.IO) {
-                QuoteRepository.markRead(quote)
+                markQuoteRead(quote)
             }
 
             val channels = ContextNotificationChannels(applicationContext)
@@ -73,20 +74,20 @@ class QuoteNotificationWorker(appContext: Context, workerParams: WorkerParameter
             val builder =
                 NotificationCompat.Builder(
                     channels.context,
-                    if (AppPrefs.instance.reminderSetting.sound) channels.alertsChannelId else channels.muteChannelId
+                    if (AppPrefs.reminderSetting.sound) channels.alertsChannelId else channels.muteChannelId
                 )
                     .setContentText(quote.text)
                     .setSmallIcon(R.drawable.notification_on)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent)
-                    .setDefaults(channels.channelImportance)
+                    .setDefaults(channels.getChannelImportance())
                     .setStyle(NotificationCompat.BigTextStyle().bigText(quote.text))
 
             val notification = builder.build()
             // The id comes from the quote id, so showing the same quote again replaces its earlier
             // notification rather than stacking.
             channels.notificationManager.notify(quote.id.hashCode(), notification)
-            Analytics.logEventWithDefaults("push_receive_app", quote.id)
+            Analytics.logEvent("push_receive_app", quote.id)
         }
 
         return Result.success()

@@ -74,9 +74,7 @@ class QuoteDbTest {
     fun prefsKeepTheReminderSettingAndCategoryTitles() {
         AppPrefs.reminderSetting = ReminderSetting(count = 4, startAtTime = "9:00", endAtTime = "21:30", sound = false)
         AppPrefs.quoteCategoryTitles = listOf("Life", "Courage")
-        // read back from the stored text, not the in-memory cache
-        val prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(AppUtils.getAppContext())
-        assertTrue(prefs.getString("reminder_setting", null)!!.contains("21:30"))
+        assertTrue(AppPrefs.getString2("reminder_setting", null)!!.contains("\"end_at\":\"21:30\""))
         assertEquals(ReminderSetting(4, "9:00", "21:30", false), AppPrefs.reminderSetting)
         assertEquals(listOf("Life", "Courage"), AppPrefs.quoteCategoryTitles)
         assertEquals(listOf("Life", "Courage"), AppPrefs.quoteRemainderCategoryTitles)

@@ -75,7 +75,7 @@ class NativeAdFragment : BaseFragment(), View.OnClickListener {
                     )
                 )
                 // Logged as "ads_close" after navigating to the remove-ads screen.
-                Analytics.logEventWithDefaults("ads_close")
+                Analytics.logEvent("ads_close")
             }
         }
     }

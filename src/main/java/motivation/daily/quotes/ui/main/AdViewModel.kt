@@ -53,7 +53,7 @@ class AdViewModel(application: Application) : AndroidViewModel(application), MoP
 
     private val adListener: NativeAd.MoPubNativeEventListener = object : NativeAd.MoPubNativeEventListener {
         override fun onImpression(view: View?) {
-            Analytics.logTrackerEvent("ads_imp", "player")
+            Analytics.logEvent("ads_imp", "player")
             val nativeAd = adLiveData.value
             if (nativeAd != null) {
                 val moPubAdRenderer = nativeAd.moPubAdRenderer
@@ -64,7 +64,7 @@ class AdViewModel(application: Application) : AndroidViewModel(application), MoP
         }
 
         override fun onClick(view: View?) {
-            Analytics.logTrackerEvent("ads_clk", "player")
+            Analytics.logEvent("ads_clk", "player")
             // A click asks for a new ad at once instead of waiting for the refresh interval.
             reloadRequest.postValue(true)
         }
@@ -174,10 +174,10 @@ class AdViewModel(application: Application) : AndroidViewModel(application), MoP
                 registerAdRenderer(VideoAdRenderer(videoAdRendererSettings))
                 AppUtils.makeNativeRequest(this)
             }
-            Analytics.logTrackerEvent("ads_load", "player")
+            Analytics.logEvent("ads_load", "player")
         } else if (!loading.getAndSet(true)) {
             moPubNative?.let { AppUtils.makeNativeRequest(it) }
-            Analytics.logTrackerEvent("ads_load", "player")
+            Analytics.logEvent("ads_load", "player")
         }
         AppUtils.logMethodExit("AdViewModel", "loadAds", System.currentTimeMillis() - startTime, "void")
     }
@@ -187,7 +187,7 @@ class AdViewModel(application: Application) : AndroidViewModel(application), MoP
         trace.addParam("nativeAd", nativeAd)
         trace.build()
         val startTime = System.currentTimeMillis()
-        Analytics.logTrackerEvent("ads_loaded", "player")
+        Analytics.logEvent("ads_loaded", "player")
         loading.set(false)
         // The listener is attached before publishing, so impressions of the shown ad reach
         // adListener.
@@ -207,7 +207,7 @@ class AdViewModel(application: Application) : AndroidViewModel(application), MoP
         val startTime = System.currentTimeMillis()
         errorCode?.name
         loading.set(false)
-        Analytics.logTrackerEvent("ads_failed", "player")
+        Analytics.logEvent("ads_failed", "player")
         // A failure retries after the refresh interval rather than immediately.
         delayReloadAds(this)
         AppUtils.logMethodExit("AdViewModel", "onNativeFail", System.currentTimeMillis() - startTime, "void")

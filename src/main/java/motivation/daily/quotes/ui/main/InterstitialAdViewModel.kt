@@ -36,29 +36,29 @@ class InterstitialAdViewModel(application: Application) : AndroidViewModel(appli
 
     private val adListener: MoPubInterstitial.InterstitialAdListener = object : MoPubInterstitial.InterstitialAdListener {
         override fun onInterstitialLoaded(interstitial: MoPubInterstitial?) {
-            Analytics.logTrackerEvent("iads_loaded")
+            Analytics.logEvent("iads_loaded")
             loading.set(false)
             // Read by the freshness check in loadAds.
             lastLoadedTime = System.currentTimeMillis()
         }
 
         override fun onInterstitialFailed(interstitial: MoPubInterstitial?, errorCode: MoPubErrorCode?) {
-            Analytics.logTrackerEvent("iads_failed")
+            Analytics.logEvent("iads_failed")
             loading.set(false)
             // Retries after reloadSeconds, 5 s by default.
             delayReloadAds(this@InterstitialAdViewModel)
         }
 
         override fun onInterstitialShown(interstitial: MoPubInterstitial?) {
-            Analytics.logTrackerEvent("iads_imp")
+            Analytics.logEvent("iads_imp")
         }
 
         override fun onInterstitialClicked(interstitial: MoPubInterstitial?) {
-            Analytics.logTrackerEvent("iads_clk")
+            Analytics.logEvent("iads_clk")
         }
 
         override fun onInterstitialDismissed(interstitial: MoPubInterstitial?) {
-            Analytics.logTrackerEvent("iads_close")
+            Analytics.logEvent("iads_close")
             // A shown interstitial is used up, so a new load is scheduled.
             delayReloadAds(this@InterstitialAdViewModel)
         }
@@ -111,7 +111,7 @@ class InterstitialAdViewModel(application: Application) : AndroidViewModel(appli
                 setInterstitialAdListener(adListener)
                 load()
             }
-            Analytics.logTrackerEvent("iads_load")
+            Analytics.logEvent("iads_load")
         } else {
             val config = RemoteConfigs.getIAdConfig()
             // Defaults to 1800 seconds. An ad loaded 31 minutes ago is refreshed.
@@ -122,7 +122,7 @@ class InterstitialAdViewModel(application: Application) : AndroidViewModel(appli
             // the flag.
             if (!isFresh && !loading.getAndSet(true)) {
                 interstitial?.forceRefresh()
-                Analytics.logTrackerEvent("iads_load")
+                Analytics.logEvent("iads_load")
             }
         }
         AppUtils.logMethodExit("InterstitialAdViewModel", "loadAds", System.currentTimeMillis() - startTime, "void")

@@ -124,7 +124,7 @@ class MainActivity : BaseActivity() {
                 // Navigation happens for any "uri" extra; "push_open" is only logged when the
                 // extras carry "google.message_id".
                 if (bundle.containsKey("google.message_id")) {
-                    Analytics.logEventWithDefaults("push_open")
+                    Analytics.logEvent("push_open")
                 }
                 findNavController(R.id.nav_host_fragment).navigateSmart(
                     uri,
@@ -139,10 +139,10 @@ class MainActivity : BaseActivity() {
         val activeDays = (Analytics.firstLaunch.secondsAgo()
                 / TimeUnit.DAYS.toSeconds(1))
         if (activeDays == 1L) {
-            Analytics.logEventWithDefaults("second_day_active")
+            Analytics.logEvent("second_day_active")
             Adjust.trackEvent(AdjustEvent("YOUR_ADJUST_EVENT_TOKEN"))
         } else if (activeDays in 2..10) {
-            Analytics.logEventWithDefaults("day" + (activeDays + 1) + "_active")
+            Analytics.logEvent("day" + (activeDays + 1) + "_active")
         }
 
         logMethodExecutionTime(
@@ -288,7 +288,7 @@ class MainActivity : BaseActivity() {
 
         val from = getIntent()?.getStringExtra("from")
         if (from == "push") {
-            Analytics.logEventWithDefaults(
+            Analytics.logEvent(
                 "push_open",
                 getIntent()?.getStringExtra("quote_id")
             )
@@ -301,7 +301,7 @@ class MainActivity : BaseActivity() {
                 }
             }
         } else if (from == "push_app_quote") {
-            Analytics.logEventWithDefaults(
+            Analytics.logEvent(
                 "push_open_app",
                 getIntent()?.getStringExtra("quote_id")
             )

@@ -43,14 +43,14 @@ class RewardVideoAdViewModel (application: Application) : AndroidViewModel(appli
         private var rewarded = false
 
         override fun onRewardedVideoLoadSuccess(adUnitId: String) {
-            Analytics.logEventWithDefaults("rads_loaded")
+            Analytics.logEvent("rads_loaded")
             loading.set(false)
             rewarded = false
             loadedEvents.postValue(true)
         }
 
         override fun onRewardedVideoClicked(adUnitId: String) {
-            Analytics.logEventWithDefaults("rads_click")
+            Analytics.logEvent("rads_click")
         }
 
         override fun onRewardedVideoLoadFailure(
@@ -59,7 +59,7 @@ class RewardVideoAdViewModel (application: Application) : AndroidViewModel(appli
         ) {
             loading.set(false)
             rewarded = false
-            Analytics.logEventWithDefaults(
+            Analytics.logEvent(
                 "rads_load_fail",
                 params = Collections.singletonMap("errorCode", errorCode.toString())
             )
@@ -73,7 +73,7 @@ class RewardVideoAdViewModel (application: Application) : AndroidViewModel(appli
             adUnitIds: Set<String>?,
             reward: MoPubReward?
         ) {
-            Analytics.logEventWithDefaults("rads_rewarded")
+            Analytics.logEvent("rads_rewarded")
             rewarded = true
         }
 
@@ -81,7 +81,7 @@ class RewardVideoAdViewModel (application: Application) : AndroidViewModel(appli
             adUnitId: String,
             errorCode: MoPubErrorCode
         ) {
-            Analytics.logEventWithDefaults(
+            Analytics.logEvent(
                 "rads_fail_to_play",
                 params = Collections.singletonMap("errorCode", errorCode.toString())
             )
@@ -90,7 +90,7 @@ class RewardVideoAdViewModel (application: Application) : AndroidViewModel(appli
         override fun onRewardedVideoClosed(adUnitId: String) {
             // A reload is scheduled after every close, whether or not a reward was earned.
             delayReloadAds()
-            Analytics.logEventWithDefaults("rads_close")
+            Analytics.logEvent("rads_close")
             if (rewarded) {
                 rewardedEvents.postValue(true)
             }

@@ -40,8 +40,8 @@ class DiscountFragment : BaseFragment(), View.OnClickListener {
       source = it.getString(KEY_FROM) ?: "iam"
       // Each event is logged twice: once with the name folded into the event, once under the plain
       // event with the name as a parameter.
-      Analytics.logEventWithDefaults("iap_imp_${discountEventName}")
-      Analytics.logEventWithDefaults("iap_imp", discountEventName)
+      Analytics.logEvent("iap_imp_${discountEventName}")
+      Analytics.logEvent("iap_imp", discountEventName)
     }
 
     val extraBold = d.A1(requireContext(), "theme/ttf/MuktaMahee-ExtraBold.ttf")
@@ -154,8 +154,8 @@ class DiscountFragment : BaseFragment(), View.OnClickListener {
   override fun onClick(v: View?) {
     when (v?.id) {
       R.id.close -> {
-        Analytics.logEventWithDefaults("iap_close_${discountEventName}")
-        Analytics.logEventWithDefaults("iap_close", discountEventName)
+        Analytics.logEvent("iap_close_${discountEventName}")
+        Analytics.logEvent("iap_close", discountEventName)
         closeScreen()
       }
       R.id.subscribe_btn -> {
@@ -172,9 +172,9 @@ class DiscountFragment : BaseFragment(), View.OnClickListener {
         billingViewModel.selectSku(skuDetails)
         billingViewModel.makePurchase(requireActivity(), skuDetails)
 
-        Analytics.logEventWithDefaults("iap_clk_${discountEventName}",
+        Analytics.logEvent("iap_clk_${discountEventName}",
             skuDetails.sku)
-        Analytics.logEventWithDefaults("iap_clk", skuDetails.sku, discountEventName)
+        Analytics.logEvent("iap_clk", skuDetails.sku, discountEventName)
       }
     }
   }

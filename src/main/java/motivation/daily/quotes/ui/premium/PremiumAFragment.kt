@@ -44,8 +44,8 @@ class PremiumAFragment : BaseFragment(), View.OnClickListener {
     arguments?.let {
       // Only when arguments exist does source fall back to "iam"; with no arguments it stays null.
       source = it.getString(KEY_FROM) ?: "iam"
-      Analytics.logEventWithDefaults("iap_imp_${source}", abTestParams = abTestParams)
-      Analytics.logEventWithDefaults("iap_imp", source, abTestParams = abTestParams)
+      Analytics.logEvent("iap_imp_${source}", analyticsParams = abTestParams)
+      Analytics.logEvent("iap_imp", source, analyticsParams = abTestParams)
     }
 
     requireView().findViewById<ImageView>(R.id.close)
@@ -160,8 +160,8 @@ class PremiumAFragment : BaseFragment(), View.OnClickListener {
       }
 
       R.id.close -> {
-        Analytics.logEventWithDefaults("iap_close_${source}")
-        Analytics.logEventWithDefaults("iap_close", source)
+        Analytics.logEvent("iap_close_${source}")
+        Analytics.logEvent("iap_close", source)
         findNavController().popBackStack()
       }
     }
@@ -175,8 +175,8 @@ class PremiumAFragment : BaseFragment(), View.OnClickListener {
 
     billingViewModel.makePurchase(requireActivity(), skuDetails)
 
-    Analytics.logEventWithDefaults("iap_clk_${source}", skuDetails.sku, abTestParams = abTestParams)
-    Analytics.logEventWithDefaults("iap_clk", skuDetails.sku, source, abTestParams = abTestParams)
+    Analytics.logEvent("iap_clk_${source}", skuDetails.sku, analyticsParams = abTestParams)
+    Analytics.logEvent("iap_clk", skuDetails.sku, source, analyticsParams = abTestParams)
   }
 
   /**

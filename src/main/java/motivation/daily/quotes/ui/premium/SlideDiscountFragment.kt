@@ -55,8 +55,8 @@ class SlideDiscountFragment : BaseFragment(), View.OnClickListener {
                         // Each tap logs two events: one per source, such as
                         // "iap_clk_slide_discount", and a shared "iap_clk" that takes sourceName
                         // as an extra argument.
-                        Analytics.logEventWithDefaults("iap_clk_${sourceName}", skuDetails.sku)
-                        Analytics.logEventWithDefaults("iap_clk", skuDetails.sku, sourceName)
+                        Analytics.logEvent("iap_clk_${sourceName}", skuDetails.sku)
+                        Analytics.logEvent("iap_clk", skuDetails.sku, sourceName)
                     }
                 }
             }
@@ -86,8 +86,8 @@ class SlideDiscountFragment : BaseFragment(), View.OnClickListener {
 
         requireView().findViewById<MaterialCardView>(R.id.subscribe_btn).setOnClickListener(this)
 
-        Analytics.logEventWithDefaults("iap_imp_$sourceName")
-        Analytics.logEventWithDefaults("iap_imp", sourceName)
+        Analytics.logEvent("iap_imp_$sourceName")
+        Analytics.logEvent("iap_imp", sourceName)
 
         // The observers are bound to the view lifecycle, so they stop when the view is destroyed.
         billingViewModel.skuDetailsListLiveData.observe(

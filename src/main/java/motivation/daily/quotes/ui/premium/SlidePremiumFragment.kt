@@ -40,8 +40,8 @@ class SlidePremiumFragment : BaseFragment(), View.OnClickListener {
                 (skuCard.tag as AugmentedSkuDetails).let { skuDetails ->
                     billingViewModel.selectSku(skuDetails)
                     billingViewModel.makePurchase(requireActivity(), skuDetails)
-                    Analytics.logEventWithDefaults("iap_clk_${sourceName}", skuDetails.sku)
-                    Analytics.logEventWithDefaults("iap_clk", skuDetails.sku, sourceName)
+                    Analytics.logEvent("iap_clk_${sourceName}", skuDetails.sku)
+                    Analytics.logEvent("iap_clk", skuDetails.sku, sourceName)
                 }
             }
 
@@ -59,8 +59,8 @@ class SlidePremiumFragment : BaseFragment(), View.OnClickListener {
 
         // Logged each time the view is created, so coming back from the back stack counts as a new
         // impression.
-        Analytics.logEventWithDefaults("iap_imp_$sourceName")
-        Analytics.logEventWithDefaults("iap_imp", sourceName)
+        Analytics.logEvent("iap_imp_$sourceName")
+        Analytics.logEvent("iap_imp", sourceName)
 
         billingViewModel.skuDetailsListLiveData.observe(
             viewLifecycleOwner,

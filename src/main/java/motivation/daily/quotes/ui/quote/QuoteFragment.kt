@@ -89,7 +89,7 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
             GlobalScope.launch(Dispatchers.IO) {
                 markQuoteRead(quote)
             }
-            Analytics.logEventWithDefaults("quotes_imp", quote.id)
+            Analytics.logEvent("quotes_imp", quote.id)
             impressionLogged = true
         }
     }
@@ -147,10 +147,10 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
             // isSelected still holds the state before this tap, so it picks the event name and the
             // new value passed to setFavorite.
             if (!likeButton.isSelected) {
-                Analytics.logEventWithDefaults("clk_quotes_favorites", quote.id.toString()+","+theme?.getBgName())
-                Analytics.logEventWithDefaults("clk_quotes_favorites_icon", quote.id.toString()+","+theme?.getBgName())
+                Analytics.logEvent("clk_quotes_favorites", quote.id.toString()+","+theme?.getBgName())
+                Analytics.logEvent("clk_quotes_favorites_icon", quote.id.toString()+","+theme?.getBgName())
             } else {
-                Analytics.logEventWithDefaults("clk_quotes_unfavorites", quote.id.toString()+","+theme?.getBgName())
+                Analytics.logEvent("clk_quotes_unfavorites", quote.id.toString()+","+theme?.getBgName())
             }
 
             favoriteViewModel.setFavorite(quote, !likeButton.isSelected)
@@ -159,7 +159,7 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
             showSharePopup()
 
         } else if (v?.id == R.id.share) {
-            Analytics.logEventWithDefaults("clk_quotes_share", quote.id.toString()+","+theme?.getBgName())
+            Analytics.logEvent("clk_quotes_share", quote.id.toString()+","+theme?.getBgName())
             val bundle = Bundle().apply {
                 putParcelable("quote", quote)
                 putParcelable("theme", theme)
@@ -293,7 +293,7 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
         popupBubble.anchorPosition = anchorPos
         popupBubble.requestLayout()
         popupHelper.mPopupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, anchorPos[0], anchorPos[1])
-        Analytics.logEventWithDefaults("share_pop_imp")
+        Analytics.logEvent("share_pop_imp")
         AppPrefs.instance.setBoolean("is_showed_share_popup_window", true)
     }
 

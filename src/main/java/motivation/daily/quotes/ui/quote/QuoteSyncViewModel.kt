@@ -9,18 +9,24 @@ import androidx.preference.R
 import app.quotes.repo.QuotesRepository
 import app.data.dao.PopularEntity
 import app.quote.observer.LoadState
-import lib.common.base.util.ext.applicationContext
-import lib.common.base.util.ext.glideRequests
-import lib.common.base.util.ext.isUrl
-import lib.common.base.util.ext.resolveDrawable
+import app.image.request.glideRequests
+import app.quote.observer.QuoteSyncCoroutine
+import app.ui.ext.applicationContext
+import app.ui.ext.isUrl
+import app.ui.ext.resolveDrawableAttr
 import motivation.daily.quotes.data.db.LocalDb
 import motivation.daily.quotes.data.db.QuoteGroupEntities
 
 class QuoteSyncViewModel(application: Application, private val quotesRepository: QuotesRepository): AndroidViewModel(application) {
 
-    private val mutableState = MutableLiveData(LoadState.IDLE)
+    val mutableState = MutableLiveData(LoadState.IDLE)
 
     val state: LiveData<LoadState> = mutableState
+
+    /**
+     * Categories, popular ids and themes from the server into the local database.
+     */
+    suspend fun syncQuotes() = QuoteSyncCoroutine(this).sync()
 
     suspend fun syncCategory() {
         val response = quotesRepository.fetchQuoteGroups()
@@ -53,7 +59,7 @@ class QuoteSyncViewModel(application: Application, private val quotesRepository:
         val data = response.data ?: return
         val filter_data = data.filter { !it.quoteId.isNullOrEmpty() }
         val insertData = filter_data.map {
-            PopularEntity(id = it.quoteId, weight = it.weight)
+            PopularEntity(quoteId = it.quoteId, weight = it.weight)
         }.toMutableList()
         // With no usable popular items, the old rows stay and the two fixed entries are not
         // re-added.
@@ -65,8 +71,8 @@ class QuoteSyncViewModel(application: Application, private val quotesRepository:
         // These two ids get weights Int.MAX_VALUE and Int.MAX_VALUE - 1, so they rank above any
         // fetched weight and keep this order.
         val topInsertData = mutableListOf(
-            PopularEntity(id = trueTopQuoteId, weight = Int.MAX_VALUE),
-            PopularEntity(id = secTopQuoteId, weight = Integer.MAX_VALUE - 1)
+            PopularEntity(quoteId = trueTopQuoteId, weight = Int.MAX_VALUE),
+            PopularEntity(quoteId = secTopQuoteId, weight = Integer.MAX_VALUE - 1)
         )
         LocalDb.getDatabase(getApplication()).getQuoteTagDao().insertAll(*insertData.toTypedArray())
         // The fixed entries are written after the fetched rows.
@@ -81,8 +87,8 @@ class QuoteSyncViewModel(application: Application, private val quotesRepository:
             // Background and font paths are resolved before storage, so stored rows carry ready
             // paths.
             it.copy(
-                bgPath = it.getBgPath(getApplication()),
-                fontPath = it.getFontPath(getApplication())
+                bgName = it.getBgPath(getApplication()),
+                fontName = it.getFontPath(getApplication())
             )
         }
         if (insertData.isEmpty()) return
@@ -102,12 +108,11 @@ class QuoteSyncViewModel(application: Application, private val quotesRepository:
                 }
                 glideRequests(applicationContext()).asDrawable().load(uri)
                     .error(
-                        resolveDrawable(
-                            applicationContext(),
+                        applicationContext().resolveDrawableAttr(
                             R.attr.colorPrimary
                         )
                     )
-                    .placeholder(resolveDrawable(applicationContext(), R.attr.colorPrimary))
+                    .placeholder(applicationContext().resolveDrawableAttr(R.attr.colorPrimary))
                     .preload()
             }
             // Remote fonts are fetched as files to warm the cache.

@@ -178,7 +178,7 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
       }
 
       override fun onPageSelected(position: Int) {
-        Analytics.logEventWithDefaults("slide_quotes")
+        Analytics.logEvent("slide_quotes")
         this.userScrolled = true
 
         // Page 1 replaces the guide's loop with a press/release swipe demo. It only runs if no
@@ -373,27 +373,27 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
         )
       }
       R.id.search -> {
-        Analytics.logEventWithDefaults("clk_quotes_search")
+        Analytics.logEvent("clk_quotes_search")
         navigateSafeById(
           R.id.navigation_search
         )
       }
       R.id.iv_category -> {
-        Analytics.logEventWithDefaults("clk_quotes_categories")
+        Analytics.logEvent("clk_quotes_categories")
 
         navigateSafeById(
           R.id.navigation_category
         )
       }
       R.id.iv_pallete -> {
-        Analytics.logEventWithDefaults("clk_quotes_themes")
+        Analytics.logEvent("clk_quotes_themes")
 
         navigateSafeById(
           R.id.navigation_theme
         )
       }
       R.id.iv_settings -> {
-        Analytics.logEventWithDefaults("clk_quotes_settings")
+        Analytics.logEvent("clk_quotes_settings")
 
         navigateSafeById(
           R.id.navigation_setting

@@ -65,7 +65,7 @@ class SearchViewModel(
 			}
 			// Logged for every query of two or more characters, including ones dropped while
 			// loading.
-			Analytics.logEventWithDefaults(FirebaseAnalytics.Event.SEARCH, null, query)
+			Analytics.logEvent(FirebaseAnalytics.Event.SEARCH, null, query)
 		}
 	}
 }

@@ -51,7 +51,7 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
         dismissAllowingStateLoss()
       }
       R.id.favorite_view -> {
-        Analytics.logEventWithDefaults("clk_settings_favorites")
+        Analytics.logEvent("clk_settings_favorites")
         navigateSafeById(R.id.action_settings_to_favorite)
       }
       R.id.share_app -> {
@@ -60,7 +60,7 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
         navigateSafeById(R.id.action_settings_to_invite, args)
       }
       R.id.rate_us -> {
-        Analytics.logEventWithDefaults("clk_settings_review")
+        Analytics.logEvent("clk_settings_review")
         val context = requireContext()
         val packageName = context.packageName
         d.G2(context, Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")), 0, 2)
@@ -72,7 +72,7 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
             .apply()
       }
       R.id.drawer_notif -> {
-        Analytics.logEventWithDefaults("clk_settings_notification_setting")
+        Analytics.logEvent("clk_settings_notification_setting")
         navigateSafeById(R.id.action_settings_to_notification)
       }
       R.id.settings_version -> {
@@ -91,7 +91,7 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
         lastTapTime = currentTime
       }
       R.id.tv_help -> {
-        Analytics.logEventWithDefaults("clk_settings_contact")
+        Analytics.logEvent("clk_settings_contact")
         val context = requireContext()
         val items = arrayOf(getString(R.string.contact_us_email), getString(R.string.contact_us_feedback))
         AlertDialog.Builder(context)
@@ -101,7 +101,7 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
             .show()
       }
       R.id.settings_tos -> {
-        Analytics.logEventWithDefaults("clk_settings_tos")
+        Analytics.logEvent("clk_settings_tos")
         val activity = requireContext()
         val intent = Intent(activity, H5Activity::class.java)
             .putExtra("extra.url", activity.getString(R.string.help_page))
@@ -110,7 +110,7 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
         d.G2(activity, intent, 0, 2)
       }
       R.id.settings_privacy_policy -> {
-        Analytics.logEventWithDefaults("clk_settings_privacy")
+        Analytics.logEvent("clk_settings_privacy")
         val activity = requireContext()
         val intent = Intent(activity, H5Activity::class.java)
             .putExtra("extra.url", activity.getString(R.string.privacy_page))
@@ -119,7 +119,7 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
         d.G2(activity, intent, 0, 2)
       }
       R.id.facebook_view -> {
-        Analytics.logEventWithDefaults("clk_settings_facebook")
+        Analytics.logEvent("clk_settings_facebook")
         val context = requireContext()
         val pageName = context.getString(R.string.facebook)
         val intent = Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_BROWSABLE)
@@ -153,11 +153,11 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
         d.G2(context, intent, 0, 2)
       }
       R.id.instagram_view -> {
-        Analytics.logEventWithDefaults("clk_settings_instagram")
+        Analytics.logEvent("clk_settings_instagram")
         requireContext().instagram()
       }
       R.id.twitter_view -> {
-        Analytics.logEventWithDefaults("clk_settings_twitter")
+        Analytics.logEvent("clk_settings_twitter")
         val context = requireContext()
         val screenName = context.getString(R.string.twitter)
         // NEW_TASK is set for both the app and the web branch.
@@ -182,7 +182,7 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
         navigateSafeById(R.id.action_settings_to_premium, bundleOf("key_from" to "settings"))
       }
       R.id.notif_view -> {
-        Analytics.logEventWithDefaults("clk_settings_search")
+        Analytics.logEvent("clk_settings_search")
         navigateSafeById(R.id.action_settings_to_remove_ads)
       }
     }

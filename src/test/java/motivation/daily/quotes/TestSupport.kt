@@ -1,0 +1,37 @@
+package motivation.daily.quotes
+
+import android.os.Looper
+import appserver.AppServer
+import motivation.daily.quotes.data.db.LocalDb
+import org.robolectric.Shadows.shadowOf
+import java.net.URI
+
+/**
+ * LocalDb keeps one instance per process; each Robolectric test has a fresh application, so the
+ * instance is closed and dropped after each test.
+ */
+fun closeQuoteDb() {
+    val field = LocalDb::class.java.getDeclaredField("instance").apply { isAccessible = true }
+    (field.get(null) as LocalDb?)?.close()
+    field.set(null, null)
+}
+
+/**
+ * The app server stand-in on the port of the quotes.api.url setting (pom.xml), one for the run.
+ */
+object TestServer {
+    val server: AppServer by lazy { AppServer.start(URI(System.getProperty("quotes.api.url")).port) }
+}
+
+/**
+ * Runs the main looper until the condition holds (background work posts back to it).
+ */
+fun awaitMain(timeoutMs: Long = 10_000, condition: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return true
+        Thread.sleep(20)
+    }
+    return false
+}
