@@ -14,8 +14,8 @@ class PurchaseSkuLookup(
     private val callback: (String?) -> Unit
 ) {
     fun getPurchaseSku() = scope.launch() {
-        val localDatabase = LocalBillingDb.getDatabase(context)
-        val history = localDatabase.historyDao().getAll()
+        val localDatabase = LocalBillingDb.getInstance(context)
+        val history = localDatabase.purchaseDao().getAll()
         // Takes the first history entry whose sku contains the subscription prefix, or null when
         // none matches.
         val purchaseSku = history.find {

@@ -2,15 +2,18 @@ package billing.store;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.LiveData;
+
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.common.billing.data.room.DaoHelpers;
+import com.android.billingclient.api.SkuDetails;
+
+import java.util.List;
 
 /**
  * DAO for the AugmentedSkuDetails table. Every read and write runs on the calling thread.
@@ -19,7 +22,8 @@ public final class AugmentedSkuDetailsDao implements AugmentedSkuDao {
 
     public final RoomDatabase database;
     public final EntityInsertionAdapter<AugmentedSkuDetailsEntity> insertionAdapter;
-    public final SharedSQLiteStatement updateCanPurchaseStatement;
+
+    private static final String SELECT = "SELECT `AugmentedSkuDetails`.`canPurchase` AS `canPurchase`, `AugmentedSkuDetails`.`sku` AS `sku`, `AugmentedSkuDetails`.`type` AS `type`, `AugmentedSkuDetails`.`price` AS `price`, `AugmentedSkuDetails`.`title` AS `title`, `AugmentedSkuDetails`.`freeTrialPeriod` AS `freeTrialPeriod`, `AugmentedSkuDetails`.`subscriptionPeriod` AS `subscriptionPeriod`, `AugmentedSkuDetails`.`description` AS `description`, `AugmentedSkuDetails`.`originalJson` AS `originalJson` FROM AugmentedSkuDetails WHERE ";
 
     public AugmentedSkuDetailsDao(RoomDatabase database) {
         this.database = database;
@@ -90,23 +94,15 @@ public final class AugmentedSkuDetailsDao implements AugmentedSkuDao {
                 return "INSERT OR REPLACE INTO `AugmentedSkuDetails` (`canPurchase`,`sku`,`type`,`price`,`title`,`freeTrialPeriod`,`subscriptionPeriod`,`description`,`originalJson`) VALUES (?,?,?,?,?,?,?,?,?)";
             }
         };
-        // Compiled once and reused. Parameter 1 is the new flag (1 or 0) and parameter 2 is the
-        // sku. An sku with no row updates nothing.
-        updateCanPurchaseStatement = new SharedSQLiteStatement(database) {
-            @Override
-            public String createQuery() {
-                return "UPDATE AugmentedSkuDetails SET canPurchase = ? WHERE sku = ?";
-            }
-        };
     }
 
     /**
      * Returns the row for the given sku, or null when no row matches. If several rows match, only
      * the first is read.
      */
+    @Override
     public AugmentedSkuDetailsEntity findBySku(String sku) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT `AugmentedSkuDetails`.`canPurchase` AS `canPurchase`, `AugmentedSkuDetails`.`sku` AS `sku`, `AugmentedSkuDetails`.`type` AS `type`, `AugmentedSkuDetails`.`price` AS `price`, `AugmentedSkuDetails`.`title` AS `title`, `AugmentedSkuDetails`.`freeTrialPeriod` AS `freeTrialPeriod`, `AugmentedSkuDetails`.`subscriptionPeriod` AS `subscriptionPeriod`, `AugmentedSkuDetails`.`description` AS `description`, `AugmentedSkuDetails`.`originalJson` AS `originalJson` FROM AugmentedSkuDetails WHERE sku = ?",
-                1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(SELECT + "sku = ?", 1);
         query.bindString(1, sku);
         // Room rejects this blocking query when it is called inside a suspending transaction.
         database.assertNotSuspendingTransaction();
@@ -149,6 +145,7 @@ public final class AugmentedSkuDetailsDao implements AugmentedSkuDao {
      * Inserts or replaces one row in its own transaction. If the insert throws,
      * setTransactionSuccessful is skipped and endTransaction rolls back.
      */
+    @Override
     public void insert(AugmentedSkuDetailsEntity augmentedSkuDetails) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
@@ -160,17 +157,21 @@ public final class AugmentedSkuDetailsDao implements AugmentedSkuDao {
         }
     }
 
-    /**
-     * The update runs inside this transaction. If it throws, endTransaction rolls back because the
-     * success flag was never set.
-     */
-    public void setCanPurchase(String sku, boolean canPurchase) {
-        database.beginTransaction();
-        try {
-            DaoHelpers.updateCanPurchase(this, sku, canPurchase);
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+    @Override
+    public LiveData<List<AugmentedSkuDetailsEntity>> getSubscriptionSkuDetails() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(SELECT + "type = 'subs'", 0);
+        return database.getInvalidationTracker().createLiveData(new String[]{"AugmentedSkuDetails"}, false, new AugmentedSkuListCall(this, query));
+    }
+
+    @Override
+    public LiveData<List<AugmentedSkuDetailsEntity>> getInappSkuDetails() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(SELECT + "type = 'inapp'", 0);
+        return database.getInvalidationTracker().createLiveData(new String[]{"AugmentedSkuDetails"}, false, new AugmentedSkuListQuery(this, query));
+    }
+
+    @Override
+    public void insert(SkuDetails details) {
+        insert(new AugmentedSkuDetailsEntity(true, details.getSku(), details.getType(), details.getPrice(), details.getTitle(),
+                details.getFreeTrialPeriod(), details.getSubscriptionPeriod(), details.getDescription(), details.getOriginalJson()));
     }
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 /**
  * Callable that reads at most one premium_status row from a prepared query.
  */
-public class PremiumStatusCall implements Callable<PremiumStatusBase> {
+public class PremiumStatusCall implements Callable<PremiumStatus> {
 
     public final PremiumStatusStore dao;
     public final RoomSQLiteQuery query;
@@ -27,7 +27,7 @@ public class PremiumStatusCall implements Callable<PremiumStatusBase> {
     }
 
     @Override
-    public PremiumStatusBase call() {
+    public PremiumStatus call() {
         Cursor cursor = DBUtil.query(dao.database, query, false, null);
         try {
             int entitledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "entitled");

@@ -1,8 +1,10 @@
 package billing.store;
 
+import androidx.lifecycle.LiveData;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
@@ -60,6 +62,7 @@ public final class PremiumStatusStore implements PremiumStatusDao {
     /**
      * Writes the status in its own transaction. If the insert throws, endTransaction rolls back.
      */
+    @Override
     public void insert(PremiumStatus premiumStatus) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
@@ -69,5 +72,11 @@ public final class PremiumStatusStore implements PremiumStatusDao {
         } finally {
             database.endTransaction();
         }
+    }
+
+    @Override
+    public LiveData<PremiumStatus> getPremiumStatus() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT `premium_status`.`entitled` AS `entitled`, `premium_status`.`id` AS `id` FROM premium_status LIMIT 1", 0);
+        return database.getInvalidationTracker().createLiveData(new String[]{"premium_status"}, false, new PremiumStatusCall(this, query));
     }
 }

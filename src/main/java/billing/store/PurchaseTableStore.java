@@ -25,7 +25,7 @@ import kotlin.text.StringsKt;
  */
 public final class PurchaseTableStore implements PurchaseTableDao {
 
-    public final PurchaseConverter converter = new PurchaseConverter();
+    public final PurchaseDataConverter converter = new PurchaseDataConverter();
     public final RoomDatabase database;
     public final EntityInsertionAdapter<PurchaseRecord> insertionAdapter;
     public final EntityDeletionOrUpdateAdapter<PurchaseRecord> deletionAdapter;
@@ -83,6 +83,7 @@ public final class PurchaseTableStore implements PurchaseTableDao {
      * Matches rows by their converted text, not by id. If the conversion is null, NULL is bound,
      * and "data = NULL" is never true in SQL, so no row is deleted.
      */
+    @Override
     public void delete(Purchase purchase) {
         database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = deleteByDataStatement.acquire();
@@ -104,7 +105,8 @@ public final class PurchaseTableStore implements PurchaseTableDao {
         }
     }
 
-    public List<PurchaseRecord> getPurchases() {
+    @Override
+    public List<PurchaseRecord> getAll() {
         // Rows come highest id first.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT `purchase_table`.`id` AS `id`, `purchase_table`.`data` AS `data` FROM purchase_table ORDER BY id DESC",
                 0);
@@ -138,6 +140,32 @@ public final class PurchaseTableStore implements PurchaseTableDao {
         } finally {
             cursor.close();
             query.release();
+        }
+    }
+
+    @Override
+    public void insert(Purchase... purchases) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            for (Purchase purchase : purchases) {
+                insertionAdapter.insert(new PurchaseRecord(purchase));
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void delete(PurchaseRecord record) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            deletionAdapter.handle(record);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
     }
 }

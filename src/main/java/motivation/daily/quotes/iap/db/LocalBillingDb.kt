@@ -9,9 +9,9 @@ import billing.store.AugmentedSkuDao
 import billing.store.AugmentedSkuDetailsEntity
 import billing.store.PremiumStatus
 import billing.store.PremiumStatusDao
-import billing.store.PremiumStatusDao2
 import billing.store.PurchaseDataConverter
 import billing.store.PurchaseRecord
+import billing.store.PurchaseTableDao
 
 /**
  * Version 2 has no migrations; on any version change the destructive fallback below drops and
@@ -21,11 +21,11 @@ import billing.store.PurchaseRecord
 @TypeConverters(PurchaseDataConverter::class)
 abstract class LocalBillingDb : RoomDatabase() {
 
-    abstract fun purchaseDao(): PremiumStatusDao2
+    abstract fun purchaseDao(): PurchaseTableDao
 
-    abstract fun historyDao(): PremiumStatusDao
+    abstract fun premiumStatusDao(): PremiumStatusDao
 
-    abstract fun tokenDao(): AugmentedSkuDao
+    abstract fun augmentedSkuDetailsDao(): AugmentedSkuDao
 
     companion object {
         /**

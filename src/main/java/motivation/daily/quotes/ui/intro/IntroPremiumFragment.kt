@@ -21,7 +21,7 @@ import app.config.AppPrefs
 import motivation.daily.quotes.ext.getViewModelFactory
 import motivation.daily.quotes.ext.navigateSafeById
 import motivation.daily.quotes.iap.BillingViewModel
-import motivation.daily.quotes.iap.db.AugmentedSkuDetails
+import billing.store.AugmentedSkuDetailsEntity
 import app.intro.listeners.IapResultObserver
 import app.intro.listeners.IntroSkuListObserver
 import app.intro.listeners.IntroSkuObserver
@@ -64,7 +64,7 @@ internal class IntroPremiumFragment : BaseFragment(), View.OnClickListener {
      * "price/unit" at 0.8x. For example, a price of 4.99 gives "7-day", "FREE", "TRIAL",
      * "4.99/week".
      */
-    private fun buildPriceText(skuDetails: AugmentedSkuDetails): SpannedString {
+    private fun buildPriceText(skuDetails: AugmentedSkuDetailsEntity): SpannedString {
         val freePeriod = skuDetails.freeTrialPeriod
         return if (freePeriod.isNullOrEmpty()) {
             val priceBuilder = SpannableStringBuilder()
@@ -124,9 +124,9 @@ internal class IntroPremiumFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun purchaseSku(view: TextView) {
-        // Precondition: the tag holds an AugmentedSkuDetails. Any other tag, including null, makes
+        // Precondition: the tag holds an AugmentedSkuDetailsEntity. Any other tag, including null, makes
         // this cast throw.
-        val s = view.tag as AugmentedSkuDetails
+        val s = view.tag as AugmentedSkuDetailsEntity
         billingViewModel.selectSku(s)
         billingViewModel.makePurchase(requireActivity(), s)
         Analytics.logEvent("first_open_iap_clk", s.sku)
@@ -222,7 +222,7 @@ internal class IntroPremiumFragment : BaseFragment(), View.OnClickListener {
     companion object {
         /**
          * Only a price view whose tag's sku matches updates option_tips. Views that are missing,
-         * or whose tag is not an AugmentedSkuDetails, are skipped. With no trial the tips get
+         * or whose tag is not an AugmentedSkuDetailsEntity, are skipped. With no trial the tips get
          * price and unit; with a trial they get l.c(...).f, price and unit.
          */
         internal fun updatePrices(fragment: IntroPremiumFragment, sku: String) {
@@ -231,8 +231,8 @@ internal class IntroPremiumFragment : BaseFragment(), View.OnClickListener {
                     fragment.view?.findViewById<TextView>(R.id.week_sku_text_view),
                     fragment.view?.findViewById<TextView>(R.id.month_sku_text_view)
             ).forEach { tv ->
-                if ((tv.tag as? AugmentedSkuDetails)?.sku == sku) {
-                    val skuDetails = tv.tag as AugmentedSkuDetails
+                if ((tv.tag as? AugmentedSkuDetailsEntity)?.sku == sku) {
+                    val skuDetails = tv.tag as AugmentedSkuDetailsEntity
                     val optionTipsTv = fragment.requireView().findViewById<TextView>(R.id.option_tips)!!
                     val freeTrialPeriod = skuDetails.freeTrialPeriod
                     optionTipsTv.text = if (freeTrialPeriod.isNullOrEmpty()) {

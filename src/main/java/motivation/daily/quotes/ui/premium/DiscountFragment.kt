@@ -13,7 +13,7 @@ import motivation.daily.quotes.R
 import motivation.daily.quotes.ext.dpToPxInt
 import motivation.daily.quotes.ext.getViewModelFactory
 import motivation.daily.quotes.iap.BillingViewModel
-import motivation.daily.quotes.iap.db.AugmentedSkuDetails
+import billing.store.AugmentedSkuDetailsEntity
 import app.premium.observers.DiscountPremiumObserver
 import app.premium.observers.DiscountPurchaseObserver
 import app.premium.observers.DiscountSkusObserver
@@ -159,10 +159,10 @@ class DiscountFragment : BaseFragment(), View.OnClickListener {
         closeScreen()
       }
       R.id.subscribe_btn -> {
-        // The SKU to buy is read from the button's tag; with no AugmentedSkuDetails there, the
+        // The SKU to buy is read from the button's tag; with no AugmentedSkuDetailsEntity there, the
         // screen closes instead.
         val skuDetails = requireView().findViewById<MaterialCardView>(R.id.subscribe_btn)
-            .tag as? AugmentedSkuDetails
+            .tag as? AugmentedSkuDetailsEntity
             ?: let {
               closeScreen()
               return

@@ -18,7 +18,7 @@ import app.config.AppPrefs
 import motivation.daily.quotes.ext.dpToPxInt
 import motivation.daily.quotes.ext.getViewModelFactory
 import motivation.daily.quotes.iap.BillingViewModel
-import motivation.daily.quotes.iap.db.AugmentedSkuDetails
+import billing.store.AugmentedSkuDetailsEntity
 import app.premium.observers.PeriodInterpolator
 import app.premium.observers.PremiumAPremiumObserver
 import app.premium.observers.PremiumAPurchaseObserver
@@ -168,9 +168,9 @@ class PremiumAFragment : BaseFragment(), View.OnClickListener {
   }
 
   private fun onSkuSelected(view: TextView) {
-    // The price view's tag must already hold an AugmentedSkuDetails; this unchecked cast throws
+    // The price view's tag must already hold an AugmentedSkuDetailsEntity; this unchecked cast throws
     // otherwise.
-    val skuDetails = view.tag as AugmentedSkuDetails
+    val skuDetails = view.tag as AugmentedSkuDetailsEntity
     billingViewModel.selectSku(skuDetails)
 
     billingViewModel.makePurchase(requireActivity(), skuDetails)
@@ -208,10 +208,10 @@ class PremiumAFragment : BaseFragment(), View.OnClickListener {
           fragment.requireView().findViewById(R.id.week_sku_text_view),
           fragment.requireView().findViewById(R.id.month_sku_text_view))
           .forEach { view ->
-            val purchaseSku = (view.tag as? AugmentedSkuDetails)?.sku
+            val purchaseSku = (view.tag as? AugmentedSkuDetailsEntity)?.sku
 
             if (purchaseSku == sku) {
-              val skuDetails = view.tag as AugmentedSkuDetails
+              val skuDetails = view.tag as AugmentedSkuDetailsEntity
               val priceTips = fragment.requireView().findViewById<TextView>(R.id.option_tips)
 
               val ribbon = skuDetails.freeTrialPeriod.let { trialPeriod ->
@@ -260,7 +260,7 @@ class PremiumAFragment : BaseFragment(), View.OnClickListener {
    * Without a trial this gives "price / unit"; with one it gives four lines, such as "7-day",
    * "FREE", "TRIAL" and "price/unit".
    */
-  fun buildPriceSpan(skuDetails: AugmentedSkuDetails): SpannedString {
+  fun buildPriceSpan(skuDetails: AugmentedSkuDetailsEntity): SpannedString {
     val priceAndPeriod = skuDetails.freeTrialPeriod.let { trialPeriod ->
       if (trialPeriod.isNullOrEmpty()) {
         val spannable = SpannableStringBuilder()

@@ -9,7 +9,7 @@ import app.Analytics
 import motivation.daily.quotes.R
 import motivation.daily.quotes.ext.getViewModelFactory
 import motivation.daily.quotes.iap.BillingViewModel
-import motivation.daily.quotes.iap.db.AugmentedSkuDetails
+import billing.store.AugmentedSkuDetailsEntity
 import motivation.daily.quotes.ui.base.BaseFragment
 import motivation.daily.quotes.utils.ClickGuard
 import z.g.b.d.r.d
@@ -48,7 +48,7 @@ class SlideDiscountFragment : BaseFragment(), View.OnClickListener {
                 // The tag is read at tap time. Until a SKU is stored there, taps do nothing but
                 // still reset the debounce clock.
                 skuCard.tag.let { tag ->
-                    val skuDetails = tag as? AugmentedSkuDetails
+                    val skuDetails = tag as? AugmentedSkuDetailsEntity
                     if (skuDetails != null) {
                         billingViewModel.selectSku(skuDetails)
                         billingViewModel.makePurchase(requireActivity(), skuDetails)

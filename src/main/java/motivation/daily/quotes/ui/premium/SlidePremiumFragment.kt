@@ -9,7 +9,7 @@ import motivation.daily.quotes.R
 import app.config.AppPrefs
 import motivation.daily.quotes.ext.getViewModelFactory
 import motivation.daily.quotes.iap.BillingViewModel
-import motivation.daily.quotes.iap.db.AugmentedSkuDetails
+import billing.store.AugmentedSkuDetailsEntity
 import motivation.daily.quotes.ui.base.BaseFragment
 import motivation.daily.quotes.utils.ClickGuard
 
@@ -37,7 +37,7 @@ class SlidePremiumFragment : BaseFragment(), View.OnClickListener {
         when (v?.id) {
             R.id.popular_sku_card -> {
                 val skuCard = requireView().findViewById<TextView>(R.id.popular_sku_text_view)
-                (skuCard.tag as AugmentedSkuDetails).let { skuDetails ->
+                (skuCard.tag as AugmentedSkuDetailsEntity).let { skuDetails ->
                     billingViewModel.selectSku(skuDetails)
                     billingViewModel.makePurchase(requireActivity(), skuDetails)
                     Analytics.logEventWithDefaults("iap_clk_${sourceName}", skuDetails.sku)
