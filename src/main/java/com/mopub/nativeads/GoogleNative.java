@@ -2,36 +2,27 @@ package com.mopub.nativeads;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.internal.ads.zzadz;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.mopub.common.logging.MoPubLog;
 import com.mopub.mobileads.GooglePlayServicesAdapterConfiguration;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import app.ads.adapters.GoogleNativeAdLoadedListener;
-import z.g.b.c.a.c;
-import z.g.b.c.a.d;
-import z.g.b.c.a.e;
-import z.g.b.c.a.q;
-import z.g.b.c.a.t.g;
-import z.g.b.c.g.a.e5;
-import z.g.b.c.g.a.hi2;
-import z.g.b.c.g.a.kh2;
-import z.g.b.c.g.a.u4;
-import z.g.b.c.g.a.va;
-import z.g.b.c.g.a.vh2;
-import z.g.b.c.g.a.zg2;
-import z.g.b.c.g.a.zh2;
 
 /**
  * Loads a native ad for the placement in serverExtras. It reports success or failure only through
@@ -104,23 +95,23 @@ public class GoogleNative extends CustomEventNative {
         } catch (Exception ignored) {
         }
 
-        q.a videoOptionsBuilder = new q.a();
-        videoOptionsBuilder.b = videoClickToExpand;
-        // Field a receives the inverse of voice-on, so leaving out video_voice_on sets it to true.
-        videoOptionsBuilder.a = !videoVoiceOn;
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setClickToExpandRequested(videoClickToExpand);
+        // Start muted receives the inverse of voice-on, so leaving out video_voice_on sets it to true.
+        videoOptionsBuilder.setStartMuted(!videoVoiceOn);
 
-        z.g.b.c.a.t.b.a optionsBuilder = new z.g.b.c.a.t.b.a();
-        optionsBuilder.b = nativeAdOrientation;
-        optionsBuilder.d = new q(videoOptionsBuilder, null);
+        NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
+        optionsBuilder.setImageOrientation(nativeAdOrientation);
+        optionsBuilder.setVideoOptions(videoOptionsBuilder.build());
         if(adChoicePlacement != null)
         {
-            optionsBuilder.e = adChoicePlacement;
+            optionsBuilder.setAdChoicesPlacement(adChoicePlacement);
         } else {
             // Reached only when local extras held no placement. The server string is parsed here
-            // without the 0–3 check, and a non-number leaves e unset.
+            // without the 0–3 check, and a non-number leaves the placement unset.
             String variable = serverExtras.get(ADCHOICE_PLACEMENT_KEY);
             try {
-                optionsBuilder.e = Integer.parseInt(variable);
+                optionsBuilder.setAdChoicesPlacement(Integer.parseInt(variable));
             } catch (Exception ignored) {
             }
         }
@@ -129,22 +120,12 @@ public class GoogleNative extends CustomEventNative {
         // The loader is built on the application context, while the loaded-ad listener still
         // receives the caller's context.
         Context applicationContext = context.getApplicationContext();
-         z.b.a.a0.d.q(applicationContext, "context cannot be null");
-        kh2 clientFactory = zh2.j.b;
-        va adapterCreator = new va();
-        Objects.requireNonNull(clientFactory);
-         hi2 adLoaderBuilder = (hi2)new vh2(clientFactory, applicationContext, placementId, adapterCreator).b(applicationContext, false);
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(applicationContext, placementId);
         GoogleNativeAdLoadedListener adLoadedListener = new GoogleNativeAdLoadedListener(this, context, customEventNativeListener);
-        // Each builder step catches RemoteException and only logs it. A failed step leaves that
-        // piece out rather than failing the load.
-        try {
-            adLoaderBuilder.v4(new e5(adLoadedListener));
-        } catch (RemoteException e) {
-            z.g.b.c.d.k.d.F2("Failed to add google native ad listener", e);
-        }
+        adLoaderBuilder.forUnifiedNativeAd(adLoadedListener);
 
         // Failure codes 0–3 map to specific NativeErrorCodes. Any other code reports UNSPECIFIED.
-        z.g.b.c.a.c adListener = new c() {
+        AdListener adListener = new AdListener() {
             @Override
             public void onAdClicked() {
                 if (nativeAd != null) {
@@ -182,43 +163,30 @@ public class GoogleNative extends CustomEventNative {
         };
 
 
-        try {
-            adLoaderBuilder.X0(new zg2(adListener));
-        } catch (RemoteException e) {
-            z.g.b.c.d.k.d.F2("Failed to set AdListener.", e);
-        }
+        adLoaderBuilder.withAdListener(adListener);
 
         // Built only after every option field above is set, because later changes to
         // optionsBuilder would not reach this request.
-        z.g.b.c.a.t.b options = optionsBuilder.a();
-        try {
-            adLoaderBuilder.a5(new zzadz(options));
-        } catch (RemoteException e) {
-            z.g.b.c.d.k.d.F2("Failed to specify native ad options", e);
-        }
+        NativeAdOptions options = optionsBuilder.build();
+        adLoaderBuilder.withNativeAdOptions(options);
 
-        d adLoader = null;
-        try {
-            adLoader = new d(applicationContext, adLoaderBuilder.U4());
-        } catch (RemoteException e) {
-            z.g.b.c.d.k.d.A2("Failed to build AdLoader.", e);
-        }
+        AdLoader adLoader = adLoaderBuilder.build();
 
-        e.a requestBuilder = new e.a();
-        requestBuilder.a.n = "MoPub";
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.setRequestAgent("MoPub");
         // forwardNpaIfSet sees the builder before build(), so anything it adds is part of the
         // request.
         GooglePlayServicesAdapterConfiguration.forwardNpaIfSet(requestBuilder);
-        adLoader.a(requestBuilder.b());
+        adLoader.loadAd(requestBuilder.build());
     }
 
     /**
-     * Wraps a loaded g. It copies the text fields, star rating, extras and icon, then reports
+     * Wraps a loaded UnifiedNativeAd. It copies the text fields, star rating, extras and icon, then reports
      * itself loaded from the constructor.
      */
     public static class GoogleNativeAd extends BaseNativeAd implements ImpressionInterface, ClickInterface {
         @Nullable
-        public z.g.b.c.a.t.a.b iconImage;
+        public NativeAd.Image iconImage;
         @Nullable
         public String text;
         @Nullable
@@ -246,10 +214,10 @@ public class GoogleNative extends CustomEventNative {
          */
         public final WeakReference<Context> contextRef;
         public final CustomEventNativeListener listener;
-        public g sourceAd;
+        public UnifiedNativeAd sourceAd;
 
         public GoogleNativeAd(@NonNull final Context context,
-                                     @NonNull final g gna,
+                                     @NonNull final UnifiedNativeAd gna,
                                      @NonNull final CustomEventNativeListener customEventNativeListener) {
             extras = new HashMap<>();
             contextRef = new WeakReference<>(context.getApplicationContext());
@@ -257,17 +225,17 @@ public class GoogleNative extends CustomEventNative {
             sourceAd = gna;
 
             // A null value from sourceAd leaves the matching field null.
-            if (sourceAd.c() != null) {
-                this.callToAction = sourceAd.c();
+            if (sourceAd.getCallToAction() != null) {
+                this.callToAction = sourceAd.getCallToAction();
             }
-            if (sourceAd.b() != null) {
-                this.text = sourceAd.b();
+            if (sourceAd.getBody() != null) {
+                this.text = sourceAd.getBody();
             }
-            if (sourceAd.e() != null) {
-                this.title = sourceAd.e();
+            if (sourceAd.getHeadline() != null) {
+                this.title = sourceAd.getHeadline();
             }
-            if (sourceAd.g() != null) {
-                Double rating = sourceAd.g();
+            if (sourceAd.getStarRating() != null) {
+                Double rating = sourceAd.getStarRating();
                 if (rating == null) {
                     this.starRating = null;
                 } else if (rating >= 0.0 && rating <= 5.0) {
@@ -278,18 +246,16 @@ public class GoogleNative extends CustomEventNative {
                             + 5.0 + ".");
                 }
             }
-            if (sourceAd.a() != null) {
-                this.advertiser = sourceAd.a();
+            if (sourceAd.getAdvertiser() != null) {
+                this.advertiser = sourceAd.getAdvertiser();
             }
-            sourceAd.d();
-            Bundle extras = sourceAd.d();
+            sourceAd.getExtras();
+            Bundle extras = sourceAd.getExtras();
             for (String key : extras.keySet()) {
                 this.extras.put(key, extras.get(key));
             }
 
-            // The cast assumes sourceAd is a u4. Any other g throws ClassCastException here,
-            // before the listener hears anything.
-            this.iconImage = ((u4) sourceAd).c;
+            this.iconImage = sourceAd.getIcon();
             // Called last so the listener sees every field already filled.
             listener.onNativeAdLoaded(this);
         }
@@ -304,25 +270,15 @@ public class GoogleNative extends CustomEventNative {
 
         @Override
         public void destroy() {
-            // A RemoteException from the remote destroy is only logged. The context reference is
-            // cleared regardless.
-            try{
-                ((u4) sourceAd).a.destroy();
-            } catch (RemoteException e) {
-                z.g.b.c.d.k.d.A2("", e);
-            }
+            sourceAd.destroy();
             contextRef.clear();
         }
 
         @Override
         public void recordImpression(@NonNull View view) {
             Bundle bundle = new Bundle();
-            try{
-                ((u4) sourceAd).a.S3(bundle);
-            } catch (RemoteException e) {
-                z.g.b.c.d.k.d.A2("", e);
-            }
-            // The impression is marked recorded even when the remote call throws.
+            sourceAd.recordImpression(bundle);
+            // The impression is marked recorded even when the ad refuses it.
             setImpressionRecorded();
         }
 
@@ -368,7 +324,7 @@ public class GoogleNative extends CustomEventNative {
         }
 
         @Nullable
-        public final z.g.b.c.a.t.a.b getIconImage() {
+        public final NativeAd.Image getIconImage() {
             return iconImage;
         }
 

@@ -12,7 +12,7 @@ import com.mopub.common.Preconditions;
 import java.util.WeakHashMap;
 
 /**
- * Renders a VideoNativeAd by placing its bannerView inside the container whose id is viewBinder.e.
+ * Renders a VideoNativeAd by placing its bannerView inside the container whose id is viewBinder.mainImageId.
  */
 public class VideoAdRenderer implements MoPubAdRenderer<VideoNative.VideoNativeAd> {
 
@@ -47,7 +47,7 @@ public class VideoAdRenderer implements MoPubAdRenderer<VideoNative.VideoNativeA
 
         ViewHolder viewHolder = viewHolders.get(view);
         if (viewHolder == null) {
-            ViewGroup adContainer = view.findViewById(viewBinder.e);
+            ViewGroup adContainer = view.findViewById(viewBinder.mainImageId);
             viewHolder = new ViewHolder(view, adContainer);
             viewHolders.put(view, viewHolder);
         }

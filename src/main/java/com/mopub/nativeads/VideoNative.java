@@ -27,6 +27,7 @@ import app.ads.adapters.VideoNativeLoadCallback;
 import app.ads.adapters.VideoNativeRetryCallback;
 import app.ads.adapters.VideoNativeTimeoutTask;
 import bids.amazon.callbacks.AmazonBidCallback;
+import motivation.daily.quotes.R;
 
 /**
  * Loads a MoPubView banner of height 250 as a native ad. It can fetch an Amazon bid first, and

@@ -1,0 +1,8 @@
+// Stand-in for MoPub SDK com.mopub.common.Preconditions.
+package com.mopub.common;
+
+public final class Preconditions {
+    public static void checkNotNull(Object o) {
+        if (o == null) throw new NullPointerException("Object can not be null.");
+    }
+}

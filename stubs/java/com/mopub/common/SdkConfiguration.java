@@ -1,0 +1,36 @@
+// Stand-in for MoPub SDK com.mopub.common.SdkConfiguration and its Builder.
+package com.mopub.common;
+
+import com.mopub.common.logging.MoPubLog;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SdkConfiguration {
+    public final String adUnitId;
+    public List<MediationSettings> mediationSettings = Arrays.asList();
+    public final Map<String, Map<String, String>> networkConfigurations = new HashMap<>();
+    public MoPubLog.LogLevel logLevel = MoPubLog.LogLevel.INFO;
+
+    private SdkConfiguration(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public static class Builder {
+        private final SdkConfiguration c;
+
+        public Builder(String adUnitId) {
+            c = new SdkConfiguration(adUnitId);
+        }
+
+        public Builder withMediationSettings(MediationSettings... settings) { c.mediationSettings = Arrays.asList(settings); return this; }
+        public Builder withMediatedNetworkConfiguration(String adapterClass, Map<String, String> configuration) { c.networkConfigurations.put(adapterClass, configuration); return this; }
+        public Builder withLogLevel(MoPubLog.LogLevel level) { c.logLevel = level; return this; }
+
+        public SdkConfiguration build() {
+            return c;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for the MoPub Facebook adapter's com.mopub.nativeads.FacebookAdRenderer and its
+// FacebookViewBinder. Facebook Audience Network ads are not served here: it supports no ad.
+package com.mopub.nativeads;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class FacebookAdRenderer implements MoPubAdRenderer<BaseNativeAd> {
+    private final FacebookViewBinder viewBinder;
+
+    public FacebookAdRenderer(FacebookViewBinder viewBinder) {
+        this.viewBinder = viewBinder;
+    }
+
+    @Override
+    public View createAdView(Context context, ViewGroup parent) {
+        return LayoutInflater.from(context).inflate(viewBinder.layoutId, parent, false);
+    }
+
+    @Override
+    public void renderAdView(View view, BaseNativeAd ad) {
+    }
+
+    @Override
+    public boolean supports(BaseNativeAd nativeAd) {
+        return false;
+    }
+
+    public static class FacebookViewBinder {
+        public final int layoutId;
+        public int mediaViewId, adIconViewId, titleId, textId, callToActionId, adChoicesRelativeLayoutId;
+
+        private FacebookViewBinder(int layoutId) {
+            this.layoutId = layoutId;
+        }
+
+        public static class Builder {
+            private final FacebookViewBinder b;
+
+            public Builder(int layoutId) {
+                b = new FacebookViewBinder(layoutId);
+            }
+
+            public final Builder mediaViewId(int id) { b.mediaViewId = id; return this; }
+            public final Builder adIconViewId(int id) { b.adIconViewId = id; return this; }
+            public final Builder titleId(int id) { b.titleId = id; return this; }
+            public final Builder textId(int id) { b.textId = id; return this; }
+            public final Builder callToActionId(int id) { b.callToActionId = id; return this; }
+            public final Builder adChoicesRelativeLayoutId(int id) { b.adChoicesRelativeLayoutId = id; return this; }
+
+            public final FacebookViewBinder build() {
+                return b;
+            }
+        }
+    }
+}
