@@ -9,6 +9,8 @@ import android.os.Bundle
 import androidx.work.WorkManager
 import app.Analytics
 import app.ApiClient
+import app.StartupTask
+import app.util.AppUtils
 import app.config.AppPrefs
 import app.config.RemoteConfigs
 import app.share2.DeviceId
@@ -69,6 +71,12 @@ class StartupTest {
 
     @Test
     fun theTokenSyncSignsInAndRegistersTheDevice() {
+        // a start with no user and no sync in the last 12 hours
+        assertTrue(awaitMain { !AppUtils.isTokenSyncing })
+        AppPrefs.user = null
+        AppPrefs.setLong("last_push_token_sync", 0L)
+        AppPrefs.setString("push_token", null)
+        StartupTask(app)()
         assertTrue(awaitMain { AppPrefs.getString2("push_token", null) != null })
         val user = AppPrefs.user!!
         val issued = server.users().single { it.userId == user.userId }
@@ -81,7 +89,7 @@ class StartupTest {
 
     @Test
     fun aPushEventReachesTheServerWithTheUserId() = runBlocking {
-        assertTrue(awaitMain { AppPrefs.user != null })
+        AppUtils.autoLoginServer(app)
         SendPushEventContinuation(app, "DeviceOpen", "campaign=7")()
         val event = server.posted(AppServer.PUSH_EVENT).last()
         assertTrue(event.body.contains("\"uid\":\"${AppPrefs.user!!.userId}\""))
@@ -91,8 +99,8 @@ class StartupTest {
 
     @Test
     fun serverErrorsBecomeCodesAndA401OutsideAuthSignsOut() = runBlocking {
-        assertTrue(awaitMain { AppPrefs.user != null })
         val api = app.quotesApi()
+        AppUtils.autoLoginServer(app)
         // 400 on the auth path: a code, the user stays
         val login = api.requestProviderToken(mapOf("secret" to ""))
         assertEquals(400, login.code)
