@@ -77,14 +77,13 @@ class StartupTest {
         AppPrefs.setLong("last_push_token_sync", 0L)
         AppPrefs.setString("push_token", null)
         StartupTask(app)()
-        assertTrue(awaitMain { AppPrefs.getString2("push_token", null) != null })
+        assertTrue(awaitMain { AppPrefs.getLong2("last_push_token_sync", 0L) > 0 })
         val user = AppPrefs.user!!
         val issued = server.users().single { it.userId == user.userId }
         assertEquals(DeviceId.getDeviceId(app), issued.secret)
         val device = server.posted(AppServer.DEVICES).last()
         assertEquals(user.token, device.token)
         assertTrue(device.body.contains(AppPrefs.getString2("push_token", null)!!))
-        assertTrue(AppPrefs.getLong2("last_push_token_sync", 0L) > 0)
     }
 
     @Test
