@@ -8,22 +8,23 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import java.util.ArrayList;
-
-import z.e.a.g;
-import z.e.a.h;
-import z.e.a.i;
-import z.e.a.n.l;
-import z.e.a.n.m;
-import z.e.a.n.t.k;
-import z.e.a.r.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Request builder whose option methods return this type, so that calls can be chained.
  */
-public class ImageRequestBuilder<TranscodeType> extends h<TranscodeType> implements Cloneable {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-  public ImageRequestBuilder(@NonNull z.e.a.c glide, @NonNull i requestManager,
+  public ImageRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager,
       @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
     super(glide, requestManager, transcodeClass, context);
   }
@@ -35,15 +36,15 @@ public class ImageRequestBuilder<TranscodeType> extends h<TranscodeType> impleme
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a A(boolean value) {
-    return (ImageRequestBuilder<TranscodeType>) super.A(value);
+  public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean value) {
+    return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(value);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a D(boolean value) {
-    return (ImageRequestBuilder<TranscodeType>) super.D(value);
+  public ImageRequestBuilder<TranscodeType> useAnimationPool(boolean value) {
+    return (ImageRequestBuilder<TranscodeType>) super.useAnimationPool(value);
   }
 
   /**
@@ -53,21 +54,21 @@ public class ImageRequestBuilder<TranscodeType> extends h<TranscodeType> impleme
   @Override
   @CheckResult
   @NonNull
-  public h E(@Nullable f listener) {
-    if (listener != null) {
-      if (J == null) {
-        J = new ArrayList<>();
-      }
-      J.add(listener);
-    }
-    return this;
+  public ImageRequestBuilder<TranscodeType> addListener(
+      @Nullable RequestListener<TranscodeType> listener) {
+    // RequestBuilder.addListener keeps the list (a private field) exactly so.
+    return (ImageRequestBuilder<TranscodeType>) super.addListener(listener);
   }
 
+  /**
+   * Options passed through apply and through the BaseRequestOptions entry point take this one
+   * path (the shrunk copy had two overrides of the same method here).
+   */
   @Override
   @CheckResult
   @NonNull
-  public h F_2(@NonNull z.e.a.r.a requestOptions) {
-    return (ImageRequestBuilder<TranscodeType>) super.F_2(
+  public ImageRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
+    return (ImageRequestBuilder<TranscodeType>) super.apply(
         requestOptions);
   }
 
@@ -78,9 +79,8 @@ public class ImageRequestBuilder<TranscodeType> extends h<TranscodeType> impleme
   @Override
   @CheckResult
   @NonNull
-  public h J(@Nullable Uri uri) {
-    loadUri(uri);
-    return this;
+  public ImageRequestBuilder<TranscodeType> load(@Nullable Uri uri) {
+    return loadUri(uri);
   }
 
   /**
@@ -89,10 +89,9 @@ public class ImageRequestBuilder<TranscodeType> extends h<TranscodeType> impleme
   @Override
   @CheckResult
   @NonNull
-  public h K(@Nullable Object model) {
-    I = model;
-    L = true;
-    return this;
+  public ImageRequestBuilder<TranscodeType> load(@Nullable Object model) {
+    // model and isModelSet are private to RequestBuilder; its load sets both.
+    return (ImageRequestBuilder<TranscodeType>) super.load(model);
   }
 
 
@@ -100,11 +99,14 @@ public class ImageRequestBuilder<TranscodeType> extends h<TranscodeType> impleme
   @NonNull
   public ImageRequestBuilder<TranscodeType> loadUri(
       @Nullable Uri uri) {
-    I = uri;
-    L = true;
-    return this;
+    // model and isModelSet are private to RequestBuilder; its load(Uri) sets both.
+    return (ImageRequestBuilder<TranscodeType>) super.load(uri);
   }
 
+  /**
+   * Returns clone() so the copy keeps the builder subtype instead of the superclass type (the
+   * shrunk copy's second clone override is this same method).
+   */
   @Override
   @CheckResult
   public ImageRequestBuilder<TranscodeType> clone() {
@@ -112,122 +114,92 @@ public class ImageRequestBuilder<TranscodeType> extends h<TranscodeType> impleme
   }
 
   /**
-   * Goes straight to super.j and skips this class's j override; both end in the same superclass
-   * call.
+   * Goes straight to super.placeholder; the shrunk copy had this and a second override of the
+   * same method, both ending in the same superclass call.
    */
+  @Override
   @CheckResult
   @NonNull
   public ImageRequestBuilder<TranscodeType> placeholder(
       @Nullable Drawable drawable) {
-    return (ImageRequestBuilder<TranscodeType>) super.j(drawable);
+    return (ImageRequestBuilder<TranscodeType>) super.placeholder(drawable);
   }
 
+  @Override
   @CheckResult
   @NonNull
   public ImageRequestBuilder<TranscodeType> error(@Nullable Drawable drawable) {
-    return (ImageRequestBuilder<TranscodeType>) super.t(drawable);
-  }
-
-  /**
-   * Routed to F_2 rather than super.b, so options passed here take the same path as F_2.
-   */
-  @Override
-  @CheckResult
-  @NonNull
-  public z.e.a.r.a b(@NonNull z.e.a.r.a options) {
-    return (ImageRequestBuilder<TranscodeType>) super.F_2(options);
-  }
-
-  /**
-   * Returns clone() so the copy keeps the builder subtype instead of the superclass type.
-   */
-  @Override
-  @CheckResult
-  public z.e.a.r.a d_5() {
-    return clone();
+    return (ImageRequestBuilder<TranscodeType>) super.error(drawable);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a e(@NonNull Class resourceClass) {
-    return (ImageRequestBuilder<TranscodeType>) super.e(resourceClass);
+  public ImageRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+    return (ImageRequestBuilder<TranscodeType>) super.decode(resourceClass);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a f(@NonNull k strategy) {
-    return (ImageRequestBuilder<TranscodeType>) super.f(strategy);
+  public ImageRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+    return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a g(@NonNull z.e.a.n.v.c.k strategy) {
-    return (ImageRequestBuilder<TranscodeType>) super.g(strategy);
+  public ImageRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+    return (ImageRequestBuilder<TranscodeType>) super.downsample(strategy);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a j(@Nullable Drawable drawable) {
-    return (ImageRequestBuilder<TranscodeType>) super.j(drawable);
+  public ImageRequestBuilder<TranscodeType> optionalCenterCrop() {
+    return (ImageRequestBuilder<TranscodeType>) super.optionalCenterCrop();
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a n() {
-    return (ImageRequestBuilder<TranscodeType>) super.n();
+  public ImageRequestBuilder<TranscodeType> optionalCenterInside() {
+    return (ImageRequestBuilder<TranscodeType>) super.optionalCenterInside();
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a o() {
-    return (ImageRequestBuilder<TranscodeType>) super.o();
+  public ImageRequestBuilder<TranscodeType> optionalFitCenter() {
+    return (ImageRequestBuilder<TranscodeType>) super.optionalFitCenter();
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a p() {
-    return (ImageRequestBuilder<TranscodeType>) super.p();
+  public ImageRequestBuilder<TranscodeType> override(int width, int height) {
+    return (ImageRequestBuilder<TranscodeType>) super.override(width, height);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a s(int width, int height) {
-    return (ImageRequestBuilder<TranscodeType>) super.s(width, height);
+  public ImageRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+    return (ImageRequestBuilder<TranscodeType>) super.priority(priority);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a t(@Nullable Drawable drawable) {
-    return (ImageRequestBuilder<TranscodeType>) super.t(drawable);
+  public <Y> ImageRequestBuilder<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+    return (ImageRequestBuilder<TranscodeType>) super.set(option, value);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a u(@NonNull g priority) {
-    return (ImageRequestBuilder<TranscodeType>) super.u(priority);
-  }
-
-  @Override
-  @CheckResult
-  @NonNull
-  public z.e.a.r.a x(@NonNull m option, @NonNull Object value) {
-    return (ImageRequestBuilder<TranscodeType>) super.x(option, value);
-  }
-
-  @Override
-  @CheckResult
-  @NonNull
-  public z.e.a.r.a z(@NonNull l transformation) {
-    return (ImageRequestBuilder<TranscodeType>) super.z(transformation);
+  public ImageRequestBuilder<TranscodeType> transform(
+      @NonNull Transformation<android.graphics.Bitmap> transformation) {
+    return (ImageRequestBuilder<TranscodeType>) super.transform(transformation);
   }
 }

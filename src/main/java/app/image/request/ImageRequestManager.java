@@ -9,19 +9,20 @@ import androidx.annotation.NonNull;
 
 import java.io.File;
 
-import z.e.a.i;
-import z.e.a.o.h;
-import z.e.a.o.m;
-import z.e.a.r.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request manager that hands out {@link ImageRequestBuilder} instances and wraps request
  * options in {@link ImageRequestOptions}.
  */
-public class ImageRequestManager extends i {
+public class ImageRequestManager extends RequestManager {
 
-  public ImageRequestManager(@NonNull z.e.a.c glide, @NonNull h lifecycle,
-                     @NonNull m requestManagerTreeNode,
+  public ImageRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
+                     @NonNull RequestManagerTreeNode requestManagerTreeNode,
                      @NonNull Context context) {
     super(glide, lifecycle, requestManagerTreeNode, context);
   }
@@ -29,17 +30,19 @@ public class ImageRequestManager extends i {
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.h d(@NonNull Class resourceClass) {
-    // Every builder this manager hands out is an ImageRequestBuilder, so callers may cast d's
+  public <ResourceType> ImageRequestBuilder<ResourceType> as(
+      @NonNull Class<ResourceType> resourceClass) {
+    // Every builder this manager hands out is an ImageRequestBuilder, so callers may cast as's
     // result to it.
-    return new ImageRequestBuilder<>(d, this, resourceClass, e);
+    return new ImageRequestBuilder<>(glide, this, resourceClass, context);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.h f() {
-    return (ImageRequestBuilder) d(Bitmap.class).F_2(i.o);
+  public ImageRequestBuilder<Bitmap> asBitmap() {
+    // RequestManager.asBitmap() is as(Bitmap.class) plus its (private) bitmap decode options.
+    return (ImageRequestBuilder<Bitmap>) super.asBitmap();
   }
 
   /**
@@ -47,30 +50,29 @@ public class ImageRequestManager extends i {
    * options always have that type.
    */
   @Override
-  public void n(@NonNull g requestOptions) {
+  public void setRequestOptions(@NonNull RequestOptions requestOptions) {
     if (requestOptions instanceof ImageRequestOptions) {
-      super.n(requestOptions);
+      super.setRequestOptions(requestOptions);
     } else {
-      super.n(new ImageRequestOptions().applyRequestOptions(requestOptions));
+      super.setRequestOptions(new ImageRequestOptions().applyRequestOptions(requestOptions));
     }
   }
 
+  @Override
   @CheckResult
   @NonNull
-  public z.e.a.h asDrawable() {
-    return (ImageRequestBuilder) d(Drawable.class);
+  public ImageRequestBuilder<Drawable> asDrawable() {
+    return as(Drawable.class);
   }
 
+  @Override
   @CheckResult
   @NonNull
   public ImageRequestBuilder<File> asFile() {
-    z.e.a.h builder = d(File.class);
-    // the shared options are created once and reused
-    if (g.D == null) {
-      g.D = new g().A(true).c();
-    }
+    ImageRequestBuilder<File> builder = as(File.class);
+    // the shared options are created once and reused (skipMemoryCacheOf keeps them in a static)
     // Every File builder gets the same shared options instance.
-    return (ImageRequestBuilder) builder.F_2(g.D);
+    return (ImageRequestBuilder<File>) builder.apply(RequestOptions.skipMemoryCacheOf(true));
   }
 
 }

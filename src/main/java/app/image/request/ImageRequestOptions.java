@@ -1,21 +1,25 @@
 package app.image.request;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import z.e.a.n.l;
-import z.e.a.n.m;
-import z.e.a.n.t.k;
-import z.e.a.r.g;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * The {@link g} subclass that must be used with the {@link ImageRequestBuilder} class to
+ * The {@link RequestOptions} subclass that must be used with the {@link ImageRequestBuilder} class to
  * assemble arguments for a load.
  */
-public final class ImageRequestOptions extends g implements Cloneable {
+public final class ImageRequestOptions extends RequestOptions implements Cloneable {
 
   /**
    * Every override here casts the superclass result, so the superclass must return an instance of
@@ -24,133 +28,127 @@ public final class ImageRequestOptions extends g implements Cloneable {
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a A(boolean value) {
-    return (ImageRequestOptions) super.A(value);
+  public ImageRequestOptions skipMemoryCache(boolean value) {
+    return (ImageRequestOptions) super.skipMemoryCache(value);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a D(boolean skip) {
-    return (ImageRequestOptions) super.D(skip);
+  public ImageRequestOptions useAnimationPool(boolean flag) {
+    return (ImageRequestOptions) super.useAnimationPool(flag);
   }
 
   /**
-   * Named entry point for b, used to merge any options object into this one and keep the
+   * Named entry point for apply, used to merge any options object into this one and keep the
    * ImageRequestOptions type.
    */
   @NonNull
   @CheckResult
   public ImageRequestOptions applyRequestOptions(
-      @NonNull z.e.a.r.a<?> options) {
-    return (ImageRequestOptions) super.b(
+      @NonNull BaseRequestOptions<?> options) {
+    return (ImageRequestOptions) super.apply(
         options);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a b(
-      @NonNull z.e.a.r.a options) {
-    return (ImageRequestOptions) super.b(options);
+  public ImageRequestOptions apply(
+      @NonNull BaseRequestOptions<?> options) {
+    return (ImageRequestOptions) super.apply(options);
   }
 
   @Override
   @NonNull
-  public z.e.a.r.a c() {
-    return (ImageRequestOptions) super.c();
+  public ImageRequestOptions autoClone() {
+    return (ImageRequestOptions) super.autoClone();
   }
 
   /**
-   * Copies through d_5 instead of Object.clone, so a clone takes the same path as d_5 and stays
-   * this type.
+   * Copies through super.clone() (BaseRequestOptions.clone) instead of Object.clone, so a clone
+   * takes the same path as the options' own copy and stays this type (the shrunk copy's second
+   * clone override is this same method).
    */
   @Override
   @CheckResult
-  public Object clone() {
-    return (ImageRequestOptions) super.d_5();
-  }
-
-  @Override
-  @CheckResult
-  public z.e.a.r.a d_5() {
-    return (ImageRequestOptions) super.d_5();
+  public ImageRequestOptions clone() {
+    return (ImageRequestOptions) super.clone();
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a e(@NonNull Class resourceClass) {
-    return (ImageRequestOptions) super.e(resourceClass);
+  public ImageRequestOptions decode(@NonNull Class<?> resourceClass) {
+    return (ImageRequestOptions) super.decode(resourceClass);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a f(@NonNull k strategy) {
-    return (ImageRequestOptions) super.f(strategy);
+  public ImageRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+    return (ImageRequestOptions) super.diskCacheStrategy(strategy);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a g(
-      @NonNull z.e.a.n.v.c.k strategy) {
-    return (ImageRequestOptions) super.g(strategy);
+  public ImageRequestOptions downsample(
+      @NonNull DownsampleStrategy strategy) {
+    return (ImageRequestOptions) super.downsample(strategy);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a j(@Nullable Drawable drawable) {
-    return (ImageRequestOptions) super.j(drawable);
+  public ImageRequestOptions placeholder(@Nullable Drawable drawable) {
+    return (ImageRequestOptions) super.placeholder(drawable);
   }
 
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a s(int width, int height) {
-    return (ImageRequestOptions) super.s(width, height);
+  public ImageRequestOptions override(int width, int height) {
+    return (ImageRequestOptions) super.override(width, height);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a t(@Nullable Drawable drawable) {
-    return (ImageRequestOptions) super.t(drawable);
+  public ImageRequestOptions error(@Nullable Drawable drawable) {
+    return (ImageRequestOptions) super.error(drawable);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a u(@NonNull z.e.a.g priority) {
-    return (ImageRequestOptions) super.u(priority);
+  public ImageRequestOptions priority(@NonNull Priority priority) {
+    return (ImageRequestOptions) super.priority(priority);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a x(
-          @NonNull m option, @NonNull Object value) {
-    return (ImageRequestOptions) super.x(option, value);
+  public <Y> ImageRequestOptions set(
+          @NonNull Option<Y> option, @NonNull Y value) {
+    return (ImageRequestOptions) super.set(option, value);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public z.e.a.r.a z(@NonNull l transformation) {
-    return (ImageRequestOptions) super.z(transformation);
+  public ImageRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+    return (ImageRequestOptions) super.transform(transformation);
   }
 
   /**
-   * Unlike the other overrides, this one does not call super; it only sets w and returns the same
-   * instance.
+   * Sets the locked flag and returns the same instance. The flag (isLocked) is private to
+   * BaseRequestOptions in Glide 4.12, so this goes through super.lock(), which does only that.
    */
   @Override
   @NonNull
-  public z.e.a.r.a m() {
-    w = true;
-    return this;
+  public ImageRequestOptions lock() {
+    return (ImageRequestOptions) super.lock();
   }
 }

@@ -4,53 +4,61 @@ import android.content.Context
 import android.os.Environment
 import android.os.Environment.MEDIA_MOUNTED
 import android.text.TextUtils
+import app.util.AppUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
-import g0.b0_2
+import com.bumptech.glide.annotation.GlideModule
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.resource.bitmap.Downsampler
+import com.bumptech.glide.load.resource.gif.GifOptions
+import com.bumptech.glide.module.AppGlideModule
+import com.bumptech.glide.request.RequestOptions
+import okhttp3.Cache
+import okhttp3.OkHttpClient
 import java.io.File
 import java.io.InputStream
 import java.util.concurrent.TimeUnit
-import z.e.a.c
-import z.e.a.d
-import z.e.a.n.b
-import z.e.a.n.t.k
-import z.e.a.n.v.c.l
-import z.e.a.n.v.g.h
-import z.e.a.p.a
 
-internal class QuotesGlideModule : a() {
-    override fun a(
+@GlideModule
+internal class QuotesGlideModule : AppGlideModule() {
+    override fun applyOptions(
         context: Context,
-        builder: d
+        builder: GlideBuilder
     ) {
-        val options = z.e.a.r.g()
-        options.f(k.c_3)
-        options.x(l.f, b.PREFER_ARGB_8888).x(h.a, b.PREFER_ARGB_8888)
-        builder.l = z.e.a.e(builder, options)
-        builder.h = DiskCacheFactory(context)
+        val options = RequestOptions()
+        options.diskCacheStrategy(DiskCacheStrategy.DATA)
+        options.set(Downsampler.DECODE_FORMAT, DecodeFormat.PREFER_ARGB_8888)
+            .set(GifOptions.DECODE_FORMAT, DecodeFormat.PREFER_ARGB_8888)
+        builder.setDefaultRequestOptions(options)
+        builder.setDiskCache(DiskCacheFactory(context))
     }
 
-    override fun c(): Boolean {
+    override fun isManifestParsingEnabled(): Boolean {
         return false
     }
 
-    override fun b(
+    override fun registerComponents(
         context: Context,
-        glide: c,
+        glide: Glide,
         registry: Registry
     ) {
-        val builder = b0_2.a()
+        val builder = OkHttpClient.Builder()
         // Both limits are set to 30 seconds.
-        builder.z = g0.n0.c.b("timeout", 30L, TimeUnit.SECONDS)
-        builder.y = g0.n0.c.b("timeout", 30L, TimeUnit.SECONDS)
+        builder.readTimeout(30L, TimeUnit.SECONDS)
+        builder.connectTimeout(30L, TimeUnit.SECONDS)
         try {
             // External cache is used when storage is mounted or not removable; otherwise, or when
             // its path is empty, the internal cache directory is used.
             val cache = if ((MEDIA_MOUNTED == Environment.getExternalStorageState() ||
                         !Environment.isExternalStorageRemovable())
-            ) z.g.b.d.r.d.D0().getExternalCacheDir() else null
+            ) AppUtils.getAppContext().getExternalCacheDir() else null
             var cacheDir = cache?.path
             if (TextUtils.isEmpty(cacheDir)) {
-                val internalCacheDirectory = z.g.b.d.r.d.D0().cacheDir
+                val internalCacheDirectory = AppUtils.getAppContext().cacheDir
                 val internalCacheDirectoryPath = internalCacheDirectory!!.path
                 cacheDir = internalCacheDirectoryPath
             }
@@ -64,17 +72,17 @@ internal class QuotesGlideModule : a() {
             cacheFolder.mkdirs()
 
             // The size passed is 64 * 1024 * 1024 = 67,108,864 bytes.
-            builder.k = g0.d(
-                cacheFolder, 64 * 1024 * 1024L
+            builder.cache(
+                Cache(cacheFolder, 64 * 1024 * 1024L)
             )
         } catch (e: Exception) {
             e.message
         }
 
-        registry.i(
-            z.e.a.n.u.g::class.java,
+        registry.replace(
+            GlideUrl::class.java,
             InputStream::class.java,
-            z.e.a.m.a.c.a(b0_2(builder))
+            OkHttpUrlLoader.Factory(builder.build())
         )
     }
 }
