@@ -9,6 +9,10 @@ import android.os.Bundle
 import androidx.work.WorkManager
 import app.Analytics
 import app.ApiClient
+import app.quote.observer.LoadState
+import app.quote.observer.QuoteRepository
+import motivation.daily.quotes.data.db.LocalDb
+import motivation.daily.quotes.ui.quote.QuoteSyncViewModel
 import app.StartupTask
 import app.util.AppUtils
 import app.config.AppPrefs
@@ -53,10 +57,31 @@ class StartupTest {
         assertTrue(AppPrefs.installTime > 0)
         assertTrue(Timber.forest().any { it is CrashlyticsTree } && Timber.forest().any { it is FileTree })
         assertEquals("quotes.premium.", RemoteConfigs.getPremiumProducts()!!.prefix)
+        assertEquals(3L, RemoteConfigs.getAdConfig()!!.freeMinutes)
+        assertTrue(RemoteConfigs.getIAdConfig()!!.enable)
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg == "user property push_type=all" })
         // the reminder schedule is the last step
         val work = WorkManager.getInstance(app).getWorkInfosByTag("push_worker_restart_tomorrow").get()
         assertEquals(1, work.count { !it.state.isFinished })
+    }
+
+    @Test
+    fun theSyncFillsGroupsPopularIdsAndThemesFromTheServer() = runBlocking {
+        val sync = QuoteSyncViewModel(app, app.repository)
+        sync.syncQuotes()
+        assertTrue(awaitMain { sync.state.value == LoadState.SUCCESS })
+        val db = LocalDb.getDatabase(app).openHelper.readableDatabase
+        fun count(table: String) = db.query("SELECT COUNT(*) FROM $table").use { it.moveToFirst(); it.getInt(0) }
+        assertEquals(2, count("quote_group_entities"))
+        // the served ids plus the two fixed top ones
+        assertEquals(7, count("quote_popular"))
+        assertEquals(5, count("quote_theme_entities"))
+        // the stored groups read back as the categories the quotes are picked by
+        AppPrefs.quoteCategoryTitles = listOf("Love", "Courage")
+        val categories = QuoteRepository.getCurCategoryList(false)
+        assertEquals(listOf("Love", "Courage"), categories.map { it.title })
+        assertTrue(categories[0].isRequirePremium)
+        assertEquals(12, QuoteRepository.getQuotes(false).size)
     }
 
     @Test
