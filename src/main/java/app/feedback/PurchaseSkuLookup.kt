@@ -19,7 +19,7 @@ class PurchaseSkuLookup(
         // Takes the first history entry whose sku contains the subscription prefix, or null when
         // none matches.
         val purchaseSku = history.find {
-            it.sku.contains(BillingRepository.Skus.SUBSCRIPTION_PREFIX)
+            it.sku.contains(BillingRepository.Skus.subscriptionPrefix)
         }?.sku
 
         // Callback always runs on the main thread, and because it is posted through GlobalScope,

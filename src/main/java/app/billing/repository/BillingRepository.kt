@@ -35,7 +35,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-class BillingRepository private constructor(private val application: Application) :
+class BillingRepository private constructor(val application: Application) :
     PurchasesUpdatedListener, BillingClientStateListener {
 
     /**
@@ -61,7 +61,7 @@ class BillingRepository private constructor(private val application: Application
         get() = mutablePurchaseStatus
 
     // Maintain the PurchaseResult state.
-    private val mutablePurchaseStatus = MutableLiveData(PurchaseResult.IDLE)
+    val mutablePurchaseStatus = MutableLiveData(PurchaseResult.IDLE)
 
 
     override fun onPurchasesUpdated(
@@ -268,7 +268,7 @@ class BillingRepository private constructor(private val application: Application
                     // purchase refreshes, not only after a new purchase.
                     mutablePurchaseStatus.postValue(PurchaseResult.OK)
                     Timber.d("Update auto renew status.")
-                    AppPrefs.instance.setBoolean(
+                    AppPrefs.setBoolean(
                         "auto_renew_cancelled",
                         it.data.isAutoRenewing.not()
                     )
@@ -348,6 +348,12 @@ class BillingRepository private constructor(private val application: Application
                 localCacheBillingClient.purchaseDao().delete(oldPurchase)
             }
         }
+    }
+
+    /** Sets the subscription prefix and SKUs (from remote config `premium_products`) before connecting. */
+    fun updateSubSkus(prefix: String, products: List<String>) {
+        Skus.subscriptionPrefix = prefix
+        Skus.subsSkus = products.toMutableList()
     }
 
     object Skus {

@@ -9,9 +9,9 @@ class IapResultObserver<T>(private val fragment: IntroPremiumFragment) : Observe
     override fun onChanged(it: T) {
         // Other types throw here; the cast lets the when below match PurchaseResult values.
         it as PurchaseResult?
-        val currentSku = fragment.billingViewModel.currentSkuLiveData.value
+        val currentSku = fragment.billingViewModel.selectedSkuLiveData.value
         when (it) {
-            PurchaseResult.SUCCESS -> {
+            PurchaseResult.OK -> {
                 Analytics.logEvent("first_open_iap_ret_true",
                         currentSku)
                 Analytics.logEvent("tutorial_iap_ret_true",
@@ -25,11 +25,8 @@ class IapResultObserver<T>(private val fragment: IntroPremiumFragment) : Observe
                         eventNumber = 0L,
                         additionalParams = fragment.abGroupParams)
             }
-            // No handling needed
-            PurchaseResult.CANCELLED_BY_USER -> {
-            }
             // send error
-            PurchaseResult.ERROR -> {
+            PurchaseResult.FAIL -> {
 
                 Analytics.logEvent("first_open_iap_ret_false",
                         currentSku)
@@ -42,9 +39,10 @@ class IapResultObserver<T>(private val fragment: IntroPremiumFragment) : Observe
                         eventNumber = -1L,
                         additionalParams = fragment.abGroupParams)
             }
-            // Pending and null results log nothing.
+            // IDLE (a flow just started; pending purchases post nothing) and null log nothing; a user
+            // cancel arrives as FAIL.
             null,
-            PurchaseResult.PENDING -> return
+            PurchaseResult.IDLE -> return
         }
     }
 

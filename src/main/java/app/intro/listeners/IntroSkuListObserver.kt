@@ -34,7 +34,7 @@ class IntroSkuListObserver<T>(private val fragment: IntroPremiumFragment) : Obse
                 // With fewer than three skus no slot is filled and no click listener is set, but
                 // the week and month cards are still shown below.
                 if (filteredSkus.size >= 3) {
-                    var indexOfPopular = filteredSkus.indexOfFirst { it.sku == fragment.billingViewModel.getPopularItem() }
+                    var indexOfPopular = filteredSkus.indexOfFirst { it.sku == fragment.billingViewModel.popularSku }
                     // If the popular sku is missing from the filtered list, the second sorted
                     // entry takes the popular slot.
                     if (indexOfPopular < 0) indexOfPopular = 1
@@ -83,7 +83,7 @@ class IntroSkuListObserver<T>(private val fragment: IntroPremiumFragment) : Obse
                 z.d.b.a.a.P(startTime, "IntroPremiumFragment", "setupPremiumOptions", "void")
                 // Runs only when a sku is already selected, so the selection is applied against
                 // the new list.
-                fragment.billingViewModel.currentSkuLiveData.value?.let {
+                fragment.billingViewModel.selectedSkuLiveData.value?.let {
                     IntroPremiumFragment.updatePrices(fragment, it)
                 }
                 fragment.requireView().findViewById<FrameLayout>(R.id.week_sku_card_view)

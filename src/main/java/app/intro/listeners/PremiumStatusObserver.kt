@@ -10,7 +10,7 @@ class PremiumStatusObserver<T>(private val fragment: IntroBPremiumFragment): Obs
 
     override fun onChanged(t: T) {
         (t as PremiumStatus?)?.let {
-            if (it.isPremium) {
+            if (it.entitled) {
                 Analytics.logEvent("tutorial", "done", startTime = fragment.startTime)
                 // The flag is written only when it is not already set.
                 if (!AppPrefs.getBoolean("premium_user", false)) {

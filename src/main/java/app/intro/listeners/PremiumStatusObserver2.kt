@@ -8,7 +8,7 @@ import motivation.daily.quotes.ui.intro.IntroDiscountFragment
 class PremiumStatusObserver2<T>(val fragment: IntroDiscountFragment) : Observer<T> {
     override fun onChanged(it: T) {
         val status = it as PremiumStatus?
-        if (status != null && status.premium) {
+        if (status != null && status.entitled) {
             with(AppPrefs.instance) {
                 // The flag is written only once. The dialog still shows on every premium emission.
                 if (!getBoolean2("premium_user", false)) {

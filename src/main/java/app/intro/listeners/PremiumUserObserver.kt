@@ -9,7 +9,7 @@ import motivation.daily.quotes.ui.intro.IntroPremiumFragment
 class PremiumUserObserver<T>(private val fragment: IntroPremiumFragment) : Observer<T> {
     override fun onChanged(it: T) {
         it as PremiumStatus?
-        if (it?.isPremium == true) {
+        if (it?.entitled == true) {
             Analytics.logEvent("tutorial", "done",
                     timeRemaining = fragment.introDelay)
             val prefs = AppPrefs.instance

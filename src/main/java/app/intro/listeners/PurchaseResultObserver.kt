@@ -8,11 +8,11 @@ import motivation.daily.quotes.ui.intro.IntroBPremiumFragment
 class PurchaseResultObserver<T>(private val fragment: IntroBPremiumFragment): Observer<T> {
 
     override fun onChanged(t: T) {
-        // Only SUCCESS and FAILED are logged. Null and any other result are ignored.
+        // Only OK and FAIL are logged. Null and any other result are ignored.
         val result = t as PurchaseResult?
-        val productId: String? = fragment.viewModel.productIdLiveData.value
+        val productId: String? = fragment.viewModel.selectedSkuLiveData.value
         when (result) {
-            PurchaseResult.SUCCESS -> {
+            PurchaseResult.OK -> {
                 Analytics.logEvent("first_open_iap_ret_true", productId)
                 Analytics.logEvent("tutorial_iap_ret_true",
                     productId, params = fragment.getAbTestParams())
@@ -22,7 +22,7 @@ class PurchaseResultObserver<T>(private val fragment: IntroBPremiumFragment): Ob
                     productId, "tutorial_iap", 0L, fragment.getAbTestParams()
                 )
             }
-            PurchaseResult.FAILED -> {
+            PurchaseResult.FAIL -> {
                 Analytics.logEvent("first_open_iap_ret_false", productId)
                 Analytics.logEvent("tutorial_iap_ret_false",
                     productId, params = fragment.getAbTestParams())

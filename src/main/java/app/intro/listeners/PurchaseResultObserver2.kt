@@ -10,13 +10,13 @@ class PurchaseResultObserver2<T>(val fragment: IntroDiscountFragment) : Observer
         val result = value as PurchaseResult?
         val sku = fragment.billingViewModel2.selectedSkuLiveData.value
         when(result) {
-            PurchaseResult.SUCCESS -> {
+            PurchaseResult.OK -> {
                 Analytics.logEvent("first_open_discount_iap_ret_true", sku)
                 // iap_ret carries 0 on success and -1 on failure. Null or other results log
                 // nothing.
                 Analytics.logEvent("iap_ret", sku, "first_open_discount", 0L)
             }
-            PurchaseResult.FAILED -> {
+            PurchaseResult.FAIL -> {
                 Analytics.logEvent("first_open_discount_iap_ret_false", sku)
                 Analytics.logEvent("iap_ret", sku, "first_open_discount", -1L)
             }

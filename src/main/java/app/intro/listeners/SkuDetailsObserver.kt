@@ -29,7 +29,7 @@ class SkuDetailsObserver<T>(private val fragment: IntroBPremiumFragment): Observ
         // An index of -1 means the selected SKU is not among the kept products, so the first one
         // is used.
         val selectedIndex = skuDetailsList.indexOfFirst { skuDetailsEntity ->
-            skuDetailsEntity.sku == fragment.viewModel.selectedSku()
+            skuDetailsEntity.sku == fragment.viewModel.selectedSku.value
         }
         val skuDetailsEntity = skuDetailsList[if (selectedIndex < 0) 0 else selectedIndex]
         val btnSubs = fragment.requireView().findViewById<MaterialCardView>(R.id.btn)

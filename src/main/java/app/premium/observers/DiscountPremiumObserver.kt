@@ -11,7 +11,7 @@ class DiscountPremiumObserver<T : Any>(private val fragment : DiscountFragment):
     override fun onChanged(t: T) {
         val premiumEntity = t as PremiumStatus?
         if (premiumEntity != null) {
-            if (premiumEntity.isPremium) {
+            if (premiumEntity.entitled) {
                 // Writes the flag only if it is not already set; a null or non-premium status is
                 // ignored.
                 if (!AppPrefs.getBoolean("premium_user", false)) {

@@ -13,18 +13,18 @@ class DiscountPurchaseObserver2(
 ) : Observer<PurchaseResult?> {
     override fun onChanged(result: PurchaseResult?) {
         // Read once, so both events for a result report the same sku.
-        val sku = fragment.billingViewModel.sku.value
+        val sku = fragment.billingViewModel.selectedSku.value
 
         // A null result or any other result logs nothing.
         when (result) {
-            PurchaseResult.PURCHASE_SUCCESS -> {
+            PurchaseResult.OK -> {
                 Analytics.logEvent("iap_ret_true_${fragment.sourceName}", sku)
                 // iap_ret is shared by both outcomes: value 0 marks success and -1 marks
                 // cancellation.
                 Analytics.logEvent("iap_ret", sku, from = fragment.sourceName,
                     value = 0L)
             }
-            PurchaseResult.PURCHASE_CANCELLED -> {
+            PurchaseResult.FAIL -> {
                 Analytics.logEvent("iap_ret_false_${fragment.sourceName}", sku)
                 Analytics.logEvent("iap_ret", sku, from = fragment.sourceName,
                     value = -1L)

@@ -37,7 +37,7 @@ class PremiumASkusObserver<T>(private val fragment: PremiumAFragment) : Observer
       // set.
       if (sortedSkus.size >= 3) {
         val mainPurchaseIndex = sortedSkus.indexOfFirst {
-          it.sku == fragment.billingViewModel.getDefaultSku()
+          it.sku == fragment.billingViewModel.popularSku
         }.let { if (it < 0) 1 else it }
 
         fragment.requireView().findViewById<TextView>(R.id.popular_sku_text_view).apply {

@@ -31,7 +31,7 @@ class PremiumBSkusObserver<T>(private val fragment: PremiumBFragment) : Observer
         }
       }
       val mainPurchaseIndex = filteredDetails.indexOfFirst {
-        it.sku == fragment.billingViewModel.getDefaultSku()
+        it.sku == fragment.billingViewModel.popularSku
       }.let { if (it < 0) 0 else it }
       // Assumes at least one SKU passed the filter; get(0) on an empty list throws
       // IndexOutOfBoundsException.

@@ -13,11 +13,11 @@ class PremiumPurchaseObserver(
 ) : Observer<PurchaseResult?> {
     override fun onChanged(result: PurchaseResult?) {
         // Read once, so both events for a result report the same sku.
-        val sku = fragment.billingViewModel.sku.value
+        val sku = fragment.billingViewModel.selectedSku.value
 
         // A null result or any other result logs nothing.
         when (result) {
-            PurchaseResult.PURCHASE_SUCCESS -> {
+            PurchaseResult.OK -> {
                 Analytics.logEvent("iap_ret_true_${fragment.sourceName}", sku)
                 // The shared iap_ret event uses value 0 for success and -1 for cancellation.
                 Analytics.logEvent(
@@ -25,7 +25,7 @@ class PremiumPurchaseObserver(
                     value = 0L
                 )
             }
-            PurchaseResult.PURCHASE_CANCELLED -> {
+            PurchaseResult.FAIL -> {
                 Analytics.logEvent("iap_ret_false_${fragment.sourceName}", sku)
                 Analytics.logEvent(
                     "iap_ret", sku, from = fragment.sourceName,

@@ -49,7 +49,7 @@ class PremiumSkuObserver(
         // preselect the current sku, else the second one
         val iDefaultSelectedTemp = sortedSkus
             .indexOfFirst { skuDetails ->
-                skuDetails.sku == fragment.billingViewModel.selectedSku()
+                skuDetails.sku == fragment.billingViewModel.selectedSku.value
             }
         // When the selected sku is not in the list, index 1, the second sku, is used. The size
         // check above keeps that index in range.

@@ -17,7 +17,7 @@ class PremiumStatusObserver(
 ) : Observer<PremiumStatus?> {
     override fun onChanged(status: PremiumStatus?) {
         // A null status and a premium flag of false or null both return here.
-        if (status?.premium != true) {
+        if (status?.entitled != true) {
             return
         }
 

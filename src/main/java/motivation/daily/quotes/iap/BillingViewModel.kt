@@ -19,11 +19,11 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
 
     val selectedSku = MutableLiveData<String>()
     val selectedSkuLiveData: LiveData<String> = selectedSku
-    val repository = BillingRepository.getInstance(application)
+    val repository = BillingRepository.get(application)
 
     init {
         (selectedSkuLiveData as MutableLiveData<String>).value = popularSku
-        RemoteConfigs.premiumProducts?.let {
+        RemoteConfigs.getPremiumProducts()?.let {
             repository.updateSubSkus(it.prefix, it.products)
         }
         // Connect to Play Billing and open the local purchase cache
@@ -33,7 +33,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
             .build()
         // The client must be assigned before connecting, since the repository connects through
         // playStoreBillingClient.
-        repository.connectToPlayBillingService()
+        repository.connectToBillingService()
         repository.localCacheBillingClient = LocalBillingDb.getInstance(repository.application)
     }
 
@@ -42,7 +42,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
     val skuDetailsListLiveData = repository.subsSkuDetailsListLiveData
 
     val popularSku: String
-        get() = RemoteConfigs.premiumProducts?.popular ?: ""
+        get() = RemoteConfigs.getPremiumProducts()?.popular ?: ""
 
     fun selectSku(skuDetails: AugmentedSkuDetailsEntity) {
         selectedSku.value = skuDetails.sku
