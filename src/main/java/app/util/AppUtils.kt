@@ -5,12 +5,15 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.util.TypedValue
+import androidx.lifecycle.LiveData
 import app.config.AppPrefs
+import app.ui.ext.LiveEventObserver
 import app.share2.DeviceId
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import motivation.daily.quotes.QuotesApp
+import motivation.daily.quotes.ext.LiveEvent
 import motivation.daily.quotes.service.User
 import push.SaveTokenContinuation
 import java.util.Locale
@@ -95,6 +98,12 @@ object AppUtils {
         } catch (e: IllegalArgumentException) {
             null
         }
+
+    /**
+     * A LiveEvent fed by the source: each value the source takes reaches each observer once.
+     */
+    fun <T> toLiveEvent(source: LiveData<T>): LiveEvent<T> =
+        LiveEvent<T>().apply { addSource(source, LiveEventObserver(this)) }
 
     fun getThemeColor(context: Context, attrId: Int): Int {
         val value = TypedValue()

@@ -3,6 +3,7 @@ package com.mopub.common;
 
 import com.mopub.common.logging.MoPubLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -12,6 +13,7 @@ public class SdkConfiguration {
     public final String adUnitId;
     public List<MediationSettings> mediationSettings = Arrays.asList();
     public final Map<String, Map<String, String>> networkConfigurations = new HashMap<>();
+    public final List<String> additionalNetworks = new ArrayList<>();
     public MoPubLog.LogLevel logLevel = MoPubLog.LogLevel.INFO;
 
     private SdkConfiguration(String adUnitId) {
@@ -27,6 +29,7 @@ public class SdkConfiguration {
 
         public Builder withMediationSettings(MediationSettings... settings) { c.mediationSettings = Arrays.asList(settings); return this; }
         public Builder withMediatedNetworkConfiguration(String adapterClass, Map<String, String> configuration) { c.networkConfigurations.put(adapterClass, configuration); return this; }
+        public Builder withAdditionalNetwork(String adapterConfigurationClass) { c.additionalNetworks.add(adapterConfigurationClass); return this; }
         public Builder withLogLevel(MoPubLog.LogLevel level) { c.logLevel = level; return this; }
 
         public SdkConfiguration build() {

@@ -19,6 +19,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.Navigator
 import androidx.navigation.fragment.findNavController
 import androidx.preference.R
+import app.util.AppUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade
 import kotlinx.coroutines.Dispatchers
@@ -43,7 +44,7 @@ suspend fun Context.loadThemeDrawable(
     else {
         if (path.startsWith("#")) {
             // An unparseable color becomes 0, a fully transparent drawable.
-            ColorDrawable(parseColorOrNull(path) ?: 0)
+            ColorDrawable(AppUtils.parseColorOrNull(path) ?: 0)
         } else {
             val imgUri =
                 if (path.isUrl())
@@ -108,7 +109,7 @@ fun Fragment.navigateSafe(
 ) {
     try {
         // Navigation errors, such as an unknown destination, are logged instead of thrown.
-        safeNavigate(findNavController(), id, bundle, navOptions, navExtras)
+        findNavController().navigate(id, bundle, navOptions, navExtras)
     } catch (t: Throwable) {
         Timber.e(t, "navigateSafe failed")
     }
@@ -122,7 +123,7 @@ fun Fragment.navigateSafe(
 ) {
     try {
         // Failures here are dropped without logging.
-        safeNavigate(findNavController(), uri, navOptions, navExtras)
+        findNavController().navigate(uri, navOptions, navExtras)
     } catch (t: Throwable) {
     }
 
@@ -135,7 +136,7 @@ fun Fragment.getViewModelFactory() =
         ViewModelFactory(app, app.repository)
     }
 
-fun Fragment.getThemeColor(@AttrRes colorId: Int) = requireContext().resolveColorAttr(colorId)
+fun Fragment.getThemeColor(@AttrRes colorId: Int) = AppUtils.getThemeColor(requireContext(), colorId)
 
 /**
  * A null or empty name, or an asset that fails to load, resets to the default typeface.
@@ -191,7 +192,7 @@ fun ImageView.loadImage(
     error: Int? = null
 ) {
     if (imagePath != null && imagePath.startsWith("#")) {
-        setImageDrawable(ColorDrawable(parseColorOrNull(imagePath) ?: 0))
+        setImageDrawable(ColorDrawable(AppUtils.parseColorOrNull(imagePath) ?: 0))
     } else {
         val imgUri =
             if (imagePath.isUrl()) Uri.parse(imagePath) else "file:///android_asset/theme/bg/$imagePath".toUri()

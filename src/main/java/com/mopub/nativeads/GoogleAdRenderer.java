@@ -27,7 +27,8 @@ import java.util.WeakHashMap;
  * ad view.
  */
 public class GoogleAdRenderer implements MoPubAdRenderer<GoogleNative.GoogleNativeAd> {
-    public static final String LOCAL_ADCHOICES_PLACEMENT = "adchoice_placement";
+    /** The local extra (set by AdViewModel) with the AdChoices placement; the server extra is GoogleNative.ADCHOICE_PLACEMENT_KEY. */
+    public static final String LOCAL_ADCHOICES_PLACEMENT = "ad_choices_placement";
     public static final String VIEW_BINDER_KEY_ADVERTISER = "key_advertiser";
     public static final String VIEW_BINDER_KEY_PRICE = "key_price";
     public static final String VIEW_BINDER_KEY_STAR_RATING = "key_star_rating";

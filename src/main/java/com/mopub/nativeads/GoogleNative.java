@@ -35,8 +35,8 @@ public class GoogleNative extends CustomEventNative {
     public static final String VIDEO_VOICE_ON_KEY = "video_voice_on";
     public static final String VIDEO_CLICK_TO_EXPAND_KEY = "video_click_to_expand";
     /**
-     * Click and impression callbacks below are dropped while this is null. Nothing in this class
-     * assigns it.
+     * Set by GoogleNativeAdLoadedListener when the ad has loaded. Click and impression callbacks
+     * below are dropped while this is null.
      */
     public GoogleNativeAd nativeAd;
 
@@ -51,7 +51,7 @@ public class GoogleNative extends CustomEventNative {
         boolean videoVoiceOn = false;
         boolean videoClickToExpand = false;
         // Local extras give the starting AdChoices placement. A server value in 0–3 replaces it.
-        Integer adChoicePlacement = (Integer) localExtras.get(ADCHOICE_PLACEMENT_KEY);
+        Integer adChoicePlacement = (Integer) localExtras.get(GoogleAdRenderer.LOCAL_ADCHOICES_PLACEMENT);
         final String placementId;
         // A missing or empty placement id fails the load at once with a configuration error, and
         // no request is sent.

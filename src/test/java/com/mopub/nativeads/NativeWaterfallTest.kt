@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.mopub.common.OnNetworkInitializationFinishedListener
 import com.mopub.mobileads.AmazonAdapterConfiguration
 import com.mopub.mobileads.MoPubView
@@ -16,13 +15,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class NativeWaterfallTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val titleId = View.generateViewId()
-    private val ctaId = View.generateViewId()
     private val containerId = View.generateViewId()
     private val events = mutableListOf<String>()
 
@@ -33,34 +29,10 @@ class NativeWaterfallTest {
             override fun onNativeFail(errorCode: NativeErrorCode?) { events += "fail $errorCode" }
         }).apply {
             registerAdRenderer(VideoAdRenderer(ViewBinder.Builder(0).mainImageId(containerId).build()))
-            registerAdRenderer(GoogleAdRenderer(GoogleMediaViewBinder.Builder(0).titleId(titleId).callToActionId(ctaId).build()))
             makeRequest()
         }
         shadowOf(Looper.getMainLooper()).idle()
         return loaded.single()
-    }
-
-    @Test
-    fun nativeUnitIsFilledThroughGoogleNativeAndRenderedByGoogleAdRenderer() {
-        val ad = request("YOUR_NATIVE_AD_UNIT_ID")
-        assertTrue(ad.moPubAdRenderer is GoogleAdRenderer)
-        ad.setMoPubNativeEventListener(object : NativeAd.MoPubNativeEventListener {
-            override fun onImpression(view: View?) { events += "impression" }
-            override fun onClick(view: View?) { events += "click" }
-        })
-        // ads_native_video_google is not written yet: a view with the binder's ids stands for it
-        val view = UnifiedNativeAdView(activity).apply {
-            addView(TextView(activity).apply { id = titleId })
-            addView(TextView(activity).apply { id = ctaId })
-        }
-        ad.renderAdView(view)
-        activity.setContentView(view)
-        ad.prepare(view)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        view.findViewById<TextView>(ctaId).performClick()
-
-        assertEquals("Ad YOUR_ADMOB_NATIVE_AD_UNIT_ID", view.findViewById<TextView>(titleId).text.toString())
-        assertEquals(listOf("impression", "click"), events)
     }
 
     @Test

@@ -11,7 +11,7 @@ class AdDialogObserver<T>(private val dialog: AdDialog): Observer<T> {
 
     override fun onChanged(t: T) {
         (t as PremiumStatus?)?.let {
-            if (it.isPremium) {
+            if (it.entitled) {
                 dialog.prepareRewardFlow()
             }
         }

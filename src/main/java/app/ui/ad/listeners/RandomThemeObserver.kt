@@ -12,8 +12,8 @@ class RandomThemeObserver<T>(private val fragment: NativeAdFragment): Observer<T
                 // The position modulo the list size cycles through the themes, e.g. position 7
                 // with 3 themes picks index 1. If the list is not loaded yet, the background stays
                 // unchanged.
-                fragment.viewModel
-                    .randomThemeList.value?.let { themes ->
+                fragment.quoteViewModel
+                    .randomThemes.value?.let { themes ->
                         fragment.showBackground(themes[fragment.position % themes.size])
                     }
 

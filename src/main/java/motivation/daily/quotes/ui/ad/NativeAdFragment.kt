@@ -8,9 +8,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import app.Analytics
-import app.quotes.core.ext.getViewModelFactory
-import app.quotes.core.ext.loadImage
-import app.quotes.core.ext.navigateSafeById
+import app.ui.ext.getViewModelFactory
+import app.ui.ext.loadImage
+import app.ui.ext.navigateSafe
 import app.ui.ad.listeners.NativeAdObserver
 import app.ui.ad.listeners.RandomThemeObserver
 import motivation.daily.quotes.R
@@ -23,9 +23,9 @@ class NativeAdFragment : BaseFragment(), View.OnClickListener {
 
     companion object
 
-    private var position: Int = 0
+    internal var position: Int = 0
 
-    private val quoteViewModel by activityViewModels<QuoteViewModel> { getViewModelFactory() }
+    internal val quoteViewModel by activityViewModels<QuoteViewModel> { getViewModelFactory() }
     private val adViewModel by activityViewModels<AdViewModel> { getViewModelFactory() }
 
     override fun getLayoutId() = R.layout.fragment_native_ad
@@ -52,7 +52,7 @@ class NativeAdFragment : BaseFragment(), View.OnClickListener {
         // Requests new ads as this view goes away, then empties the holder so the old ad view is
         // detached.
         adViewModel.loadAds(requireActivity())
-        requireView().findViewById<FrameLayout>(R.id.native_holder).removeAllViews()
+        requireView().findViewById<FrameLayout>(R.id.ad_frame).removeAllViews()
     }
 
     /**
@@ -68,7 +68,7 @@ class NativeAdFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.tv_remove_ad -> {
-                navigateSafeById(
+                navigateSafe(
                     R.id.action_to_remove_ads,
                     bundleOf(
                         "key_from" to "remove_ads"

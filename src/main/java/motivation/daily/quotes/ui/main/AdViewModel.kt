@@ -24,13 +24,14 @@ import com.mopub.nativeads.NativeAd
 import com.mopub.nativeads.NativeErrorCode
 import com.mopub.nativeads.VideoAdRenderer
 import com.mopub.nativeads.ViewBinder
-import common.trace.MethodTrace
-import common.util.AppUtils
+import app.util.AppUtils
 import motivation.daily.quotes.R
 import motivation.daily.quotes.ext.LiveEvent
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
+import tracing.MethodTrace
+import tracing.logMethodExecutionTime
 
 /**
  * Holds one MoPub native ad at a time and exposes it through adData. After impressions, clicks and
@@ -74,8 +75,11 @@ class AdViewModel(application: Application) : AndroidViewModel(application), MoP
     val adData: LiveData<NativeAd?> = adLiveData
     private var loading: AtomicBoolean = AtomicBoolean(false)
 
-    private val boolLive = MutableLiveData<Boolean?>(false)
-    val boolData: LiveData<Boolean?> = boolLive
+    /**
+     * True once the ad SDK is ready (AdSdkInitListener); MainActivity observes it to make the first
+     * loads.
+     */
+    val adSdkInitialized = MutableLiveData<Boolean?>(false)
 
     private val reloadRequest = MutableLiveData(false)
     val reloadEvent: LiveEvent<Boolean> = AppUtils.toLiveEvent(reloadRequest)
@@ -92,7 +96,7 @@ class AdViewModel(application: Application) : AndroidViewModel(application), MoP
         handler.removeCallbacks(reloadRunnable)
         // For example, 20 seconds becomes a 20000 ms delay.
         handler.postDelayed(reloadRunnable, TimeUnit.SECONDS.toMillis(seconds))
-        AppUtils.logMethodExit("AdViewModel", "delayReloadAds", System.currentTimeMillis() - startTime, "void")
+        logMethodExecutionTime("AdViewModel", "delayReloadAds", System.currentTimeMillis() - startTime, "void")
     }
 
     fun destroyAd() {
@@ -106,11 +110,11 @@ class AdViewModel(application: Application) : AndroidViewModel(application), MoP
             nativeAd.destroy()
             adLiveData.value = null
         }
-        AppUtils.logMethodExit("AdViewModel", "destroyAd", System.currentTimeMillis() - startTime, "void")
+        logMethodExecutionTime("AdViewModel", "destroyAd", System.currentTimeMillis() - startTime, "void")
     }
 
     fun isWithinFreePeriod(): Boolean {
-        val installTime = AppPrefs.getInstallTime()
+        val installTime = AppPrefs.installTime
         val adConfig = RemoteConfigs.getAdConfig()
         // True while fewer than freeMinutes have passed since install, 10 by default. Installed 9
         // minutes ago with no config gives true.
@@ -119,22 +123,22 @@ class AdViewModel(application: Application) : AndroidViewModel(application), MoP
 
     fun loadAds(activity: Activity) {
         val trace = MethodTrace("AdViewModel", "loadAds")
-        trace.addParam("activity", activity)
-        trace.build()
+        trace.param("activity", activity)
+        trace.log()
         val startTime = System.currentTimeMillis()
         // When this holds, no request is made here. Inside the free period only a reload is
         // scheduled, after freeMinutes × 60 seconds (3 minutes gives 180 s).
-        val shouldLoadAds = AppPrefs.getBoolean("premium_user", false) || isWithinFreePeriod()
+        val shouldLoadAds = AppPrefs.getBoolean2("premium_user", false) || isWithinFreePeriod()
         if (shouldLoadAds) {
             if (isWithinFreePeriod()) {
                 val minuteDelay = RemoteConfigs.getAdConfig()?.freeMinutes ?: 3L
                 scheduleReload(minuteDelay * 60)
             }
-            AppUtils.logMethodExit("AdViewModel", "loadAds", System.currentTimeMillis() - startTime, "void")
+            logMethodExecutionTime("AdViewModel", "loadAds", System.currentTimeMillis() - startTime, "void")
             return
         }
         // Ad unit lookup order: stored preference, then remote config, then the built-in value.
-        var adUnit: String = AppPrefs.getString("native_ad_unit_id", null)
+        var adUnit: String = AppPrefs.getString2("native_ad_unit_id", null)
                 ?: RemoteConfigs.getAdConfig()?.mopubId
                 ?: "YOUR_NATIVE_AD_UNIT_ID"
 
@@ -172,20 +176,20 @@ class AdViewModel(application: Application) : AndroidViewModel(application), MoP
                 registerAdRenderer(GooglePlayServicesAdRenderer(googlePlayServicesSettings.build()))
                 registerAdRenderer(MoPubVideoNativeAdRenderer(videoSettings))
                 registerAdRenderer(VideoAdRenderer(videoAdRendererSettings))
-                AppUtils.makeNativeRequest(this)
+                makeRequest()
             }
             Analytics.logEvent("ads_load", "player")
         } else if (!loading.getAndSet(true)) {
-            moPubNative?.let { AppUtils.makeNativeRequest(it) }
+            moPubNative?.makeRequest()
             Analytics.logEvent("ads_load", "player")
         }
-        AppUtils.logMethodExit("AdViewModel", "loadAds", System.currentTimeMillis() - startTime, "void")
+        logMethodExecutionTime("AdViewModel", "loadAds", System.currentTimeMillis() - startTime, "void")
     }
 
     override fun onNativeLoad(nativeAd: NativeAd) {
         val trace = MethodTrace("AdViewModel", "onNativeLoad")
-        trace.addParam("nativeAd", nativeAd)
-        trace.build()
+        trace.param("nativeAd", nativeAd)
+        trace.log()
         val startTime = System.currentTimeMillis()
         Analytics.logEvent("ads_loaded", "player")
         loading.set(false)
@@ -193,24 +197,24 @@ class AdViewModel(application: Application) : AndroidViewModel(application), MoP
         // adListener.
         nativeAd.setMoPubNativeEventListener(adListener)
         val oldAd = adLiveData.value
-        if (!AppPrefs.getBoolean("premium_user", false)) adLiveData.value = nativeAd else nativeAd.destroy()
+        if (!AppPrefs.getBoolean2("premium_user", false)) adLiveData.value = nativeAd else nativeAd.destroy()
         // The previous ad is destroyed only after the replacement is set, so observers move to the
         // new ad before the old one is freed.
         oldAd?.destroy()
-        AppUtils.logMethodExit("AdViewModel", "onNativeLoad", System.currentTimeMillis() - startTime, "void")
+        logMethodExecutionTime("AdViewModel", "onNativeLoad", System.currentTimeMillis() - startTime, "void")
     }
 
     override fun onNativeFail(errorCode: NativeErrorCode?) {
         val trace = MethodTrace("AdViewModel", "onNativeFail")
-        trace.addParam("errorCode", errorCode)
-        trace.build()
+        trace.param("errorCode", errorCode)
+        trace.log()
         val startTime = System.currentTimeMillis()
         errorCode?.name
         loading.set(false)
         Analytics.logEvent("ads_failed", "player")
         // A failure retries after the refresh interval rather than immediately.
         delayReloadAds(this)
-        AppUtils.logMethodExit("AdViewModel", "onNativeFail", System.currentTimeMillis() - startTime, "void")
+        logMethodExecutionTime("AdViewModel", "onNativeFail", System.currentTimeMillis() - startTime, "void")
     }
 
     override fun onCleared() {
@@ -225,7 +229,7 @@ class AdViewModel(application: Application) : AndroidViewModel(application), MoP
         destroyAd()
         moPubNative?.destroy()
         moPubNative = null
-        AppUtils.logMethodExit("AdViewModel", "onCleared", System.currentTimeMillis() - startTime, "void")
+        logMethodExecutionTime("AdViewModel", "onCleared", System.currentTimeMillis() - startTime, "void")
     }
 
     companion object {

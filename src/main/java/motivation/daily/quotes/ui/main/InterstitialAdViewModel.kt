@@ -11,11 +11,12 @@ import app.config.AppPrefs
 import app.config.RemoteConfigs
 import com.mopub.mobileads.MoPubErrorCode
 import com.mopub.mobileads.MoPubInterstitial
-import common.trace.MethodTrace
-import common.util.AppUtils
+import app.util.AppUtils
 import motivation.daily.quotes.ext.LiveEvent
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
+import tracing.MethodTrace
+import tracing.logMethodExecutionTime
 
 /**
  * Keeps one MoPub interstitial and reloads it after a failure or a dismissal. A loaded ad counts
@@ -25,7 +26,11 @@ class InterstitialAdViewModel(application: Application) : AndroidViewModel(appli
 
     @Volatile
     private var destroyed = false
-    private var interstitial: MoPubInterstitial? = null
+    /**
+     * Shown by the quotes screen when a theme asks for an ad (ViewPagerThemeObserver).
+     */
+    var interstitial: MoPubInterstitial? = null
+        private set
 
     private var handler: Handler = Handler(Looper.getMainLooper())
     private val reloadRunnable: Runnable = object : Runnable {
@@ -79,11 +84,11 @@ class InterstitialAdViewModel(application: Application) : AndroidViewModel(appli
         lastLoadedTime = 0
         handler.removeCallbacks(reloadRunnable)
         handler.postDelayed(reloadRunnable, TimeUnit.SECONDS.toMillis(seconds))
-        AppUtils.logMethodExit("InterstitialAdViewModel", "delayReloadAds", System.currentTimeMillis() - startTime, "void")
+        logMethodExecutionTime("InterstitialAdViewModel", "delayReloadAds", System.currentTimeMillis() - startTime, "void")
     }
 
     fun isWithinFreePeriod(): Boolean {
-        val installTime = AppPrefs.getInstallTime()
+        val installTime = AppPrefs.installTime
         val remoteConfig = RemoteConfigs.getIAdConfig()
         // The free period defaults to 60 minutes when config is missing.
         return System.currentTimeMillis() - installTime < TimeUnit.MINUTES.toMillis(remoteConfig?.freeMinutes ?: 60L)
@@ -91,19 +96,19 @@ class InterstitialAdViewModel(application: Application) : AndroidViewModel(appli
 
     fun loadAds(activity: Activity) {
         val trace = MethodTrace("InterstitialAdViewModel", "loadAds")
-        trace.addParam("activity", activity)
-        trace.build()
+        trace.param("activity", activity)
+        trace.log()
         val startTime = System.currentTimeMillis()
         val checkStartTime = System.currentTimeMillis()
         // All three must hold: enabled remotely, not premium, and past the free period.
-        val shouldLoadAds = RemoteConfigs.getIAdConfig()?.enable == true && !AppPrefs.getBoolean("premium_user", false) && !isWithinFreePeriod()
-        AppUtils.logMethodResult("InterstitialAdViewModel", "shouldLoadAds", System.currentTimeMillis() - checkStartTime, shouldLoadAds)
+        val shouldLoadAds = RemoteConfigs.getIAdConfig()?.enable == true && !AppPrefs.getBoolean2("premium_user", false) && !isWithinFreePeriod()
+        logMethodExecutionTime("InterstitialAdViewModel", "shouldLoadAds", System.currentTimeMillis() - checkStartTime, shouldLoadAds)
         if (!shouldLoadAds) {
-            AppUtils.logMethodExit("InterstitialAdViewModel", "loadAds", System.currentTimeMillis() - startTime, "void")
+            logMethodExecutionTime("InterstitialAdViewModel", "loadAds", System.currentTimeMillis() - startTime, "void")
             return
         }
         // Ad unit lookup order: stored preference, then remote config, then the built-in value.
-        var adUnit: String? = AppPrefs.getString("interstitial_ad_unit_id", null) ?: RemoteConfigs.getIAdConfig()?.mopubId
+        var adUnit: String? = AppPrefs.getString2("interstitial_ad_unit_id", null) ?: RemoteConfigs.getIAdConfig()?.mopubId
         adUnit = adUnit ?: "YOUR_INTERSTITIAL_AD_UNIT_ID"
         if (interstitial == null) {
             loading.set(true)
@@ -125,7 +130,7 @@ class InterstitialAdViewModel(application: Application) : AndroidViewModel(appli
                 Analytics.logEvent("iads_load")
             }
         }
-        AppUtils.logMethodExit("InterstitialAdViewModel", "loadAds", System.currentTimeMillis() - startTime, "void")
+        logMethodExecutionTime("InterstitialAdViewModel", "loadAds", System.currentTimeMillis() - startTime, "void")
     }
 
     override fun onCleared() {
@@ -140,7 +145,7 @@ class InterstitialAdViewModel(application: Application) : AndroidViewModel(appli
             destroy()
             setInterstitialAdListener(null)
         }
-        AppUtils.logMethodExit("InterstitialAdViewModel", "onCleared", System.currentTimeMillis() - startTime, "void")
+        logMethodExecutionTime("InterstitialAdViewModel", "onCleared", System.currentTimeMillis() - startTime, "void")
     }
 
     companion object {

@@ -10,6 +10,7 @@ import app.Analytics
 import com.mopub.common.MoPubReward
 import com.mopub.mobileads.MoPubErrorCode
 import com.mopub.mobileads.MoPubRewardedVideoListener
+import com.mopub.mobileads.MoPubRewardedVideos
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -21,7 +22,10 @@ import tracing.logMethodExecutionTime
  */
 class RewardVideoAdViewModel (application: Application) : AndroidViewModel(application) {
     private val loading = AtomicBoolean(false)
-    private val reloadEvent = MutableLiveData<Boolean>(false)
+    /**
+     * True when a reload is due (after a load failure or a close); AdDialog loads again on it.
+     */
+    val reloadEvent = MutableLiveData<Boolean>(false)
     private val rewardedEvents = MutableLiveData<Boolean>(false)
     private val loadedEvents = MutableLiveData<Boolean>(false)
     val rewarded: LiveData<Boolean> get() = rewardedEvents
@@ -61,7 +65,7 @@ class RewardVideoAdViewModel (application: Application) : AndroidViewModel(appli
             rewarded = false
             Analytics.logEvent(
                 "rads_load_fail",
-                params = Collections.singletonMap("errorCode", errorCode.toString())
+                analyticsParams = Collections.singletonMap("errorCode", errorCode.toString())
             )
             delayReloadAds()
         }
@@ -83,7 +87,7 @@ class RewardVideoAdViewModel (application: Application) : AndroidViewModel(appli
         ) {
             Analytics.logEvent(
                 "rads_fail_to_play",
-                params = Collections.singletonMap("errorCode", errorCode.toString())
+                analyticsParams = Collections.singletonMap("errorCode", errorCode.toString())
             )
         }
 
@@ -95,6 +99,19 @@ class RewardVideoAdViewModel (application: Application) : AndroidViewModel(appli
                 rewardedEvents.postValue(true)
             }
         }
+    }
+
+    /**
+     * Hands the listener to the SDK and loads a video; one load at a time.
+     */
+    fun loadAd() {
+        if (loading.getAndSet(true)) return
+        MoPubRewardedVideos.setRewardedVideoListener(listener)
+        MoPubRewardedVideos.loadRewardedVideo(AD_UNIT_ID)
+    }
+
+    fun showAd() {
+        MoPubRewardedVideos.showRewardedVideo(AD_UNIT_ID)
     }
 
     fun delayReloadAds(seconds: Long = 5) {
@@ -130,5 +147,9 @@ class RewardVideoAdViewModel (application: Application) : AndroidViewModel(appli
             System.currentTimeMillis() - backStartTime,
             "void"
         )
+    }
+
+    companion object {
+        const val AD_UNIT_ID = "YOUR_REWARDED_VIDEO_AD_UNIT_ID"
     }
 }
