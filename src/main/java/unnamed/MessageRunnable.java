@@ -16,11 +16,11 @@ public final class MessageRunnable implements Runnable {
     public final void run() {
         int kind = this.kind;
         if (kind == 0) {
-            ViewExtKt.navigateSafeById(((SplashTransitionObserver) this.target).fragment, 2131296787, null, null, null, 14);
+            ViewExtKt.navigateSafe(((SplashTransitionObserver) this.target).fragment, 2131296787, null, null, null);
         } else if (kind == 1) {
-            ViewExtKt.navigateSafeById(((SplashTransitionObserver) this.target).fragment, 2131296787, null, null, null, 14);
+            ViewExtKt.navigateSafe(((SplashTransitionObserver) this.target).fragment, 2131296787, null, null, null);
         } else if (kind == 2) {
-            ViewExtKt.navigateSafeById(((SplashTransitionObserver) this.target).fragment, AppPrefs.instance.isDeviceTestA() ? 2131296618 : 2131296619, null, null, null, 14);
+            ViewExtKt.navigateSafe(((SplashTransitionObserver) this.target).fragment, AppPrefs.instance.isDeviceTestA() ? 2131296618 : 2131296619, null, null, null);
         } else {
             throw null;
         }

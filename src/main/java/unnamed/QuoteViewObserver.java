@@ -42,7 +42,7 @@ public final class QuoteViewObserver<T> implements Observer {
                     QuoteViewPagerFragment fragment = (QuoteViewPagerFragment) this.target;
                     e0.v.e[] delegatedProperties = QuoteViewPagerFragment.$$delegatedProperties;
                     if (e0.s.c.g.a(fragment.getPremiumViewModel2().isPremium.getValue(), false)) {
-                        ViewExtKt.navigateSafeById((QuoteViewPagerFragment) this.target, 2131296495, BundleKt.bundleOf(new e0.f<>("key_from", "second_open")), null, null, 12);
+                        ViewExtKt.navigateSafe((QuoteViewPagerFragment) this.target, 2131296495, BundleKt.bundleOf(new e0.f<>("key_from", "second_open")), null, null);
                         ((QuoteViewPagerFragment) this.target).getPremiumViewModel2().showIapPopup.setValue(Boolean.FALSE);
                         AppPrefs appPrefs = AppPrefs.instance;
                         // The count and the timestamp are written only when the popup is actually

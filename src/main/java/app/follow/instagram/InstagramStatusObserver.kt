@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.Analytics
 import app.config.AppPrefs
-import app.ui.ext.dpToPxInt
+import app.ui.ext.dpToPx
 import app.ui.ext.getThemeColor
 import com.google.android.material.card.MaterialCardView
 import motivation.daily.quotes.R
@@ -32,7 +32,7 @@ class InstagramStatusObserver<T>(val fragment: FollowInstagramFragment) : Observ
             fragment.requireView().findViewById<MaterialCardView>(R.id.btn).isClickable = false
             fragment.requireView().findViewById<MaterialCardView>(R.id.btn).setCardBackgroundColor(fragment.getThemeColor(R.attr.colorInstagramBackground))
             fragment.requireView().findViewById<MaterialCardView>(R.id.btn).strokeColor = Color.WHITE
-            fragment.requireView().findViewById<MaterialCardView>(R.id.btn).strokeWidth = fragment.requireView().findViewById<MaterialCardView>(R.id.btn).dpToPxInt(1)
+            fragment.requireView().findViewById<MaterialCardView>(R.id.btn).strokeWidth = fragment.requireView().findViewById<MaterialCardView>(R.id.btn).dpToPx(1)
             // This flag is only ever set to true here; the else branch never clears it.
             AppPrefs.instance.setBoolean("quote_is_follow_instagram", true)
         } else {

@@ -7,7 +7,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.TextView
 import app.Analytics
 import app.config.AppPrefs
-import app.ui.ext.navigateSafeById
+import app.ui.ext.navigateSafe
 import com.google.android.material.card.MaterialCardView
 import motivation.daily.quotes.R
 import motivation.daily.quotes.ui.intro.IntroFragment
@@ -106,7 +106,7 @@ class NextButtonClickListener(val fragment: IntroFragment) : View.OnClickListene
             // without a purchase.
             if (result == null || skus.isNullOrEmpty()) {
                 AppPrefs.instance.markProvisioned()
-                fragment.navigateSafeById(R.id.action_intro_fragment_to_snippetFragment)
+                fragment.navigateSafe(R.id.action_intro_fragment_to_snippetFragment)
             } else {
                 fragment.billingViewModel3.selectSku(result)
                 fragment.billingViewModel3.makePurchase(

@@ -5,7 +5,7 @@ import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
 import app.Analytics
 import app.config.AppPrefs
-import app.ui.ext.navigateSafeById
+import app.ui.ext.navigateSafe
 import com.chad.library.adapter.base.BaseQuickAdapter
 import motivation.daily.quotes.R
 import motivation.daily.quotes.data.db.Category
@@ -40,7 +40,7 @@ class CategoryItemClickListener(private val fragment: QuoteGroupDialogFragment) 
                         // Non-premium users are sent to the premium screen with source
                         // "categories"; the selection stays unchanged.
                         if (category.isRequirePremium && !it.getBoolean2("premium_user", false)) {
-                            fragment.navigateSafeById(
+                            fragment.navigateSafe(
                                 R.id.premium,
                                 bundleOf("key_from" to "categories")
                             )

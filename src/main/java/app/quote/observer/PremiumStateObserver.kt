@@ -7,7 +7,7 @@ import billing.store.PremiumStatus
 import app.config.AppPrefs
 import app.config.RemoteConfigs
 import app.share2.MoshiHolder
-import app.ui.ext.navigateSafeById
+import app.ui.ext.navigateSafe
 import com.google.android.material.card.MaterialCardView
 import motivation.daily.quotes.R
 import motivation.daily.quotes.ui.quote.QuoteViewPagerFragment
@@ -112,7 +112,7 @@ class PremiumStateObserver(private val quoteFragment: QuoteViewPagerFragment) :
             }
             if ("play" == "love") {
                 quoteFragment.findNavController().popBackStack(R.id.nav_graph_quote, true)
-                quoteFragment.navigateSafeById(R.id.nav_graph)
+                quoteFragment.navigateSafe(R.id.nav_graph)
             }
             val premiumViewModel = quoteFragment.premiumViewModel
             val remoteValue = RemoteConfigs.remoteConfig.getString("iap_pop_interval")

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import app.Analytics
 import app.config.AppPrefs
-import app.ui.ext.navigateSafeById
+import app.ui.ext.navigateSafe
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import motivation.daily.quotes.R
@@ -37,7 +37,7 @@ class ThemeItemClickListener(private val fragment: QuoteThemeDialogFragment) :
             // being applied, and the selection stays unchanged.
             if (entities.isOnlyRequirePremium && AppPrefs.instance.getBoolean("premium_user", false).not()) {
                 fragment.hasPendingChanges = true
-                fragment.navigateSafeById(
+                fragment.navigateSafe(
                     R.id.openPurchaseFragment,
                     bundleOf("key_from" to "themes")
                 )

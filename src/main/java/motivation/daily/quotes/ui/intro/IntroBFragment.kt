@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.Analytics
 import app.config.AppPrefs
-import app.ui.ext.navigateSafeById
+import app.ui.ext.navigateSafe
 import kotlinx.android.synthetic.main.fragment_intro_b.*
 import motivation.daily.quotes.R
 import motivation.daily.quotes.ui.base.BaseFragment
@@ -110,7 +110,7 @@ class IntroBFragment : BaseFragment() {
         // The policy dialog shows until the preference is stored as false. An absent value counts
         // as true.
         if (AppPrefs.getBoolean("dialog_policy_show", true)) {
-            navigateSafeById(R.id.show_policy_dialog_intro)
+            navigateSafe(R.id.show_policy_dialog_intro)
         }
     }
 

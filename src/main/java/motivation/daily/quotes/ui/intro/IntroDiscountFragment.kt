@@ -11,9 +11,9 @@ import app.intro.listeners.DiscountSkuObserver
 import app.intro.listeners.PremiumStatusObserver2
 import app.intro.listeners.PurchaseResultObserver2
 import app.intro.listeners.SineInterpolator
-import app.ui.ext.dpToPxInt
+import app.ui.ext.dpToPx
 import app.ui.ext.getViewModelFactory
-import app.ui.ext.navigateSafeById
+import app.ui.ext.navigateSafe
 import common.utils.tryGetFont
 import kotlinx.android.synthetic.main.fragment_intro_discount.*
 import motivation.daily.quotes.R
@@ -32,7 +32,7 @@ class IntroDiscountFragment : BaseFragment(), View.OnClickListener {
         factoryProducer = { getViewModelFactory() })
 
     fun showDialog() {
-        navigateSafeById(
+        navigateSafe(
             R.id.show_policy_dialog_premium
         )
     }
@@ -98,7 +98,7 @@ class IntroDiscountFragment : BaseFragment(), View.OnClickListener {
         var animDuration = TimeUnit.HOURS.toMillis(2L)
         var period = 600
 
-        next_icon.translationX = -next_icon.dpToPxInt(4).toFloat()
+        next_icon.translationX = -next_icon.dpToPx(4).toFloat()
         next_icon.animate().apply {
 
             duration = animDuration

@@ -14,9 +14,9 @@ import com.google.android.material.card.MaterialCardView
 import app.Analytics
 import motivation.daily.quotes.R
 import app.config.AppPrefs
-import motivation.daily.quotes.ext.dpToPxInt
+import app.ui.ext.dpToPx
 import motivation.daily.quotes.ext.getViewModelFactory
-import motivation.daily.quotes.ext.navigateSafeById
+import app.ui.ext.navigateSafe
 import motivation.daily.quotes.iap.BillingViewModel
 import app.intro.listeners.CardClickableOffStartListener
 import app.intro.listeners.CardClickableOnStartListener
@@ -149,7 +149,7 @@ class IntroFragment : BaseFragment() {
         // that flag is set false.
         val shouldShowPolicyDialog = AppPrefs.instance.getBoolean("dialog_policy_show", true)
         if (shouldShowPolicyDialog) {
-            navigateSafeById(R.id.dlgPolicyAgree)
+            navigateSafe(R.id.dlgPolicyAgree)
         }
 
         //transit to step 0.
@@ -191,7 +191,7 @@ class IntroFragment : BaseFragment() {
         // cancelled.
         val loopDuration = TimeUnit.HOURS.toMillis(2)
         requireView().findViewById<View>(R.id.next_icon)!!.apply {
-            translationX = -requireView().findViewById<View>(R.id.next_icon)!!.dpToPxInt(4).toFloat()
+            translationX = -requireView().findViewById<View>(R.id.next_icon)!!.dpToPx(4).toFloat()
         }
         requireView().findViewById<ImageView>(R.id.next_icon)!!.animate()
                 .apply {

@@ -19,7 +19,7 @@ import app.Analytics
 import motivation.daily.quotes.R
 import app.config.AppPrefs
 import motivation.daily.quotes.ext.getViewModelFactory
-import motivation.daily.quotes.ext.navigateSafeById
+import app.ui.ext.navigateSafe
 import motivation.daily.quotes.iap.BillingViewModel
 import billing.store.AugmentedSkuDetailsEntity
 import app.intro.listeners.IapResultObserver
@@ -55,7 +55,7 @@ internal class IntroPremiumFragment : BaseFragment(), View.OnClickListener {
      */
     private fun dismissPremium() {
         AppPrefs.instance.markProvisioned()
-        navigateSafeById(R.id.dlgGenerating)
+        navigateSafe(R.id.dlgGenerating)
     }
 
     /**

@@ -18,7 +18,7 @@ import androidx.navigation.fragment.findNavController
 import motivation.daily.quotes.R
 import app.config.AppPrefs
 import motivation.daily.quotes.data.ReminderSetting
-import motivation.daily.quotes.ext.navigateSafeById
+import app.ui.ext.navigateSafe
 import push.ReminderScheduler
 import motivation.daily.quotes.trace.MethodTrace
 import motivation.daily.quotes.ui.base.BaseBottomSheetDialogFragment
@@ -191,7 +191,7 @@ class ReminderDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickList
                 val bundle = Bundle()
                 // Tells the destination it was opened from the reminder dialog.
                 bundle.putBoolean("fromRemainder", true)
-                navigateSafeById(R.id.action_to_email_subscription, bundle)
+                navigateSafe(R.id.action_to_email_subscription, bundle)
             }
             R.id.btn_count_plus -> {
                 // Each step swaps in a new setting value and then redraws, so labels and button

@@ -10,7 +10,7 @@ import androidx.navigation.fragment.findNavController
 import com.google.android.material.card.MaterialCardView
 import app.Analytics
 import motivation.daily.quotes.R
-import motivation.daily.quotes.ext.dpToPxInt
+import app.ui.ext.dpToPx
 import motivation.daily.quotes.ext.getViewModelFactory
 import motivation.daily.quotes.iap.BillingViewModel
 import billing.store.AugmentedSkuDetailsEntity
@@ -113,7 +113,7 @@ class DiscountFragment : BaseFragment(), View.OnClickListener {
 
     if (animateRibbon) {
       // The arrow starts 4 dp to the left and animates back toward 0.
-      val delta = requireView().findViewById<ImageView>(R.id.next_icon).dpToPxInt(offset)
+      val delta = requireView().findViewById<ImageView>(R.id.next_icon).dpToPx(offset)
       requireView().findViewById<ImageView>(R.id.next_icon).translationX = -delta.toFloat()
 
       // 7,200,000 / 600 gives 12,000 cycles, so one cycle lasts 600 ms.

@@ -15,7 +15,7 @@ import com.google.android.material.card.MaterialCardView
 import app.Analytics
 import motivation.daily.quotes.R
 import app.config.AppPrefs
-import motivation.daily.quotes.ext.dpToPxInt
+import app.ui.ext.dpToPx
 import motivation.daily.quotes.ext.getViewModelFactory
 import motivation.daily.quotes.iap.BillingViewModel
 import billing.store.AugmentedSkuDetailsEntity
@@ -97,7 +97,7 @@ class PremiumAFragment : BaseFragment(), View.OnClickListener {
     val offset = 4
 
     if (animateRibbon) {
-      val delta = requireView().findViewById<ImageView>(R.id.next_icon).dpToPxInt(offset)
+      val delta = requireView().findViewById<ImageView>(R.id.next_icon).dpToPx(offset)
       requireView().findViewById<ImageView>(R.id.next_icon).translationX = -delta.toFloat()
 
       // 7,200,000 / 600 gives 12,000 cycles of 600 ms each, starting from 4 dp left.

@@ -21,11 +21,11 @@ import androidx.fragment.app.activityViewModels
 import app.Analytics
 import app.config.AppPrefs
 import app.quotes.core.ext.dpToPx
-import app.quotes.core.ext.dpToPxInt
+import app.ui.ext.dpToPx
 import app.quotes.core.ext.getViewModelFactory
 import app.quotes.core.ext.getWindowWidth
 import app.quotes.core.ext.loadImage
-import app.quotes.core.ext.navigateSafeById
+import app.ui.ext.navigateSafe
 import app.quotes.core.ext.setFont
 import app.quote.observer.FavoriteStateObserver
 import app.quote.observer.QuoteGestureListener
@@ -166,7 +166,7 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
                 putBoolean("is_random", viewModel.selectedTheme.value?.isRandomTheme() ?: false)
                 putBoolean("is_share_app", false)
             }
-            navigateSafeById(R.id.action_PagerFragment_to_share,bundle)
+            navigateSafe(R.id.action_PagerFragment_to_share,bundle)
 
 
         }
@@ -347,7 +347,7 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
         val content = requireView().findViewById<AppCompatTextView>(R.id.content)
         // hSpace is in dp; 24 dp is the default when the theme has none.
         val horizontalSpaceDp = themeEntity.hSpace?.toInt() ?: 24
-        val marginPx = content.dpToPxInt(horizontalSpaceDp)
+        val marginPx = content.dpToPx(horizontalSpaceDp)
         val params =
             content.layoutParams as ConstraintLayout.LayoutParams
         params.marginStart = marginPx

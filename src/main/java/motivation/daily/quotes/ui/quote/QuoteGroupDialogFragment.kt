@@ -12,7 +12,7 @@ import app.quote.observer.CategoryItemClickListener
 import app.quote.observer.GroupListObserver
 import app.quote.observer.UnlockAllObserver
 import app.ui.ext.getViewModelFactory
-import app.ui.ext.navigateSafeById
+import app.ui.ext.navigateSafe
 import motivation.daily.quotes.R
 import motivation.daily.quotes.iap.BillingViewModel
 import motivation.daily.quotes.ui.base.BaseBottomSheetDialogFragment
@@ -56,7 +56,7 @@ class QuoteGroupDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickLi
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.tvUnlock) {
-            navigateSafeById(
+            navigateSafe(
                 R.id.iap, bundleOf("key_from" to "cat_unlock_all")
             )
 

@@ -23,7 +23,7 @@ import kotlin.random.Random
 import app.config.AppPrefs
 import app.quote.observer.QuoteThemeItem
 import app.quote.observer.ThemeRadioListener
-import app.ui.ext.dpToPxInt
+import app.ui.ext.dpToPx
 import app.ui.ext.loadImage
 import app.ui.ext.setFont
 
@@ -197,9 +197,9 @@ class QuoteThemeAdapter :
                 }
 
                 val paddingInPixels = holder.itemView.findViewById<MaterialCardView>(R.id.root_item)
-                    .dpToPxInt(20)
+                    .dpToPx(20)
                 val paddingInPixels1 = holder.itemView.findViewById<MaterialCardView>(R.id.root_item)
-                    .dpToPxInt(4)
+                    .dpToPx(4)
                 val marginLayoutParams = holder.itemView.findViewById<FrameLayout>(R.id.root_item)
                     .layoutParams as ViewGroup.MarginLayoutParams
                 // Odd positions get a start margin of 20 and an end margin of 4, and even

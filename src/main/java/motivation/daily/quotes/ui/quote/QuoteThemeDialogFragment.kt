@@ -13,7 +13,7 @@ import app.quote.observer.ThemeItemClickListener
 import app.quote.observer.ThemeListObserver
 import app.quote.observer.UnlockStateObserver
 import app.ui.ext.getViewModelFactory
-import app.ui.ext.navigateSafeById
+import app.ui.ext.navigateSafe
 import motivation.daily.quotes.R
 import motivation.daily.quotes.iap.BillingViewModel
 import motivation.daily.quotes.ui.base.BaseBottomSheetDialogFragment
@@ -44,7 +44,7 @@ class QuoteThemeDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickLi
         when (v?.id) {
             R.id.themes_theme_pro -> {
                 // 处理“解锁全部主题”按钮点击
-                navigateSafeById(
+                navigateSafe(
                     R.id.action_to_premium,
                     bundleOf("key_from" to "themes_unlock_all")
                 )

@@ -23,7 +23,7 @@ import app.config.AppPrefs
 import app.util.ClickGuard
 import app.ui.ext.dpToPx
 import app.ui.ext.getViewModelFactory
-import app.ui.ext.navigateSafeById
+import app.ui.ext.navigateSafe
 import app.quote.observer.BackgroundParallaxTransformer
 import app.quote.observer.CallbackAnimatorListener
 import app.quote.observer.GuideAnimatorResumeListener
@@ -357,7 +357,7 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
     ClickGuard.lastClickTime = currentTimeMillis
     when (v?.id) {
       R.id.btn_premium -> {
-        navigateSafeById(
+        navigateSafe(
           R.id.navigation_premium,
           bundleOf(
             "key_from" to "quotes"
@@ -365,7 +365,7 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
         )
       }
       R.id.btn_login -> {
-        navigateSafeById(
+        navigateSafe(
           R.id.navigation_premium,
           bundleOf(
             "key_from" to "quotes"
@@ -374,28 +374,28 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
       }
       R.id.search -> {
         Analytics.logEvent("clk_quotes_search")
-        navigateSafeById(
+        navigateSafe(
           R.id.navigation_search
         )
       }
       R.id.iv_category -> {
         Analytics.logEvent("clk_quotes_categories")
 
-        navigateSafeById(
+        navigateSafe(
           R.id.navigation_category
         )
       }
       R.id.iv_pallete -> {
         Analytics.logEvent("clk_quotes_themes")
 
-        navigateSafeById(
+        navigateSafe(
           R.id.navigation_theme
         )
       }
       R.id.iv_settings -> {
         Analytics.logEvent("clk_quotes_settings")
 
-        navigateSafeById(
+        navigateSafe(
           R.id.navigation_setting
         )
       }

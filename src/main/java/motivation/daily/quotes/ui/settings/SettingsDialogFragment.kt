@@ -15,7 +15,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import app.Analytics
 import app.quotes.core.ext.getViewModelFactory
-import app.quotes.core.ext.navigateSafeById
+import app.ui.ext.navigateSafe
 import app.quotes.core.ui.instagram
 import app.ui.settings.listeners.ContactUsClickListener
 import app.ui.settings.listeners.FavoritesCountObserver
@@ -52,12 +52,12 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
       }
       R.id.favorite_view -> {
         Analytics.logEvent("clk_settings_favorites")
-        navigateSafeById(R.id.action_settings_to_favorite)
+        navigateSafe(R.id.action_settings_to_favorite)
       }
       R.id.share_app -> {
         Analytics.logUserAction("clk_settings_invite")
         val args = bundleOf("is_share_app" to true)
-        navigateSafeById(R.id.action_settings_to_invite, args)
+        navigateSafe(R.id.action_settings_to_invite, args)
       }
       R.id.rate_us -> {
         Analytics.logEvent("clk_settings_review")
@@ -73,7 +73,7 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
       }
       R.id.drawer_notif -> {
         Analytics.logEvent("clk_settings_notification_setting")
-        navigateSafeById(R.id.action_settings_to_notification)
+        navigateSafe(R.id.action_settings_to_notification)
       }
       R.id.settings_version -> {
         // More than ten quick taps on the version label open the debug screen
@@ -86,7 +86,7 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
           debugTapCount = 0
         } else if (debugTapCount++ > 10) {
           Toast.makeText(requireContext(), "Debug options enabled.", Toast.LENGTH_SHORT).show()
-          navigateSafeById(R.id.debugFragment)
+          navigateSafe(R.id.debugFragment)
         }
         lastTapTime = currentTime
       }
@@ -179,11 +179,11 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
       }
       R.id.premium_view -> {
         Analytics.logUserAction("clk_settings_premium")
-        navigateSafeById(R.id.action_settings_to_premium, bundleOf("key_from" to "settings"))
+        navigateSafe(R.id.action_settings_to_premium, bundleOf("key_from" to "settings"))
       }
       R.id.notif_view -> {
         Analytics.logEvent("clk_settings_search")
-        navigateSafeById(R.id.action_settings_to_remove_ads)
+        navigateSafe(R.id.action_settings_to_remove_ads)
       }
     }
   }

@@ -11,7 +11,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import com.google.android.material.card.MaterialCardView
-import com.quotes.app.ext.dpToPxInt
+import app.ui.ext.dpToPx
 import com.quotes.app.ext.getThemeColor
 import com.quotes.app.ext.getViewModelFactory
 import com.quotes.app.ext.loadImage
@@ -68,7 +68,7 @@ class FollowInstagramFragment : BaseFragment(), View.OnClickListener {
             )
             (findCachedViewById(R.id.btn) as MaterialCardView).strokeColor = Color.WHITE
             (findCachedViewById(R.id.btn) as MaterialCardView).strokeWidth =
-                dpToPxInt(findCachedViewById(R.id.btn) as MaterialCardView, 1)
+                (findCachedViewById(R.id.btn) as MaterialCardView).dpToPx(1)
         } else {
             (findCachedViewById(R.id.btn) as MaterialCardView).isClickable = true
         }
