@@ -6,6 +6,10 @@ import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+/**
+ * The list adapter's item child click listener: BaseQuickAdapter.setOnItemChildClickListener takes it
+ * (taps on the views registered with addChildClickViewIds).
+ */
 public interface a {
 
     /**
