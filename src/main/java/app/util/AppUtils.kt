@@ -1,8 +1,11 @@
 package app.util
 
+import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.Typeface
 import android.os.Build
 import android.util.TypedValue
 import androidx.lifecycle.LiveData
@@ -16,6 +19,7 @@ import motivation.daily.quotes.QuotesApp
 import motivation.daily.quotes.ext.LiveEvent
 import motivation.daily.quotes.service.User
 import push.SaveTokenContinuation
+import timber.log.Timber
 import java.util.Locale
 import java.util.TimeZone
 
@@ -109,6 +113,28 @@ object AppUtils {
         val value = TypedValue()
         context.theme.resolveAttribute(attrId, value, true)
         return value.data
+    }
+
+    /**
+     * A typeface from the app's assets, or null when the file is missing or unreadable.
+     */
+    fun loadTypeface(context: Context, path: String): Typeface? =
+        try {
+            Typeface.createFromAsset(context.assets, path)
+        } catch (e: Exception) {
+            null
+        }
+
+    /**
+     * Starts the activity (a new task from a non-activity context); nothing when none can take it.
+     */
+    fun startActivitySafely(context: Context, intent: Intent) {
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Timber.w(e, "no activity for $intent")
+        }
     }
 }
 

@@ -17,7 +17,7 @@ class DiscountSkuObserver<T>(val fragment: IntroDiscountFragment) : Observer<T> 
     override fun onChanged(value: T) {
         val skus = value as List<AugmentedSkuDetailsEntity>
         if (skus.isEmpty()) return
-        val product = RemoteConfigs.instance.premiumProducts ?: return
+        val product = RemoteConfigs.getPremiumProducts() ?: return
 
         // Only SKUs named in the remote product list are kept. popular and discount are each null
         // when their SKU is not among them.

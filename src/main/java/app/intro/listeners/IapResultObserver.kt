@@ -16,14 +16,14 @@ class IapResultObserver<T>(private val fragment: IntroPremiumFragment) : Observe
                         currentSku)
                 Analytics.logEvent("tutorial_iap_ret_true",
                         currentSku,
-                        additionalParams = fragment.abGroupParams)
+                        analyticsParams = fragment.abGroupParams)
                 // Success is logged under category tutorial_iap with number 0; errors use
                 // first_open with -1.
-                Analytics.logEvent(eventName = "iap_ret",
-                        eventValue = currentSku,
-                        eventCategory = "tutorial_iap",
-                        eventNumber = 0L,
-                        additionalParams = fragment.abGroupParams)
+                Analytics.logEvent(event = "iap_ret",
+                        category = currentSku,
+                        key = "tutorial_iap",
+                        value = 0L,
+                        analyticsParams = fragment.abGroupParams)
             }
             // send error
             PurchaseResult.FAIL -> {
@@ -32,12 +32,12 @@ class IapResultObserver<T>(private val fragment: IntroPremiumFragment) : Observe
                         currentSku)
                 Analytics.logEvent("tutorial_iap_ret_false",
                         currentSku,
-                        additionalParams = fragment.abGroupParams)
-                Analytics.logEvent(eventName = "iap_ret",
-                        eventValue = currentSku,
-                        eventCategory = "first_open",
-                        eventNumber = -1L,
-                        additionalParams = fragment.abGroupParams)
+                        analyticsParams = fragment.abGroupParams)
+                Analytics.logEvent(event = "iap_ret",
+                        category = currentSku,
+                        key = "first_open",
+                        value = -1L,
+                        analyticsParams = fragment.abGroupParams)
             }
             // IDLE (a flow just started; pending purchases post nothing) and null log nothing; a user
             // cancel arrives as FAIL.

@@ -20,16 +20,16 @@ class IntroSkuListObserver<T>(private val fragment: IntroPremiumFragment) : Obse
             // An empty list changes nothing on screen.
             if (skus.isNotEmpty()) {
                 // Without a configured product list every sku is kept
-                val products = RemoteConfigs.premiumProducts?.products
+                val products = RemoteConfigs.getPremiumProducts()?.products
                 // The entity's natural ordering decides the slots; the fallback popular index
                 // below refers to this sorted order.
                 val filteredSkus = skus.filter { sku ->
                     products?.contains(sku.sku) ?: true
                 }.sorted()
                 // Entry and exit trace of the premium options setup
-                val trace = z.h.a.a.a("IntroPremiumFragment", "setupPremiumOptions")
-                trace.a("sortedSkus", filteredSkus)
-                trace.c()
+                val trace = tracing.MethodTrace("IntroPremiumFragment", "setupPremiumOptions")
+                trace.param("sortedSkus", filteredSkus)
+                trace.log()
                 val startTime = System.currentTimeMillis()
                 // With fewer than three skus no slot is filled and no click listener is set, but
                 // the week and month cards are still shown below.
@@ -80,7 +80,7 @@ class IntroSkuListObserver<T>(private val fragment: IntroPremiumFragment) : Obse
                         it.setOnClickListener(fragment)
                     }
                 }
-                z.d.b.a.a.P(startTime, "IntroPremiumFragment", "setupPremiumOptions", "void")
+                tracing.logMethodExecutionTime("IntroPremiumFragment", "setupPremiumOptions", System.currentTimeMillis() - startTime, "void")
                 // Runs only when a sku is already selected, so the selection is applied against
                 // the new list.
                 fragment.billingViewModel.selectedSkuLiveData.value?.let {

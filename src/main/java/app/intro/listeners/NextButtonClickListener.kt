@@ -98,18 +98,18 @@ class NextButtonClickListener(val fragment: IntroFragment) : View.OnClickListene
             }
             Analytics.logEvent("tutorial", "next", null, nextStep.toLong())
         } else {
-            val skus = fragment.billingViewModel3.skuDetailsListLiveData.value
-            val popularSku = fragment.billingViewModel3.popularSku
+            val skus = fragment.billingViewModel.skuDetailsListLiveData.value
+            val popularSku = fragment.billingViewModel.popularSku
             val result = skus?.find { it.sku == popularSku }
 
             // With no SKUs, or no popular SKU among them, the user is provisioned and moves on
             // without a purchase.
             if (result == null || skus.isNullOrEmpty()) {
-                AppPrefs.instance.markProvisioned()
+                AppPrefs.markProvisioned()
                 fragment.navigateSafe(R.id.action_intro_fragment_to_snippetFragment)
             } else {
-                fragment.billingViewModel3.selectSku(result)
-                fragment.billingViewModel3.makePurchase(
+                fragment.billingViewModel.selectSku(result)
+                fragment.billingViewModel.makePurchase(
                     fragment.requireActivity(),
                     result
                 )

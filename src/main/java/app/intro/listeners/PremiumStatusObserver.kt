@@ -11,9 +11,9 @@ class PremiumStatusObserver<T>(private val fragment: IntroBPremiumFragment): Obs
     override fun onChanged(t: T) {
         (t as PremiumStatus?)?.let {
             if (it.entitled) {
-                Analytics.logEvent("tutorial", "done", startTime = fragment.startTime)
+                Analytics.logEvent("tutorial", "done", value = fragment.startTime)
                 // The flag is written only when it is not already set.
-                if (!AppPrefs.getBoolean("premium_user", false)) {
+                if (!AppPrefs.getBoolean2("premium_user", false)) {
                     AppPrefs.setBoolean("premium_user", true)
                 }
                 // Navigation waits for a resumed fragment. A status that arrives earlier still

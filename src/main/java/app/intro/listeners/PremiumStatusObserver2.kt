@@ -9,7 +9,7 @@ class PremiumStatusObserver2<T>(val fragment: IntroDiscountFragment) : Observer<
     override fun onChanged(it: T) {
         val status = it as PremiumStatus?
         if (status != null && status.entitled) {
-            with(AppPrefs.instance) {
+            with(AppPrefs) {
                 // The flag is written only once. The dialog still shows on every premium emission.
                 if (!getBoolean2("premium_user", false)) {
                     setBoolean("premium_user", true)

@@ -11,11 +11,11 @@ class PremiumUserObserver<T>(private val fragment: IntroPremiumFragment) : Obser
         it as PremiumStatus?
         if (it?.entitled == true) {
             Analytics.logEvent("tutorial", "done",
-                    timeRemaining = fragment.introDelay)
-            val prefs = AppPrefs.instance
+                    value = fragment.introDelay)
+            val prefs = AppPrefs
             // The flag is written only when not already set, so repeated premium updates leave
             // prefs untouched.
-            if (!prefs.getBoolean("premium_user", false)) {
+            if (!prefs.getBoolean2("premium_user", false)) {
                 prefs.setBoolean("premium_user", true)
             }
             // Dismissed only while resumed; otherwise the screen stays.

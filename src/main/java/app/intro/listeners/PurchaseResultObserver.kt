@@ -15,7 +15,7 @@ class PurchaseResultObserver<T>(private val fragment: IntroBPremiumFragment): Ob
             PurchaseResult.OK -> {
                 Analytics.logEvent("first_open_iap_ret_true", productId)
                 Analytics.logEvent("tutorial_iap_ret_true",
-                    productId, params = fragment.getAbTestParams())
+                    productId, analyticsParams = fragment.getAbTestParams())
                 // iap_ret carries "tutorial_iap" and 0 on success, and "first_open" and -1 on
                 // failure.
                 Analytics.logEvent("iap_ret",
@@ -25,7 +25,7 @@ class PurchaseResultObserver<T>(private val fragment: IntroBPremiumFragment): Ob
             PurchaseResult.FAIL -> {
                 Analytics.logEvent("first_open_iap_ret_false", productId)
                 Analytics.logEvent("tutorial_iap_ret_false",
-                    productId, params = fragment.getAbTestParams())
+                    productId, analyticsParams = fragment.getAbTestParams())
                 Analytics.logEvent("iap_ret",
                     productId, "first_open", -1L, fragment.getAbTestParams()
                 )

@@ -8,7 +8,7 @@ import motivation.daily.quotes.ui.intro.IntroDiscountFragment
 class PurchaseResultObserver2<T>(val fragment: IntroDiscountFragment) : Observer<T> {
     override fun onChanged(value: T) {
         val result = value as PurchaseResult?
-        val sku = fragment.billingViewModel2.selectedSkuLiveData.value
+        val sku = fragment.billingViewModel.selectedSkuLiveData.value
         when(result) {
             PurchaseResult.OK -> {
                 Analytics.logEvent("first_open_discount_iap_ret_true", sku)

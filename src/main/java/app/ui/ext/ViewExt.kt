@@ -1,8 +1,10 @@
 package app.ui.ext
 
+import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -14,6 +16,7 @@ import android.widget.TextView
 import androidx.annotation.AttrRes
 import androidx.annotation.IdRes
 import androidx.core.net.toUri
+import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigator
@@ -203,4 +206,13 @@ fun ImageView.loadImage(
             .transition(withCrossFade(transition))
             .into(this)
     }
+}
+
+/**
+ * Lets the activity draw behind a transparent status bar when true; false keeps the window's
+ * content inside the system bars.
+ */
+fun setupWindow(activity: Activity, transparent: Boolean) {
+    WindowCompat.setDecorFitsSystemWindows(activity.window, !transparent)
+    if (transparent) activity.window.statusBarColor = Color.TRANSPARENT
 }

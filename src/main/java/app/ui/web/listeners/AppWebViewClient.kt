@@ -14,7 +14,7 @@ class AppWebViewClient(private val activity: BaseWebActivity): WebViewClient() {
     override fun onPageFinished(view: WebView, url: String) {
         super.onPageFinished(view, url)
         // Any finished page clears the loading state.
-        activity.setLoading(false)
+        BaseWebActivity.setLoading(activity, false)
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?,
@@ -56,10 +56,10 @@ class AppWebViewClient(private val activity: BaseWebActivity): WebViewClient() {
             // Mailto and .apk links skip the list check and always try an outside app first.
             if (!url.startsWith("mailto:") && !url.contains(".apk")) {
                 val appBlackList = activity.getString(R.string.app_black_list)
-                val listBlackUrl: List<String> = z.g.b.d.r.d.y1(appBlackList)
+                val listBlackUrl: List<String> = appBlackList.split(",")
                 // Matching URLs stay in the web view
                 if (listBlackUrl.any { s -> url.startsWith(s) }) {
-                    activity.setLoading(true)
+                    BaseWebActivity.setLoading(activity, true)
                     return false
                 }
             }
@@ -71,7 +71,7 @@ class AppWebViewClient(private val activity: BaseWebActivity): WebViewClient() {
             }
         }
         // Reached when no intent could start, so the web view loads the URL itself.
-        activity.setLoading(true)
+        BaseWebActivity.setLoading(activity, true)
         return false
     }
 

@@ -18,7 +18,7 @@ class DownloadStartListener(private val activity: BaseWebActivity): DownloadList
         try {
             activity.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            k0.a.a.d.j("Couldn't find activity to view mimetype: $mimetype")
+            timber.log.Timber.w("Couldn't find activity to view mimetype: $mimetype")
         }
     }
 }

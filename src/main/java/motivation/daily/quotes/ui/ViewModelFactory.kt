@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.quotes.repo.QuotesRepository
 import motivation.daily.quotes.QuotesApp
+import motivation.daily.quotes.iap.BillingViewModel
 import motivation.daily.quotes.ui.main.AdViewModel
 import motivation.daily.quotes.ui.main.InterstitialAdViewModel
 import motivation.daily.quotes.ui.main.RewardVideoAdViewModel
@@ -20,6 +21,7 @@ class ViewModelFactory(private val app: QuotesApp, private val repository: Quote
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
         AdViewModel::class.java -> AdViewModel(app)
+        BillingViewModel::class.java -> BillingViewModel(app)
         InterstitialAdViewModel::class.java -> InterstitialAdViewModel(app)
         RewardVideoAdViewModel::class.java -> RewardVideoAdViewModel(app)
         QuoteSyncViewModel::class.java -> QuoteSyncViewModel(app, repository)

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import app.quotes.core.ext.getWindowHeight
+import app.ui.ext.windowHeight
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import motivation.daily.quotes.R
@@ -47,11 +47,11 @@ abstract class BaseBottomSheetDialogFragment : BaseDialogFragment() {
             // The sheet view's parent must be a CoordinatorLayout. Otherwise this cast throws.
             val layoutParams = layoutParams as CoordinatorLayout.LayoutParams
             val behavior = BottomSheetBehavior.from(this)
-            behavior.j(BottomSheetBehavior.STATE_EXPANDED)
-            behavior.t = true
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
+            behavior.skipCollapsed = true
             layoutParams.setBehavior(behavior)
             // The sheet is 95% of the window height. For example, a 2000 px window gives 1900 px.
-            this.layoutParams.height = (getWindowHeight(this) * 0.95F).toInt()
+            this.layoutParams.height = (windowHeight * 0.95F).toInt()
             setBackgroundResource(R.color.transparent)
         }
     }

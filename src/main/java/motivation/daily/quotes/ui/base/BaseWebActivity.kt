@@ -16,7 +16,6 @@ import app.ui.web.listeners.AppWebViewClient
 import app.ui.web.listeners.CloseClickListener
 import app.ui.web.listeners.DownloadStartListener
 import motivation.daily.quotes.R
-import z.g.b.d.r.d
 
 abstract class BaseWebActivity : BaseActivity() {
 
@@ -85,7 +84,7 @@ abstract class BaseWebActivity : BaseActivity() {
                         // The extra header goes only to the app's domain or its subdomains. Other
                         // hosts get an empty header map.
                         if (!TextUtils.isEmpty(host) && isAppHost(host!!)) {
-                            header["X-Quotes-UA"] = d.O0(this@BaseWebActivity)
+                            header["X-Quotes-UA"] = settings.userAgentString
                             header.toString()
                         }
                     }

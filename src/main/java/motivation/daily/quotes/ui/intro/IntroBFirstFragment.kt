@@ -56,7 +56,7 @@ class IntroBFirstFragment : BaseIntroBFragment() {
                 setFloatValues(0f, 1f)
                 // Attached to the last step only, so none of its callbacks come before all three
                 // headings have finished.
-                addListener(IntroCardClickOnListener(context = this@IntroBFirstFragment))
+                addListener(IntroCardClickOnListener(fragment = this@IntroBFirstFragment))
                 addUpdateListener(UpdateListener(0, this@IntroBFirstFragment))
             }
 
@@ -68,8 +68,8 @@ class IntroBFirstFragment : BaseIntroBFragment() {
 
         fadeTransition.run {
             // Listeners are added before start() so they also receive the set's start callback.
-            addListener(IntroCardClickOffListener(context = this@IntroBFirstFragment))
-            addListener(IntroCardFadeInListener(context = this@IntroBFirstFragment))
+            addListener(IntroCardClickOffListener(fragment = this@IntroBFirstFragment))
+            addListener(IntroCardFadeInListener(fragment = this@IntroBFirstFragment))
             start()
         }
     }

@@ -83,17 +83,17 @@ class IntroBFragment : BaseFragment() {
             viewpager.adapter = it
         }
 
-        Analytics.logEvent("tutorial_begin", params = abTestParams)
+        Analytics.logEvent("tutorial_begin", analyticsParams = abTestParams)
         Analytics.logEvent("tutorial", "next", value = 0)
 
         viewpager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 // Moving to position 1 logs tutorial_1_next_clk and tutorial_2_imp.
-                Analytics.logEvent("tutorial_${position}_next_clk", params = abTestParams)
-                Analytics.logEvent("tutorial_${position + 1}_imp", params = abTestParams)
+                Analytics.logEvent("tutorial_${position}_next_clk", analyticsParams = abTestParams)
+                Analytics.logEvent("tutorial_${position + 1}_imp", analyticsParams = abTestParams)
                 // Position 2 is the third page, the last one before the premium page at index 3.
                 if (position == 2) {
-                    Analytics.logEvent("tutorial_complete", params = abTestParams)
+                    Analytics.logEvent("tutorial_complete", analyticsParams = abTestParams)
                 }
                 Analytics.logEvent(
                     "tutorial",
@@ -109,7 +109,7 @@ class IntroBFragment : BaseFragment() {
 
         // The policy dialog shows until the preference is stored as false. An absent value counts
         // as true.
-        if (AppPrefs.getBoolean("dialog_policy_show", true)) {
+        if (AppPrefs.getBoolean2("dialog_policy_show", true)) {
             navigateSafe(R.id.show_policy_dialog_intro)
         }
     }

@@ -14,7 +14,7 @@ import app.intro.listeners.SineInterpolator
 import app.ui.ext.dpToPx
 import app.ui.ext.getViewModelFactory
 import app.ui.ext.navigateSafe
-import common.utils.tryGetFont
+import app.util.AppUtils
 import kotlinx.android.synthetic.main.fragment_intro_discount.*
 import motivation.daily.quotes.R
 import motivation.daily.quotes.iap.BillingViewModel
@@ -73,19 +73,19 @@ class IntroDiscountFragment : BaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         val typefaceExtraBold =
-            requireContext().tryGetFont("theme/ttf/MuktaMahee-ExtraBold.ttf")
+            AppUtils.loadTypeface(requireContext(), "theme/ttf/MuktaMahee-ExtraBold.ttf")
         listOf(title, price1, price2).forEach { textView ->
             textView.setTypeface(typefaceExtraBold)
         }
 
         val typefaceBold =
-            requireContext().tryGetFont("theme/ttf/MuktaMahee-Medium.ttf")
+            AppUtils.loadTypeface(requireContext(), "theme/ttf/MuktaMahee-Medium.ttf")
         listOf(instructions, goPremium, subscribe_btn_text, poBenefits).forEach { textView ->
             textView.setTypeface(typefaceBold)
         }
 
         val typefaceLight =
-            requireContext().tryGetFont("theme/ttf/MuktaMahee-Light.ttf")
+            AppUtils.loadTypeface(requireContext(), "theme/ttf/MuktaMahee-Light.ttf")
         listOf(fixPrice).forEach { textView ->
             textView.setTypeface(typefaceLight)
         }
@@ -125,7 +125,7 @@ class IntroDiscountFragment : BaseFragment(), View.OnClickListener {
 
         subscribe_btn_anim_card_view.animate().apply {
             duration = animDuration
-            interpolator = SineInterpolator(animDuration, period)
+            interpolator = SineInterpolator(animDuration.toInt(), period.toFloat())
             // Targets are 1.08× wide, 1.5× tall and fully transparent. SineInterpolator decides
             // how the card moves between them.
             scaleX(1.08f)
@@ -137,9 +137,9 @@ class IntroDiscountFragment : BaseFragment(), View.OnClickListener {
         // Bound to viewLifecycleOwner, so these observers are removed along with the view.
         billingViewModel.skuDetailsListLiveData.observe(
             viewLifecycleOwner,
-            DiscountSkuObserver(context = this)
+            DiscountSkuObserver(fragment = this)
         )
-        billingViewModel.purchaseStatusLiveData.observe(viewLifecycleOwner, PurchaseResultObserver2(context = this))
-        billingViewModel.skuDetailsLiveData.observe(viewLifecycleOwner, PremiumStatusObserver2(context = this))
+        billingViewModel.purchaseStatusLiveData.observe(viewLifecycleOwner, PurchaseResultObserver2(fragment = this))
+        billingViewModel.skuDetailsLiveData.observe(viewLifecycleOwner, PremiumStatusObserver2(fragment = this))
     }
 }

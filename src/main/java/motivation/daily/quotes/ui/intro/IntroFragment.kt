@@ -15,7 +15,7 @@ import app.Analytics
 import motivation.daily.quotes.R
 import app.config.AppPrefs
 import app.ui.ext.dpToPx
-import motivation.daily.quotes.ext.getViewModelFactory
+import app.ui.ext.getViewModelFactory
 import app.ui.ext.navigateSafe
 import motivation.daily.quotes.iap.BillingViewModel
 import app.intro.listeners.CardClickableOffStartListener
@@ -23,7 +23,9 @@ import app.intro.listeners.CardClickableOnStartListener
 import app.intro.listeners.CardFadeInAnimatorListener
 import app.intro.listeners.NextButtonClickListener
 import motivation.daily.quotes.ui.base.BaseFragment
-import z.g.b.d.r.d
+import app.ui.ext.setupWindow
+import unnamed.IntroFragmentAnimator
+import unnamed.UpdateListener
 import java.util.concurrent.TimeUnit
 
 /**
@@ -32,7 +34,7 @@ import java.util.concurrent.TimeUnit
  */
 class IntroFragment : BaseFragment() {
 
-    override val layoutId = R.layout.fragment_intro
+    override fun getLayoutId() = R.layout.fragment_intro
 
     /**
      * -1 until onViewCreated starts the step 0 transition. It is internal so listeners outside
@@ -43,13 +45,13 @@ class IntroFragment : BaseFragment() {
 
     private val premiumFragment = IntroPremiumFragment()
 
-    private val billingViewModel by activityViewModels<BillingViewModel> { getViewModelFactory() }
+    val billingViewModel by activityViewModels<BillingViewModel> { getViewModelFactory() }
 
     /**
      * Computed on every read, so the group label always follows the current AppPrefs value.
      */
-    private val abGroupParams: Map<String, String>
-        get() = mapOf("iap_ab_group" to if (AppPrefs.instance.isDeviceTestA) "a" else "b")
+    val abGroupParams: Map<String, String>
+        get() = mapOf("iap_ab_group" to if (AppPrefs.isDeviceTestA()) "a" else "b")
 
     /**
      * Does nothing once the view is gone or the content or author views are absent. Each shown
@@ -107,7 +109,7 @@ class IntroFragment : BaseFragment() {
         }
     }
 
-    private var animatorSet: AnimatorSet? = null
+    var animatorSet: AnimatorSet? = null
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -119,9 +121,9 @@ class IntroFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val activity = requireActivity()
-        d.u2(activity, false)
+        setupWindow(activity, false)
 
-        Analytics.logEvent("tutorial_begin", params = abGroupParams)
+        Analytics.logEvent("tutorial_begin", analyticsParams = abGroupParams)
         Analytics.logEvent("tutorial", "next", null, 0L)
 
         requireView().findViewById<View>(R.id.btnNext)!!.setOnClickListener(
@@ -147,7 +149,7 @@ class IntroFragment : BaseFragment() {
 
         // The preference defaults to true, so the policy dialog opens on top of the intro until
         // that flag is set false.
-        val shouldShowPolicyDialog = AppPrefs.instance.getBoolean("dialog_policy_show", true)
+        val shouldShowPolicyDialog = AppPrefs.getBoolean2("dialog_policy_show", true)
         if (shouldShowPolicyDialog) {
             navigateSafe(R.id.dlgPolicyAgree)
         }
@@ -167,7 +169,7 @@ class IntroFragment : BaseFragment() {
                 duration = 1050
                 interpolator = AccelerateDecelerateInterpolator()
                 setFloatValues(0f, 1f)
-                addUpdateListener(IntroFragmentAnimator(1, dot))
+                addUpdateListener(UpdateListener(1, dot))
             }
         }
 

@@ -14,11 +14,11 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
-import i0.c.a.l
+import org.threeten.bp.Period
 import app.Analytics
 import motivation.daily.quotes.R
 import app.config.AppPrefs
-import motivation.daily.quotes.ext.getViewModelFactory
+import app.ui.ext.getViewModelFactory
 import app.ui.ext.navigateSafe
 import motivation.daily.quotes.iap.BillingViewModel
 import billing.store.AugmentedSkuDetailsEntity
@@ -27,16 +27,17 @@ import app.intro.listeners.IntroSkuListObserver
 import app.intro.listeners.IntroSkuObserver
 import app.intro.listeners.PremiumUserObserver
 import motivation.daily.quotes.ui.base.BaseFragment
+import unnamed.IntroPremiumAnimator
 
 /**
  * Premium offer shown at the end of the intro. Closing it, or being premium already, leads to
  * dismissPremium.
  */
-internal class IntroPremiumFragment : BaseFragment(), View.OnClickListener {
+class IntroPremiumFragment : BaseFragment(), View.OnClickListener {
 
-    override val layoutId = R.layout.fragment_intro_premium
+    override fun getLayoutId() = R.layout.fragment_intro_premium
 
-    private val billingViewModel by activityViewModels<BillingViewModel> { getViewModelFactory() }
+    val billingViewModel by activityViewModels<BillingViewModel> { getViewModelFactory() }
 
     /**
      * Guards the impression events so they are logged once per fragment instance, not on every
@@ -44,8 +45,8 @@ internal class IntroPremiumFragment : BaseFragment(), View.OnClickListener {
      */
     private var premiumChecked = false
 
-    private val abGroupParams: Map<String, String>
-        get() = mapOf("iap_ab_group" to if (AppPrefs.instance.isDeviceTestA) "a" else "b")
+    val abGroupParams: Map<String, String>
+        get() = mapOf("iap_ab_group" to if (AppPrefs.isDeviceTestA()) "a" else "b")
 
     internal var introDelay = 5L
 
@@ -53,18 +54,18 @@ internal class IntroPremiumFragment : BaseFragment(), View.OnClickListener {
      * Shared exit for both the close button and the already-premium path: mark provisioned, then
      * open the generating dialog.
      */
-    private fun dismissPremium() {
-        AppPrefs.instance.markProvisioned()
+    fun dismissPremium() {
+        AppPrefs.markProvisioned()
         navigateSafe(R.id.dlgGenerating)
     }
 
     /**
      * Without a trial the text is "price / unit", with the price span at scale 1.0. With a trial
-     * it has four lines: "${period.f}-day" at 0.8x, "FREE" at 1.4x, "TRIAL" at normal size, and
+     * it has four lines: "${period.days}-day" at 0.8x, "FREE" at 1.4x, "TRIAL" at normal size, and
      * "price/unit" at 0.8x. For example, a price of 4.99 gives "7-day", "FREE", "TRIAL",
      * "4.99/week".
      */
-    private fun buildPriceText(skuDetails: AugmentedSkuDetailsEntity): SpannedString {
+    fun buildPriceText(skuDetails: AugmentedSkuDetailsEntity): SpannedString {
         val freePeriod = skuDetails.freeTrialPeriod
         return if (freePeriod.isNullOrEmpty()) {
             val priceBuilder = SpannableStringBuilder()
@@ -80,11 +81,11 @@ internal class IntroPremiumFragment : BaseFragment(), View.OnClickListener {
             SpannedString(priceBuilder)
 
         } else {
-            val period = l.c(freePeriod)
+            val period = Period.parse(freePeriod)
             val priceBuilder = SpannableStringBuilder()
             val freeDaySizeSpan = RelativeSizeSpan(0.8f)
             val freeDayStart = priceBuilder.length
-            priceBuilder.append("${period.f}-day").append('\n')
+            priceBuilder.append("${period.days}-day").append('\n')
             priceBuilder.setSpan(
                     freeDaySizeSpan, freeDayStart, priceBuilder.length,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -107,18 +108,18 @@ internal class IntroPremiumFragment : BaseFragment(), View.OnClickListener {
      * d is checked before e. When neither is positive, the unit falls back to week. If parsing
      * throws, this returns an empty unit so the price text still builds.
      */
-    private fun getPeriodUnit(s: String): String {
+    private fun getPeriodUnit(s: String?): String {
         return try {
-            val period = l.c(s)
-            if (period.d > 0) {
+            val period = Period.parse(s)
+            if (period.years > 0) {
                 getString(R.string.premium_unit_year)
-            } else if (period.e > 0) {
+            } else if (period.months > 0) {
                 getString(R.string.premium_unit_month)
             } else {
                 getString(R.string.premium_unit_week)
             }
         } catch (e: Exception) {
-            k0.a.a.d.c(e, "Failed to parse period: $s")
+            timber.log.Timber.e(e, "Failed to parse period: $s")
             ""
         }
     }
@@ -130,26 +131,27 @@ internal class IntroPremiumFragment : BaseFragment(), View.OnClickListener {
         billingViewModel.selectSku(s)
         billingViewModel.makePurchase(requireActivity(), s)
         Analytics.logEvent("first_open_iap_clk", s.sku)
-        Analytics.logEvent("tutorial_iap_clk", s.sku, params = abGroupParams)
-        Analytics.logEvent("iap_clk", s.sku, "tutorial_iap", params = abGroupParams)
+        Analytics.logEvent("tutorial_iap_clk", s.sku, analyticsParams = abGroupParams)
+        Analytics.logEvent("iap_clk", s.sku, "tutorial_iap", analyticsParams = abGroupParams)
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
             // The remove-ads button buys the week SKU and the premium button buys the month SKU,
             // each read from that view's tag.
-            R.id.btnBuyRemoveAD -> {
+            R.id.btnBuyRemoveAD, R.id.week_sku_card_view -> {
                 val view = requireView().findViewById<TextView>(R.id.week_sku_text_view)
                 purchaseSku(view)
             }
-            R.id.btnBuyPremium -> {
+            R.id.btnBuyPremium, R.id.month_sku_card_view -> {
                 val view = requireView().findViewById<TextView>(R.id.month_sku_text_view)
                 purchaseSku(view)
             }
+            R.id.popular_sku_text_view -> purchaseSku(v as TextView)
             R.id.btnClose -> {
                 Analytics.logEvent("first_open_iap_close")
-                Analytics.logEvent("tutorial_iap_close", params = abGroupParams)
-                Analytics.logEvent("iap_close", "tutorial_iap", params = abGroupParams)
+                Analytics.logEvent("tutorial_iap_close", analyticsParams = abGroupParams)
+                Analytics.logEvent("iap_close", "tutorial_iap", analyticsParams = abGroupParams)
                 dismissPremium()
             }
         }
@@ -163,14 +165,14 @@ internal class IntroPremiumFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
         if (!premiumChecked) {
             Analytics.logEvent("first_open_iap_imp")
-            Analytics.logEvent("tutorial_iap_imp", params = abGroupParams)
-            Analytics.logEvent("iap_imp", "tutorial_iap", params = abGroupParams)
+            Analytics.logEvent("tutorial_iap_imp", analyticsParams = abGroupParams)
+            Analytics.logEvent("iap_imp", "tutorial_iap", analyticsParams = abGroupParams)
             premiumChecked = true
         }
 
         // Checked on every resume, so a premium flag set while this screen was in the background
         // closes the offer on return.
-        val isPremium = AppPrefs.instance.getBoolean("premium_user", false)
+        val isPremium = AppPrefs.getBoolean2("premium_user", false)
         if (isPremium) {
             dismissPremium()
         }
@@ -240,7 +242,7 @@ internal class IntroPremiumFragment : BaseFragment(), View.OnClickListener {
                                 skuDetails.price, fragment.getPeriodUnit(skuDetails.subscriptionPeriod))
                     } else {
                         fragment.getString(R.string.option_tips_free_trial,
-                                l.c(freeTrialPeriod).f, skuDetails.price,
+                                Period.parse(freeTrialPeriod).days, skuDetails.price,
                                 fragment.getPeriodUnit(skuDetails.subscriptionPeriod))
                     }
                 }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import app.config.AppPrefs
 import com.google.android.material.card.MaterialCardView
-import common.util.AppUtils
+import app.util.AppUtils
 import motivation.daily.quotes.R
 import motivation.daily.quotes.ui.base.BaseDialogFragment
 import motivation.daily.quotes.ui.base.H5Activity
@@ -39,8 +39,8 @@ class PolicyDialog : BaseDialogFragment(), View.OnClickListener {
         viewCache?.clear()
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_policy
+    override fun getLayoutId(): Int =
+        R.layout.dialog_policy
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         dialog?.window?.setBackgroundDrawableResource(R.drawable.background_round_corner)
@@ -84,7 +84,7 @@ class PolicyDialog : BaseDialogFragment(), View.OnClickListener {
             R.id.btn_cancel -> {
                 // Stores that the dialog should not show again. The state-loss variant avoids an
                 // exception if state was already saved.
-                AppPrefs.putBoolean("dialog_policy_show", false)
+                AppPrefs.setBoolean("dialog_policy_show", false)
                 dismissAllowingStateLoss()
             }
             else -> {
