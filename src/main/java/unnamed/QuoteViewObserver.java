@@ -27,7 +27,7 @@ import motivation.daily.quotes.ui.quote.QuoteViewPagerFragment;
  * cast to QuoteViewPagerFragment in every branch. A kind outside 0 to 3 throws a
  * NullPointerException.
  */
-public final class QuoteViewObserver<T> implements Observer {
+public final class QuoteViewObserver implements Observer {
     public final int kind;
     public final Object target;
 
@@ -37,14 +37,13 @@ public final class QuoteViewObserver<T> implements Observer {
         if (kind != 0) {
             if (kind == 1) {
                 Boolean show = (Boolean) value;
-                e0.s.c.g.b(show, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(show, "it");
                 if (show.booleanValue()) {
                     QuoteViewPagerFragment fragment = (QuoteViewPagerFragment) this.target;
-                    e0.v.e[] delegatedProperties = QuoteViewPagerFragment.$$delegatedProperties;
-                    if (e0.s.c.g.a(fragment.getPremiumViewModel2().isPremium.getValue(), false)) {
-                        ViewExtKt.navigateSafe((QuoteViewPagerFragment) this.target, 2131296495, BundleKt.bundleOf(new e0.f<>("key_from", "second_open")), null, null);
-                        ((QuoteViewPagerFragment) this.target).getPremiumViewModel2().showIapPopup.setValue(Boolean.FALSE);
-                        AppPrefs appPrefs = AppPrefs.instance;
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(fragment.getPremiumViewModel().getPremiumFlag().getValue(), false)) {
+                        ViewExtKt.navigateSafe((QuoteViewPagerFragment) this.target, 2131296495, BundleKt.bundleOf(new kotlin.Pair<>("key_from", "second_open")), null, null);
+                        ((QuoteViewPagerFragment) this.target).getPremiumViewModel().getMutableLoadingFlag().setValue(Boolean.FALSE);
+                        AppPrefs appPrefs = AppPrefs.INSTANCE;
                         // The count and the timestamp are written only when the popup is actually
                         // opened, not on every true value.
                         appPrefs.setInt("show_pop_iap_count", appPrefs.getInt2("show_pop_iap_count", 0) + 1);
@@ -54,20 +53,18 @@ public final class QuoteViewObserver<T> implements Observer {
             } else if (kind == 2) {
                 Boolean changed = (Boolean) value;
                 String message = "quoteViewModel.quoteCategory " + changed;
-                e0.s.c.g.b(changed, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(changed, "it");
                 if (changed.booleanValue()) {
                     QuoteViewPagerFragment fragment = (QuoteViewPagerFragment) this.target;
-                    e0.v.e[] delegatedProperties = QuoteViewPagerFragment.$$delegatedProperties;
-                    fragment.getViewPagerModel2().refresh();
+                    fragment.getViewPagerModel().loadItems();
                 }
             } else if (kind == 3) {
                 Boolean isShow = (Boolean) value;
                 QuoteViewPagerFragment fragment = (QuoteViewPagerFragment) this.target;
-                e0.s.c.g.b(isShow, "isShow");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(isShow, "isShow");
                 boolean booleanValue = isShow.booleanValue();
-                e0.v.e[] delegatedProperties = QuoteViewPagerFragment.$$delegatedProperties;
                 // All four icons fade together, and the listener receives the whole list.
-                ArrayList views = e0.m.f.b(new ImageView[]{(ImageView) fragment.findCachedView(2131296836), (ImageView) fragment.findCachedView(2131296935), (ImageView) fragment.findCachedView(2131296416), (ImageView) fragment.findCachedView(2131296818)});
+                ArrayList views = kotlin.collections.CollectionsKt.arrayListOf(new ImageView[]{(ImageView) fragment.requireView().findViewById(2131296836), (ImageView) fragment.requireView().findViewById(2131296935), (ImageView) fragment.requireView().findViewById(2131296416), (ImageView) fragment.requireView().findViewById(2131296818)});
                 // The animator has no target object, so its values reach the views only through
                 // PagerFadeListener.
                 ObjectAnimator objectAnimator = new ObjectAnimator();
@@ -90,48 +87,48 @@ public final class QuoteViewObserver<T> implements Observer {
         } else {
             Boolean discount = (Boolean) value;
             QuoteViewPagerFragment fragment = (QuoteViewPagerFragment) this.target;
-            e0.s.c.g.b(discount, "it");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(discount, "it");
             boolean booleanValue = discount.booleanValue();
-            e0.v.e[] delegatedProperties = QuoteViewPagerFragment.$$delegatedProperties;
             Objects.requireNonNull(fragment);
-            AppPrefs appPrefs = AppPrefs.instance;
+            AppPrefs appPrefs = AppPrefs.INSTANCE;
             // The stored premium flag overrides the observed value. Both buttons are hidden and
             // any running countdown is cancelled, whatever the discount value is.
             if (appPrefs.getBoolean2("premium_user", false)) {
-                CountDownTimer countDownTimer = fragment.countDownTimer;
+                CountDownTimer countDownTimer = fragment.getCountDownTimer();
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
-                FrameLayout premiumButton = (MaterialCardView) fragment.findCachedView(2131296768);
-                e0.s.c.g.b(premiumButton, "premium_btn");
+                FrameLayout premiumButton = (MaterialCardView) fragment.requireView().findViewById(2131296768);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(premiumButton, "premium_btn");
                 // 4 is View.INVISIBLE, so the button keeps its layout space. 0 is View.VISIBLE.
                 premiumButton.setVisibility(4);
-                FrameLayout discountButton = (MaterialCardView) fragment.findCachedView(2131296507);
-                e0.s.c.g.b(discountButton, "discount_btn");
+                FrameLayout discountButton = (MaterialCardView) fragment.requireView().findViewById(2131296507);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(discountButton, "discount_btn");
                 discountButton.setVisibility(4);
             } else if (!booleanValue) {
                 // With no discount, the countdown is cancelled so it stops ticking, and only the
                 // premium button is shown.
-                CountDownTimer countDownTimer = fragment.countDownTimer;
+                CountDownTimer countDownTimer = fragment.getCountDownTimer();
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
-                FrameLayout premiumButton = (MaterialCardView) fragment.findCachedView(2131296768);
-                e0.s.c.g.b(premiumButton, "premium_btn");
+                FrameLayout premiumButton = (MaterialCardView) fragment.requireView().findViewById(2131296768);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(premiumButton, "premium_btn");
                 premiumButton.setVisibility(0);
-                FrameLayout discountButton = (MaterialCardView) fragment.findCachedView(2131296507);
-                e0.s.c.g.b(discountButton, "discount_btn");
+                FrameLayout discountButton = (MaterialCardView) fragment.requireView().findViewById(2131296507);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(discountButton, "discount_btn");
                 discountButton.setVisibility(4);
             } else {
-                FrameLayout premiumButton = (MaterialCardView) fragment.findCachedView(2131296768);
-                e0.s.c.g.b(premiumButton, "premium_btn");
+                FrameLayout premiumButton = (MaterialCardView) fragment.requireView().findViewById(2131296768);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(premiumButton, "premium_btn");
                 premiumButton.setVisibility(4);
-                FrameLayout discountButton = (MaterialCardView) fragment.findCachedView(2131296507);
-                e0.s.c.g.b(discountButton, "discount_btn");
+                FrameLayout discountButton = (MaterialCardView) fragment.requireView().findViewById(2131296507);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(discountButton, "discount_btn");
                 discountButton.setVisibility(0);
                 // The discount is offered for one day from the stored start time.
                 long millis = TimeUnit.DAYS.toMillis(1) - (System.currentTimeMillis() - appPrefs.getLastDiscountPageTime());
-                (fragment.countDownTimer = new DiscountCountdownTimer(fragment, millis, millis, 1000)).start();
+                fragment.setCountDownTimer(new DiscountCountdownTimer(fragment, millis, millis, 1000));
+                fragment.getCountDownTimer().start();
             }
         }
     }

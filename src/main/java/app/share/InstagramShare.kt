@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import motivation.daily.quotes.R
-import z.g.b.d.r.d
+import app.util.AppUtils
 
 object InstagramShare {
   fun openInstagram(context: Context) {
@@ -24,6 +24,6 @@ object InstagramShare {
       intent.setPackage("com.instagram.android").data = Uri.parse("https://www.instagram.com/$instagramHandle")
     else
       intent.data = Uri.parse("http://instagram.com/$instagramHandle")
-    d.G2(context, intent, 0, 2)
+    AppUtils.startActivitySafely(context, intent)
   }
 }

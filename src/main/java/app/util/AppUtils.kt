@@ -1,10 +1,14 @@
 package app.util
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.Typeface
 import android.os.Build
 import android.util.TypedValue
+import androidx.core.graphics.ColorUtils
+import androidx.core.view.WindowCompat
 import androidx.lifecycle.LiveData
 import app.config.AppPrefs
 import app.ui.ext.LiveEventObserver
@@ -16,6 +20,7 @@ import motivation.daily.quotes.QuotesApp
 import motivation.daily.quotes.ext.LiveEvent
 import motivation.daily.quotes.service.User
 import push.SaveTokenContinuation
+import timber.log.Timber
 import java.util.Locale
 import java.util.TimeZone
 
@@ -109,6 +114,32 @@ object AppUtils {
         val value = TypedValue()
         context.theme.resolveAttribute(attrId, value, true)
         return value.data
+    }
+
+    /** Black or white, whichever reads on the colour. */
+    fun getContrastColor(color: Int): Int = if (ColorUtils.calculateLuminance(color) > 0.5) Color.BLACK else Color.WHITE
+
+    /** Dark status-bar icons (for a light background) or light ones. */
+    fun setLightStatusBar(activity: Activity, light: Boolean) {
+        WindowCompat.getInsetsController(activity.window, activity.window.decorView)?.isAppearanceLightStatusBars = light
+    }
+
+    /** A typeface from the assets, or null (the default font) when it cannot be read. */
+    fun loadTypeface(context: Context, path: String): Typeface? =
+        try {
+            Typeface.createFromAsset(context.assets, path)
+        } catch (e: Exception) {
+            null
+        }
+
+    /** Starts the activity; an intent that no app handles is logged, not thrown. */
+    fun startActivitySafely(context: Context, intent: Intent) {
+        try {
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        } catch (e: Exception) {
+            Timber.e(e, "no activity for $intent")
+        }
     }
 }
 

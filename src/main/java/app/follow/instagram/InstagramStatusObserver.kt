@@ -14,7 +14,7 @@ import motivation.daily.quotes.R
 import motivation.daily.quotes.data.InstagramStatus
 import motivation.daily.quotes.ui.social.FollowInstagramFragment
 
-class InstagramStatusObserver<T>(val fragment: FollowInstagramFragment) : Observer<InstagramStatus> {
+class InstagramStatusObserver(val fragment: FollowInstagramFragment) : Observer<InstagramStatus> {
     override fun onChanged(value: InstagramStatus) {
         // Logs only while the progress bar is still showing; it is hidden just below, so later
         // updates log nothing.
@@ -34,7 +34,7 @@ class InstagramStatusObserver<T>(val fragment: FollowInstagramFragment) : Observ
             fragment.requireView().findViewById<MaterialCardView>(R.id.btn).strokeColor = Color.WHITE
             fragment.requireView().findViewById<MaterialCardView>(R.id.btn).strokeWidth = fragment.requireView().findViewById<MaterialCardView>(R.id.btn).dpToPx(1)
             // This flag is only ever set to true here; the else branch never clears it.
-            AppPrefs.instance.setBoolean("quote_is_follow_instagram", true)
+            AppPrefs.setBoolean("quote_is_follow_instagram", true)
         } else {
             fragment.requireView().findViewById<MaterialCardView>(R.id.btn).isClickable = true
         }

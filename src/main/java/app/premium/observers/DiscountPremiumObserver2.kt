@@ -22,7 +22,7 @@ class DiscountPremiumObserver2(
         }
 
         // Written only when not already set.
-        if (!AppPrefs.getBoolean("premium_user", false)) AppPrefs.setBoolean("premium_user", true)
+        if (!AppPrefs.getBoolean2("premium_user", false)) AppPrefs.setBoolean("premium_user", true)
 
         fragment.requireView()
             .findViewById<MaterialCardView>(R.id.subscribe_btn)

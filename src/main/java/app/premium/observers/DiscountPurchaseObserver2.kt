@@ -21,12 +21,12 @@ class DiscountPurchaseObserver2(
                 Analytics.logEvent("iap_ret_true_${fragment.sourceName}", sku)
                 // iap_ret is shared by both outcomes: value 0 marks success and -1 marks
                 // cancellation.
-                Analytics.logEvent("iap_ret", sku, from = fragment.sourceName,
+                Analytics.logEvent("iap_ret", sku, key = fragment.sourceName,
                     value = 0L)
             }
             PurchaseResult.FAIL -> {
                 Analytics.logEvent("iap_ret_false_${fragment.sourceName}", sku)
-                Analytics.logEvent("iap_ret", sku, from = fragment.sourceName,
+                Analytics.logEvent("iap_ret", sku, key = fragment.sourceName,
                     value = -1L)
             }
             else -> return

@@ -18,11 +18,11 @@ class DiscountSkuObserver(
 ) : Observer<List<AugmentedSkuDetailsEntity>> {
     override fun onChanged(skus: List<AugmentedSkuDetailsEntity>) {
         // Nothing is drawn until both the sku list and the remote product config are present.
-        if (skus.isEmpty() || RemoteConfigs.premiumProducts == null) {
+        if (skus.isEmpty() || RemoteConfigs.getPremiumProducts() == null) {
             return
         }
 
-        val premium = RemoteConfigs.premiumProducts!!
+        val premium = RemoteConfigs.getPremiumProducts()!!
 
         // keep only the skus offered by the remote config
         val displayedSkus = skus
@@ -37,11 +37,11 @@ class DiscountSkuObserver(
 
         // The popular sku's price is shown as the old price beside the discount price.
         fragment.requireView().findViewById<TextView>(R.id.discount_old_price).also { button ->
-            button.text = popularSku?.priceText
+            button.text = popularSku?.price
             button.visibility = View.VISIBLE
         }
         fragment.requireView().findViewById<TextView>(R.id.discount_cur_price).also { button ->
-            button.text = fragment.getString(R.string.discount_cycle_29, discountSku?.priceText)
+            button.text = fragment.getString(R.string.discount_cycle_29, discountSku?.price)
             button.visibility = View.VISIBLE
         }
 

@@ -21,14 +21,14 @@ class PremiumPurchaseObserver(
                 Analytics.logEvent("iap_ret_true_${fragment.sourceName}", sku)
                 // The shared iap_ret event uses value 0 for success and -1 for cancellation.
                 Analytics.logEvent(
-                    "iap_ret", sku, from = fragment.sourceName,
+                    "iap_ret", sku, key = fragment.sourceName,
                     value = 0L
                 )
             }
             PurchaseResult.FAIL -> {
                 Analytics.logEvent("iap_ret_false_${fragment.sourceName}", sku)
                 Analytics.logEvent(
-                    "iap_ret", sku, from = fragment.sourceName,
+                    "iap_ret", sku, key = fragment.sourceName,
                     value = -1L
                 )
             }

@@ -7,8 +7,8 @@ import app.config.RemoteConfigs
 import com.google.android.material.card.MaterialCardView
 import motivation.daily.quotes.R
 import motivation.daily.quotes.ui.premium.SlidePremiumFragment
-import util.support.AnimatorFactory
-import util.trace.MethodTrace
+import tracing.MethodTrace
+import tracing.logMethodExecutionTime
 
 /**
  * Sets up the premium slide from the sku list, filtered by the remote config when it has a product
@@ -25,7 +25,7 @@ class PremiumSkuObserver(
         // keep only the skus offered by the remote config, if it lists any
         val displayedSkus = skus
             .let { raw ->
-                RemoteConfigs.premiumProducts?.products
+                RemoteConfigs.getPremiumProducts()?.products
                     ?.let { monetizedSkus ->
                         raw.filter { monetizedSkus.contains(it.sku) }
                     } ?: raw
@@ -34,15 +34,15 @@ class PremiumSkuObserver(
         val sortedSkus = displayedSkus.toList()
 
         with(MethodTrace("SlidePremiumFragment", "setupPremiumOptions")) {
-            addParameter("sortedSkus", sortedSkus)
-            printParameters()
+            param("sortedSkus", sortedSkus)
+            log()
         }
 
         val begin = System.currentTimeMillis()
         // With fewer than 3 skus nothing is set up, but the exit trace is still printed with the
         // same begin time.
         if (sortedSkus.size < 3) {
-            AnimatorFactory.printMethodExit(begin, "SlidePremiumFragment", "setupPremiumOptions", "void")
+            logMethodExecutionTime("SlidePremiumFragment", "setupPremiumOptions", System.currentTimeMillis() - begin, "void")
             return
         }
 
@@ -74,7 +74,7 @@ class PremiumSkuObserver(
                 it.setOnClickListener(fragment)
             }
 
-        AnimatorFactory.printMethodExit(begin, "SlidePremiumFragment", "setupPremiumOptions", "void")
+        logMethodExecutionTime("SlidePremiumFragment", "setupPremiumOptions", System.currentTimeMillis() - begin, "void")
     }
 
 }

@@ -22,7 +22,7 @@ class PremiumStatusObserver(
         }
 
         // Written only when not already set.
-        if (!AppPrefs.getBoolean("premium_user", false)) AppPrefs.setBoolean(
+        if (!AppPrefs.getBoolean2("premium_user", false)) AppPrefs.setBoolean(
             "premium_user", true)
 
         fragment.requireView()

@@ -13,7 +13,7 @@ class PremiumThemeObserver<T>(private val fragment : PremiumFragment) : Observer
       // A random theme picks a background by page position; otherwise the default background is
       // bound.
       if (it.isRandomTheme) {
-        fragment.viewModel.randomThemeList.value?.let { themes ->
+        fragment.viewModel.randomThemes.value?.let { themes ->
           val background = themes[fragment.position % themes.size]
           fragment.bindBackground(background)
         }

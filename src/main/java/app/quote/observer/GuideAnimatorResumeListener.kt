@@ -8,9 +8,9 @@ class GuideAnimatorResumeListener(private val fragment: QuoteGuideFragment) : an
     }
 
     override fun onAnimationEnd(animator: Animator) {
-        // resumeAnimatorSet starts only while resumeAnimate is true; a null set is skipped.
-        if (fragment.resumeAnimate) {
-            fragment.resumeAnimatorSet?.start()
+        // loopAnimatorSet starts only while isRunning is true; a null set is skipped.
+        if (fragment.isRunning) {
+            fragment.loopAnimatorSet?.start()
         }
 
     }

@@ -8,8 +8,8 @@ class GuideAnimatorStartListener(private val fragment: QuoteGuideFragment) : and
     }
 
     override fun onAnimationEnd(animator: Animator) {
-        // animatorSet starts only while canAnimate is true; a null set is skipped.
-        if (fragment.canAnimate) {
+        // animatorSet starts only while isAnimating is true; a null set is skipped.
+        if (fragment.isAnimating) {
             fragment.animatorSet?.start()
         }
     }

@@ -12,7 +12,7 @@ import motivation.daily.quotes.ui.quote.QuoteViewPagerModel
 class LoadQuoteByIdCoroutine(private val model: QuoteViewPagerModel, private val id: String?) {
     suspend fun load() {
         val quote: QuoteEntities?
-        val dao = LocalDb.getDatabase(model.getApplication<Application>()).quoteGroupDao() as QuoteDaoImpl
+        val dao = LocalDb.getDatabase(model.getApplication<Application>()).getQuoteGroupDao() as QuoteDaoImpl
         // One argument is bound below; a null id binds SQL NULL, and since `quote_id = NULL` never
         // matches, the result is then empty.
         val query = RoomSQLiteQuery.acquire("SELECT `quote_entities`.`quote_id` AS `quote_id`, `quote_entities`.`text` AS `text`, `quote_entities`.`author` AS `author`, `quote_entities`.`tags` AS `tags`, `quote_entities`.`created_date` AS `created_date`, `quote_entities`.`read_time` AS `read_time`, `quote_entities`.`__deleted` AS `__deleted` FROM quote_entities WHERE quote_id=?",
@@ -24,7 +24,7 @@ class LoadQuoteByIdCoroutine(private val model: QuoteViewPagerModel, private val
         }
         // firstOrNull yields null when no row matches, so observers of mutableCurrent receive null
         // for a missing id.
-        quote = CoroutinesRoom.execute(dao.db, false, QuoteEntitiesQueryTask(dao, query)).firstOrNull()
+        quote = CoroutinesRoom.execute(dao.__db, false, QuoteEntitiesQueryTask(dao, query)).firstOrNull()
         quote?.text
         model.mutableCurrent.postValue(quote)
     }

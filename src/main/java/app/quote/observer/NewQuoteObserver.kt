@@ -13,7 +13,7 @@ class NewQuoteObserver(private val quoteFragment: QuoteViewPagerFragment) :
         t?.let {
             quoteFragment.apply {
                 // Wrap the new quote as an adapter item and put it in front.
-                adapter.items.addAll(0, arrayListOf(it).map { quote -> QuoteItem(quote) }.toMutableList())
+                adapter.items.addAll(0, arrayListOf(it).map { quote -> QuoteMultiType(quote) }.toMutableList())
                 // Full refresh because every existing item shifts down by one position.
                 adapter.notifyDataSetChanged()
             }

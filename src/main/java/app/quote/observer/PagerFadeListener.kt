@@ -3,7 +3,7 @@ package app.quote.observer
 import android.animation.ValueAnimator
 import android.widget.ImageView
 import motivation.daily.quotes.ui.quote.QuoteViewPagerFragment
-import util.common.setWindowTransparent
+import app.ui.ext.setupWindow
 
 class PagerFadeListener(val fragment: QuoteViewPagerFragment, val views: ArrayList<ImageView?>) :
     ValueAnimator.AnimatorUpdateListener {
@@ -17,7 +17,7 @@ class PagerFadeListener(val fragment: QuoteViewPagerFragment, val views: ArrayLi
                 it?.alpha = value
                 it?.isClickable = value > 0.5f
             }
-            fragment.activity?.setWindowTransparent(false)
+            fragment.activity?.let { setupWindow(it, false) }
         }
     }
 }

@@ -21,7 +21,7 @@ class PremiumStateObserver(private val quoteFragment: QuoteViewPagerFragment) :
     Observer<PremiumStatus> {
     override fun onChanged(t: PremiumStatus?) {
         // A null status is handled the same as non-premium.
-        if (t != null && t.premium) {
+        if (t != null && t.entitled) {
             quoteFragment.requireView().findViewById<MaterialCardView>(R.id.premium_btn).let {
                 it.visibility = View.INVISIBLE
             }
@@ -33,7 +33,7 @@ class PremiumStateObserver(private val quoteFragment: QuoteViewPagerFragment) :
             quoteFragment.countDownTimer = null
         } else {
             val premiumViewModel = quoteFragment.premiumViewModel
-            AppPrefs.instance.let {
+            AppPrefs.let {
                 // Stamped only while still zero, so the first non-premium observation fixes the
                 // start that elapsed days are measured from.
                 if (it.lastDiscountPageTime == 0L) {
@@ -42,21 +42,21 @@ class PremiumStateObserver(private val quoteFragment: QuoteViewPagerFragment) :
             }
             val remoteValue = RemoteConfigs.remoteConfig.getString("slide_promo_show_interval")
             val intervals = try {
-                MoshiHolder.instance.moshi2
+                MoshiHolder.moshi
                     .adapter<List<Int>>(
-                        z.g.b.d.r.d.T1(
+                        com.squareup.moshi.Types.newParameterizedType(
                             List::class.java,
                             Int::class.javaObjectType
                         )
                     )
                     .fromJson(remoteValue)
             } catch (ex: Exception) {
-                k0.a.a.d.c(ex, "Failed to parse discount config.")
+                timber.log.Timber.e(ex, "Failed to parse discount config.")
                 null
             }
             // A missing or unparsable config sets no promo flag.
             intervals?.let {
-                AppPrefs.instance.let {
+                AppPrefs.let {
                     val count =
                         it.getInt2("show_discount_page_count", 1)
                     val last = it.lastDiscountPageTime
@@ -80,8 +80,8 @@ class PremiumStateObserver(private val quoteFragment: QuoteViewPagerFragment) :
             }
         }
         // "premium_user" mirrors the latest status and is written only when it differs.
-        if (t != null && t.premium) {
-            AppPrefs.instance
+        if (t != null && t.entitled) {
+            AppPrefs
                 .also {
                     if (!it.getBoolean2("premium_user", false)) {
                         it.setBoolean("premium_user", true)
@@ -98,14 +98,14 @@ class PremiumStateObserver(private val quoteFragment: QuoteViewPagerFragment) :
             // Full refresh because items were removed from the list in place.
             quoteFragment.adapter.notifyDataSetChanged()
         } else {
-            AppPrefs.instance
+            AppPrefs
                 .also {
                     if (it.getBoolean2("premium_user", false)) {
                         it.setBoolean("premium_user", false)
                     }
                 }
             quoteFragment.quoteViewModel.selectedTheme.value?.let {
-                if (it.isRandomTheme()) {
+                if (it.isRandomTheme) {
                     // A random theme is cleared by applying null when the user is not premium.
                     quoteFragment.quoteViewModel.applyQuoteTheme(null)
                 }
@@ -117,19 +117,19 @@ class PremiumStateObserver(private val quoteFragment: QuoteViewPagerFragment) :
             val premiumViewModel = quoteFragment.premiumViewModel
             val remoteValue = RemoteConfigs.remoteConfig.getString("iap_pop_interval")
             val intervals = try {
-                MoshiHolder.instance.moshi2
+                MoshiHolder.moshi
                     .adapter<List<Int>>(
-                        z.g.b.d.r.d.T1(
+                        com.squareup.moshi.Types.newParameterizedType(
                             List::class.java,
                             Int::class.javaObjectType
                         )
                     )
                     .fromJson(remoteValue)
             } catch (ex: Exception) {
-                k0.a.a.d.c(ex, "Failed to parse pop iap config.")
+                timber.log.Timber.e(ex, "Failed to parse pop iap config.")
                 null
             }
-            AppPrefs.instance.let {
+            AppPrefs.let {
                 val count =
                     it.getInt2("show_pop_iap_count", 0)
                 var last = it.getLong2("last_pop_iap_time", 0)

@@ -47,7 +47,7 @@ class QuoteGestureListener(val fragment: QuoteFragment) : View.OnTouchListener {
                 )
 
                 // inserts as favorite
-                fragment.favoriteViewModel.insertOrDelete(fragment.quote, asFavorite = true)
+                fragment.favoriteViewModel.triggerFavorite(fragment.quote, isInsert = true)
 
                 // A new set replaces the fragment's previous one on each double tap.
                 fragment.animatorSet = AnimatorSet()

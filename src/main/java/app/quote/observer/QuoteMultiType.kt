@@ -8,4 +8,7 @@ import motivation.daily.quotes.data.db.QuoteEntities
 data class QuoteMultiType(val quote: QuoteEntities? = null,
                           val premium: Boolean = false,
                           val isNativeAd: Boolean = false,
-                          val followInstagram: Boolean = false)
+                          val followInstagram: Boolean = false) {
+    // The premium and ad pages, which go once the user is premium.
+    val isActive get() = premium || isNativeAd
+}

@@ -10,8 +10,8 @@ import motivation.daily.quotes.ui.quote.QuoteFragment
 class QuoteThemeObserver(private val quoteFragment: QuoteFragment) : Observer<QuoteThemeEntities> {
     override fun onChanged(t: QuoteThemeEntities?) {
         t?.let {
-            if (it.isRandomTheme()) {
-                quoteFragment.viewModel.randomThemeList.value?.let {
+            if (it.isRandomTheme) {
+                quoteFragment.viewModel.randomThemes.value?.let {
                     // A random theme picks a concrete theme by page position, cycling. Example:
                     // position 7 with 3 themes uses index 1.
                     val temp = it[quoteFragment.position % it.size]

@@ -31,7 +31,7 @@ class ShareFadeObserver(private val quoteFragment: QuoteFragment) : Observer<Boo
                     return
                 }
             }
-            arrayListOf<ImageView>(
+            arrayListOf<ImageView?>(
                 requireView().findViewById(R.id.share),
                 requireView().findViewById(R.id.favorite)
             ).also { container ->

@@ -2,7 +2,7 @@ package app.quote.observer
 
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import androidx.work.R
+import motivation.daily.quotes.R
 import motivation.daily.quotes.data.db.QuoteThemeEntities
 import motivation.daily.quotes.ui.quote.QuoteGuideFragment
 

@@ -8,7 +8,7 @@ import com.mopub.mobileads.MoPubInterstitial
 import motivation.daily.quotes.R
 import motivation.daily.quotes.data.db.QuoteThemeEntities
 import motivation.daily.quotes.ui.quote.QuoteViewPagerFragment
-import z.g.b.d.r.d
+import tracing.logMethodExecutionTime
 
 /**
  * Applies the selected theme to the pager. It may show an interstitial when a non-premium user
@@ -23,33 +23,33 @@ class ViewPagerThemeObserver(private val quoteFragment: QuoteViewPagerFragment) 
                 quoteFragment.themeEntities = it
             } else {
                 quoteFragment.themeEntities = it
-                if (!AppPrefs.instance.getBoolean2("premium_user", false) && it.isRequireAd()) {
-                    val adViewModel = quoteFragment.interstitialAdViewModelLazy.value
+                if (!AppPrefs.getBoolean2("premium_user", false) && it.isRequireAd) {
+                    val adViewModel = quoteFragment.interstitialAdViewModel
                     val currentTimeMillis = System.currentTimeMillis()
                     val interstitial: MoPubInterstitial? = adViewModel.interstitial
                     if (interstitial != null) {
-                        val config = RemoteConfigs.getAdConfig()
+                        val config = RemoteConfigs.getIAdConfig()
                         // All must hold at show time: config present and enabled, still
                         // non-premium, not restricted and the ad loaded.
                         if (config != null && config.enable &&
-                            !AppPrefs.instance.getBoolean2("premium_user", false) &&
-                            !adViewModel.isRestricted() && interstitial.isReady
+                            !AppPrefs.getBoolean2("premium_user", false) &&
+                            !adViewModel.isWithinFreePeriod() && interstitial.isReady
                         ) {
                             interstitial.show()
                             // Every branch makes this call with the elapsed time; only the shown
                             // path passes true.
-                            d.c2(
+                            logMethodExecutionTime(
                                 "InterstitialAdViewModel", "showAds",
                                 System.currentTimeMillis() - currentTimeMillis, true
                             )
                         } else {
-                            d.c2(
+                            logMethodExecutionTime(
                                 "InterstitialAdViewModel", "showAds",
                                 System.currentTimeMillis() - currentTimeMillis, false
                             )
                         }
                     } else {
-                        d.c2(
+                        logMethodExecutionTime(
                             "InterstitialAdViewModel", "showAds",
                             System.currentTimeMillis() - currentTimeMillis, false
                         )
@@ -57,7 +57,7 @@ class ViewPagerThemeObserver(private val quoteFragment: QuoteViewPagerFragment) 
                 }
             }
             // Random themes leave the pager background alone, since each page picks its own theme.
-            if (!it.isRandomTheme()) {
+            if (!it.isRandomTheme) {
                 quoteFragment.requireView().findViewById<ImageView>(R.id.bg)
                     .setImageDrawable(it.bgDrawable)
             }

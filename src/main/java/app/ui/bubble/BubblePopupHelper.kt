@@ -4,22 +4,23 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.widget.PopupWindow
-import z.g.b.d.r.d
+import app.ui.ext.dip
+import app.ui.ext.getScreenWidth
 
-class BubblePopupHelper(private val context: Context) {
+class BubblePopupHelper(val context: Context) {
     var mode = MODE_NORMAL
     var arrowPosition = 4
     var bubbleView: BubbleLayout? = null
     lateinit var mPopupWindow: PopupWindow
     private val handler = Handler(Looper.getMainLooper())
-    private var margin = d.m0(context, 10)
+    var margin = context.dip(10)
 
     /**
      * Normal mode centres the bubble across the width, e.g. width 1080 and bubble 400 give 340.
      * Follow mode centres it on the anchor instead.
      */
     fun calculateHorizontalOffset(anchorLocation: IntArray, anchorWidth: Int, bubbleWidth: Int): Int {
-        val width = d.j3(context)
+        val width = context.getScreenWidth()
         return if (mode != MODE_FOLLOW_ANCHOR_VIEW) {
             val x = width / 2 - bubbleWidth / 2
             // Only the left edge is clamped to margin in this mode.

@@ -1,6 +1,10 @@
 package app.ui.ext
 
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
+import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Typeface
@@ -9,11 +13,13 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.AttrRes
 import androidx.annotation.IdRes
 import androidx.core.net.toUri
+import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigator
@@ -202,5 +208,28 @@ fun ImageView.loadImage(
             .load(imgUri)
             .transition(withCrossFade(transition))
             .into(this)
+    }
+}
+
+/** dp to px, for views not yet made (the bubble): the same density as View.dpToPx. */
+fun Context.dip(dp: Int) = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
+
+fun Context.getScreenWidth() = resources.displayMetrics.widthPixels
+
+/** Logs a bundle's entries as key=value (saved and restored pager state, push extras). */
+fun printBundle(bundle: Bundle) = Timber.d(bundle.keySet().joinToString(transform = BundleEntryFormatter(bundle)))
+
+/** Draws the activity behind a transparent status bar (true), or inside the system bars (false). */
+fun setupWindow(activity: Activity, transparent: Boolean) {
+    WindowCompat.setDecorFitsSystemWindows(activity.window, !transparent)
+    if (transparent) activity.window.statusBarColor = Color.TRANSPARENT
+}
+
+/** The quotes screen's animators: the caller sets values and listeners; they run linearly. */
+object AnimatorFactory {
+    fun newAnimator(durationMs: Long): ValueAnimator = ObjectAnimator().apply { duration = durationMs }
+
+    fun configure(animator: ValueAnimator) {
+        animator.interpolator = LinearInterpolator()
     }
 }

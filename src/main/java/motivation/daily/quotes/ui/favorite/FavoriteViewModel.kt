@@ -23,7 +23,7 @@ class FavoriteViewModel(application: Application, private val quotesRepository: 
         // GlobalScope is not cancelled when the ViewModel is cleared; postValue is needed because
         // this runs off the main thread.
         GlobalScope.launch(Dispatchers.IO) {
-            LocalDb.getDatabase(getApplication()).getQuoteTagDao().fetchFavorites()
+            LocalDb.getDatabase(getApplication()).getCategoryDao().getFavoriteQuotes()
                 .let { favorites.postValue(it) }
         }
     }
@@ -31,13 +31,13 @@ class FavoriteViewModel(application: Application, private val quotesRepository: 
     fun triggerFavorite(quote: QuoteEntities, isInsert: Boolean) {
         GlobalScope.launch(Dispatchers.IO) {
             val entity = QuoteTagEntities(quote.id, Companion.TAG_FAVORITE, System.currentTimeMillis())
-            val dao = LocalDb.getDatabase(getApplication()).getQuoteTagDao()
+            val dao = LocalDb.getDatabase(getApplication()).getCategoryDao()
             when (isInsert) {
-                true -> dao.insertQuoteTags(entity)
-                else -> dao.deleteQuoteTags(entity)
+                true -> dao.insert(entity)
+                else -> dao.delete(entity)
             }
             // Re-fetched after every insert or delete so observers see the updated list.
-            dao.fetchFavorites().let { favorites.postValue(it) }
+            dao.getFavoriteQuotes().let { favorites.postValue(it) }
         }
     }
 

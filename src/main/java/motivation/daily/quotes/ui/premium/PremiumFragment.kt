@@ -8,8 +8,8 @@ import androidx.fragment.app.activityViewModels
 import kotlinx.android.synthetic.main.fragment_premium.*
 
 import motivation.daily.quotes.R
-import motivation.daily.quotes.ext.getViewModelFactory
-import motivation.daily.quotes.ext.loadImage
+import app.ui.ext.getViewModelFactory
+import app.ui.ext.loadImage
 import app.premium.observers.PremiumThemeObserver
 
 import motivation.daily.quotes.data.db.QuoteThemeEntities
@@ -21,8 +21,8 @@ import motivation.daily.quotes.ui.quote.QuoteViewModel
  * Hosts a slide variant over a background that follows the selected theme.
  */
 class PremiumFragment : BaseFragment() {
-    private val viewModel by activityViewModels<QuoteViewModel> { getViewModelFactory(this) }
-    private val premiumViewModel by activityViewModels<PremiumViewModel> { getViewModelFactory(this) }
+    internal val viewModel by activityViewModels<QuoteViewModel> { getViewModelFactory() }
+    private val premiumViewModel by activityViewModels<PremiumViewModel> { getViewModelFactory() }
     internal var position = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -54,7 +54,7 @@ class PremiumFragment : BaseFragment() {
             bg.setImageDrawable(null)
             return
         }
-        bg.loadImage(bgName = entity.bgName)
+        bg.loadImage(entity.bgName)
     }
 
     override fun getLayoutId(): Int {

@@ -6,13 +6,16 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import com.google.android.material.card.MaterialCardView
 import app.Analytics
+import app.premium.observers.DiscountPremiumObserver2
+import app.premium.observers.DiscountPurchaseObserver2
+import app.premium.observers.DiscountSkuObserver
 import motivation.daily.quotes.R
-import motivation.daily.quotes.ext.getViewModelFactory
+import app.ui.ext.getViewModelFactory
 import motivation.daily.quotes.iap.BillingViewModel
 import billing.store.AugmentedSkuDetailsEntity
 import motivation.daily.quotes.ui.base.BaseFragment
-import motivation.daily.quotes.utils.ClickGuard
-import z.g.b.d.r.d
+import app.share2.SyncState
+import app.util.AppUtils
 
 /**
  * Discount offer page. Tapping the subscribe card starts a purchase for the SKU stored in that
@@ -28,7 +31,7 @@ class SlideDiscountFragment : BaseFragment(), View.OnClickListener {
     /**
      * Scoped to the activity, so other fragments in the same activity share this billing state.
      */
-    private val billingViewModel: BillingViewModel by viewModels(
+    val billingViewModel: BillingViewModel by viewModels(
         ownerProducer = ::requireActivity,
         factoryProducer = { getViewModelFactory() }
     )
@@ -36,12 +39,12 @@ class SlideDiscountFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         val currentTimeMillis = System.currentTimeMillis()
         // Ignore taps that come within 400 ms of the last accepted one
-        if (currentTimeMillis - ClickGuard.lastClickTime <= 400) {
+        if (currentTimeMillis - SyncState.lastSyncTime <= 400) {
             return
         }
-        // ClickGuard is also written by SlidePremiumFragment, so a tap accepted on either page
+        // SyncState is also written by SlidePremiumFragment, so a tap accepted on either page
         // blocks the other for 400 ms.
-        ClickGuard.lastClickTime = currentTimeMillis
+        SyncState.lastSyncTime = currentTimeMillis
         when (v?.id) {
             R.id.subscribe_btn -> {
                 val skuCard = requireView().findViewById<MaterialCardView>(R.id.subscribe_btn)
@@ -66,20 +69,20 @@ class SlideDiscountFragment : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val fontBold =
-            d.A1(requireContext(), "theme/ttf/MuktaMahee-ExtraBold.ttf")
+            AppUtils.loadTypeface(requireContext(), "theme/ttf/MuktaMahee-ExtraBold.ttf")
         listOf<TextView>(
             requireView().findViewById(R.id.discountTitle),
             requireView().findViewById(R.id.discountSubtitle)
         ).forEach { it.typeface = fontBold }
 
-        val fontMedium = d.A1(requireContext(), "theme/ttf/MuktaMahee-Medium.ttf")
+        val fontMedium = AppUtils.loadTypeface(requireContext(), "theme/ttf/MuktaMahee-Medium.ttf")
         listOf<TextView>(
             requireView().findViewById(R.id.username),
             requireView().findViewById(R.id.offer),
             requireView().findViewById(R.id.priceDesc)
         ).forEach { it.typeface = fontMedium }
 
-        val fontLight = d.A1(requireContext(), "theme/ttf/MuktaMahee-Light.ttf")
+        val fontLight = AppUtils.loadTypeface(requireContext(), "theme/ttf/MuktaMahee-Light.ttf")
         listOf<TextView>(
             requireView().findViewById(R.id.discountDesc)
         ).forEach { it.typeface = fontLight }

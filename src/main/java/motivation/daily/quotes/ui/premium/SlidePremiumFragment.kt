@@ -5,13 +5,16 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import app.Analytics
+import app.premium.observers.PremiumPurchaseObserver
+import app.premium.observers.PremiumSkuObserver
+import app.premium.observers.PremiumStatusObserver
 import motivation.daily.quotes.R
 import app.config.AppPrefs
-import motivation.daily.quotes.ext.getViewModelFactory
+import app.ui.ext.getViewModelFactory
 import motivation.daily.quotes.iap.BillingViewModel
 import billing.store.AugmentedSkuDetailsEntity
 import motivation.daily.quotes.ui.base.BaseFragment
-import motivation.daily.quotes.utils.ClickGuard
+import app.share2.SyncState
 
 /**
  * Main premium page. The popular card buys the SKU stored in the tag of its text view, not the
@@ -20,7 +23,7 @@ import motivation.daily.quotes.utils.ClickGuard
 class SlidePremiumFragment : BaseFragment(), View.OnClickListener {
 
     var sourceName = "slide"
-    private val billingViewModel: BillingViewModel by viewModels(
+    val billingViewModel: BillingViewModel by viewModels(
         ownerProducer = ::requireActivity,
         factoryProducer = { getViewModelFactory() }
     )
@@ -28,14 +31,14 @@ class SlidePremiumFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         val currentTimeMillis = System.currentTimeMillis()
         // Ignore taps that come within 400 ms of the last accepted one
-        if (currentTimeMillis - ClickGuard.lastClickTime <= 400) {
+        if (currentTimeMillis - SyncState.lastSyncTime <= 400) {
             return
         }
-        // Uses the same ClickGuard timestamp as the discount page, so one 400 ms window covers
+        // Uses the same SyncState timestamp as the discount page, so one 400 ms window covers
         // both.
-        ClickGuard.lastClickTime = currentTimeMillis
+        SyncState.lastSyncTime = currentTimeMillis
         when (v?.id) {
-            R.id.popular_sku_card -> {
+            R.id.popular_sku_card_view -> {
                 val skuCard = requireView().findViewById<TextView>(R.id.popular_sku_text_view)
                 (skuCard.tag as AugmentedSkuDetailsEntity).let { skuDetails ->
                     billingViewModel.selectSku(skuDetails)
@@ -52,7 +55,7 @@ class SlidePremiumFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
         // Written on every resume, so the stored time is the latest showing of this page, not the
         // first.
-        AppPrefs.getInstance().setLong("quote_add_premium_time", System.currentTimeMillis())
+        AppPrefs.setLong("quote_add_premium_time", System.currentTimeMillis())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

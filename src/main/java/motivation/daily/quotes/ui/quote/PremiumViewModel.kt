@@ -12,15 +12,15 @@ class PremiumViewModel(
 ) : AndroidViewModel(application) {
 
     /**
-     * All three flags start false. Outside code only gets read-only LiveData and cannot change
-     * them.
+     * All three flags start false. The quotes pager and its observers set them (discount offer,
+     * premium page, IAP popup); the screens read the LiveData.
      */
-    private var mutablePremiumFlag = MutableLiveData(false)
+    var mutablePremiumFlag = MutableLiveData(false)
     var premiumFlag: LiveData<Boolean> = mutablePremiumFlag
 
-    private var mutableTrialFlag = MutableLiveData(false)
+    var mutableTrialFlag = MutableLiveData(false)
     var trialFlag: LiveData<Boolean> = mutableTrialFlag
 
-    private var mutableLoadingFlag = MutableLiveData(false)
+    var mutableLoadingFlag = MutableLiveData(false)
     var loadingFlag: LiveData<Boolean> = mutableLoadingFlag
 }

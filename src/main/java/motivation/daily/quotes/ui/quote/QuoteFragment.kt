@@ -20,26 +20,25 @@ import androidx.fragment.app.activityViewModels
 
 import app.Analytics
 import app.config.AppPrefs
-import app.quotes.core.ext.dpToPx
 import app.ui.ext.dpToPx
-import app.quotes.core.ext.getViewModelFactory
-import app.quotes.core.ext.getWindowWidth
-import app.quotes.core.ext.loadImage
+import app.ui.ext.getViewModelFactory
+import app.ui.ext.windowWidth
+import app.ui.ext.loadImage
 import app.ui.ext.navigateSafe
-import app.quotes.core.ext.setFont
+import app.ui.ext.setFont
 import app.quote.observer.FavoriteStateObserver
 import app.quote.observer.QuoteGestureListener
 import app.quote.observer.QuoteThemeObserver
 import app.quote.observer.ShareFadeObserver
-import app.quotes.core.ui.quote.markQuoteRead
+import app.quote.observer.markQuoteRead
 import app.ui.bubble.BubbleLayout
 import app.ui.bubble.BubblePopupHelper
 import app.ui.bubble.PopupDismissListener
 import app.ui.bubble.RotatableImageView
 import app.share2.SyncState
 
-import common.android.ui.view.ext.dip
-import common.android.ui.view.ext.getScreenWidth
+import app.ui.ext.dip
+import app.ui.ext.getScreenWidth
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -64,8 +63,8 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
     var impressionLogged = false
     val viewModel: QuoteViewModel by activityViewModels { getViewModelFactory() }
     val favoriteViewModel: FavoriteViewModel by activityViewModels { getViewModelFactory() }
-    override val layoutId: Int
-        get() = R.layout.fragment_quote
+    override fun getLayoutId(): Int
+        = R.layout.fragment_quote
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -125,7 +124,7 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
         constraintLayout.setOnTouchListener(QuoteGestureListener(this))
 
         viewModel.selectedTheme.observe(viewLifecycleOwner, QuoteThemeObserver(this))
-        favoriteViewModel.favoriteState.observe(
+        favoriteViewModel.favorites.observe(
             viewLifecycleOwner,
             FavoriteStateObserver(this)
         )
@@ -147,23 +146,23 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
             // isSelected still holds the state before this tap, so it picks the event name and the
             // new value passed to setFavorite.
             if (!likeButton.isSelected) {
-                Analytics.logEvent("clk_quotes_favorites", quote.id.toString()+","+theme?.getBgName())
-                Analytics.logEvent("clk_quotes_favorites_icon", quote.id.toString()+","+theme?.getBgName())
+                Analytics.logEvent("clk_quotes_favorites", quote.id.toString()+","+theme?.bgName)
+                Analytics.logEvent("clk_quotes_favorites_icon", quote.id.toString()+","+theme?.bgName)
             } else {
-                Analytics.logEvent("clk_quotes_unfavorites", quote.id.toString()+","+theme?.getBgName())
+                Analytics.logEvent("clk_quotes_unfavorites", quote.id.toString()+","+theme?.bgName)
             }
 
-            favoriteViewModel.setFavorite(quote, !likeButton.isSelected)
+            favoriteViewModel.triggerFavorite(quote, !likeButton.isSelected)
 
             // The popup is only shown while the button still reads as not selected.
             showSharePopup()
 
         } else if (v?.id == R.id.share) {
-            Analytics.logEvent("clk_quotes_share", quote.id.toString()+","+theme?.getBgName())
+            Analytics.logEvent("clk_quotes_share", quote.id.toString()+","+theme?.bgName)
             val bundle = Bundle().apply {
                 putParcelable("quote", quote)
                 putParcelable("theme", theme)
-                putBoolean("is_random", viewModel.selectedTheme.value?.isRandomTheme() ?: false)
+                putBoolean("is_random", viewModel.selectedTheme.value?.isRandomTheme ?: false)
                 putBoolean("is_share_app", false)
             }
             navigateSafe(R.id.action_PagerFragment_to_share,bundle)
@@ -183,7 +182,7 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
 
         // The flag is written only after the popup is shown, so a guard above that returns early
         // does not use up the single showing.
-        if (AppPrefs.instance.getBoolean("is_showed_share_popup_window", false)) {
+        if (AppPrefs.getBoolean2("is_showed_share_popup_window", false)) {
             return
         }
 
@@ -191,7 +190,7 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
         // onViewCreated.
         viewModel.mutableInitialLoading.postValue(true)
 
-        val sharePopup = SharePopupView(requireContext(), viewModel.selectedTheme.value?.isRandomTheme()?:false, theme!!, quote)
+        val sharePopup = SharePopupView(requireContext(), viewModel.selectedTheme.value?.isRandomTheme?:false, theme!!, quote)
         val popupHelper = BubblePopupHelper(requireContext())
         popupHelper.mPopupWindow = PopupWindow(popupHelper.context)
         popupHelper.mPopupWindow.width = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -202,17 +201,16 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
         popupHelper.mPopupWindow.isFocusable = true
 
         val popupBubble = BubbleLayout(popupHelper.context)
-        popupHelper.mPopupView = popupBubble
+        popupHelper.bubbleView = popupBubble
         popupBubble.mBubbleArrowView = RotatableImageView(popupBubble.context)
         popupBubble.mBubbleArrowView.id = R.id.bubble_arrow
         popupBubble.mBubbleArrowView.setImageResource(R.drawable.ic_bubble_arrow)
-        popupBubble.arrowPadding = popupBubble.context.dip(2)
+        popupBubble.edgeMargin = popupBubble.context.dip(2)
         popupBubble.context.dip(16)
         popupBubble.mContentView = sharePopup
         popupBubble.addView(popupBubble.mBubbleArrowView)
         popupBubble.addView(popupBubble.mContentView)
-        popupHelper.mPopupWindow.contentView = popupHelper.mPopupView
-        popupHelper.offset = 0
+        popupHelper.mPopupWindow.contentView = popupHelper.bubbleView
 
         val fontColor = theme!!.getFontColor(requireContext())
         // Drops the alpha so the arrow is opaque: 0x80FF0000 becomes 0xFFFF0000.
@@ -242,14 +240,14 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
         // 精确位置计算
         val anchorPos = IntArray(2)
         // Gravity: 0 left of the anchor, 1 above, 2 right, 3 below, 4 above or below by screen half
-        var gravity = popupHelper.gravity
+        var gravity = popupHelper.arrowPosition
         if (gravity == 4) {
             val windowHeight = popupHelper.context.resources.displayMetrics.heightPixels
             // Goes above (1) when the anchor's bottom edge is past mid-screen: with a height of
             // 2000 px and a bottom at 1200, it is above.
             gravity = if (location[1] + size[1] > windowHeight / 2) 1 else 3
-            popupHelper.gravity = gravity
-            popupHelper.mPopupView.setGravity(gravity)
+            popupHelper.arrowPosition = gravity
+            popupHelper.bubbleView?.setGravity(gravity)
         }
         val screenWidth = popupHelper.context.getScreenWidth()
         when (gravity) {
@@ -271,7 +269,7 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
                 anchorPos[1] = location[1] - (measuredHeight - size[1]) / 2
             }
             1 -> {
-                anchorPos[0] = popupHelper.calculateX(location, size[0], measuredWidth)
+                anchorPos[0] = popupHelper.calculateHorizontalOffset(location, size[0], measuredWidth)
                 anchorPos[1] = location[1] - measuredHeight
             }
             2 -> {
@@ -279,7 +277,7 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
                 anchorPos[1] = location[1] - (measuredHeight - size[1]) / 2
             }
             3 -> {
-                anchorPos[0] = popupHelper.calculateX(location, size[0], measuredWidth)
+                anchorPos[0] = popupHelper.calculateHorizontalOffset(location, size[0], measuredWidth)
                 anchorPos[1] = location[1] + size[1]
             }
         }
@@ -294,7 +292,7 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
         popupBubble.requestLayout()
         popupHelper.mPopupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, anchorPos[0], anchorPos[1])
         Analytics.logEvent("share_pop_imp")
-        AppPrefs.instance.setBoolean("is_showed_share_popup_window", true)
+        AppPrefs.setBoolean("is_showed_share_popup_window", true)
     }
 
     fun updateBackground(themeEntity: QuoteThemeEntities?) {
@@ -303,14 +301,14 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
             return
         }
         // A null theme clears the background instead of keeping the previous image.
-        requireView().findViewById<ImageView>(R.id.bg).loadImage(themeEntity.getBgName())
+        requireView().findViewById<ImageView>(R.id.bg).loadImage(themeEntity.bgName)
     }
 
     fun updateTextStyle(themeEntity: QuoteThemeEntities) {
 
         val fontColor = themeEntity.getFontColor(requireContext())
 
-        val selectedFontPath = AppPrefs.instance.getString("theme_font_path", null)
+        val selectedFontPath = AppPrefs.getString2("theme_font_path", null)
         // A font path the user chose overrides the theme's font.
         val textFontName = selectedFontPath ?: themeEntity.fontName
         listOf(
@@ -464,7 +462,7 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
         var totalHeight = measureTextHeight(contentTextView) + measureTextHeight(quoteReference) + ((quoteReference.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
         // The budget is the window width less contentFontSize taken as dp; totalHeight is compared
         // against it.
-        val adjustedWidth = contentTextView.getWindowWidth() - contentTextView.dpToPx(contentFontSize)
+        val adjustedWidth = contentTextView.windowWidth - contentTextView.dpToPx(contentFontSize)
         // 如果总高度超出限制，则调整字体大小
         if (totalHeight > adjustedWidth) {
             // An integer step of fontSizeDecrement / 2 tries a half step first: with 24 sp and 2,
@@ -508,7 +506,7 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
         val layoutParams = textView.layoutParams
         val marginStart = if (layoutParams is ViewGroup.MarginLayoutParams) MarginLayoutParamsCompat.getMarginStart(layoutParams) else 0
         // Assumes the end margin equals the start margin, as updateMargins sets them.
-        val width = textView.getWindowWidth() - (marginStart * 2)
+        val width = textView.windowWidth - (marginStart * 2)
         // Measures at once, so measureTextHeight can read a width before the next layout pass.
         textView.measure(
             View.MeasureSpec.makeMeasureSpec(

@@ -10,6 +10,7 @@ import androidx.fragment.app.createViewModelLazy
 import app.quote.observer.GuideAnimatorStartListener
 import app.quote.observer.GuideImageResetListener
 import app.quote.observer.ThemeColorObserver
+import app.ui.ext.AnimatorFactory
 import app.ui.ext.dpToPx
 import app.ui.ext.getViewModelFactory
 import motivation.daily.quotes.R
@@ -60,7 +61,7 @@ class QuoteGuideFragment : BaseFragment() {
         val moveAnimator = ObjectAnimator().apply {
             startDelay = 1000
             duration = 1000
-            z.d.b.a.a.Q(this)
+            AnimatorFactory.configure(this)
             setFloatValues(
                 0f,
                 -requireView().findViewById<ImageView>(R.id.gesture).dpToPx(86f)

@@ -9,12 +9,12 @@ import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import app.config.AppPrefs
 import app.quotes.repo.QuotesRepository
-import app.data.dao.QuoteGroupDaoImpl
+import app.data.dao.QuoteGroupDao
 import app.data.dao.QuoteGroupQueryTask
 import app.data.dao.ThemeDaoImpl
 import app.data.dao.ThemeSelectCallable
 import app.quote.observer.PagerSection
-import app.ui.ext.loadBackground
+import app.ui.ext.loadThemeDrawable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import motivation.daily.quotes.data.db.LocalDb
@@ -47,7 +47,7 @@ class QuoteViewModel(application: Application, private val quotesRepository: Quo
     private val mutableCategorySelected = MutableLiveData<Boolean>(false)
     val categorySelected: LiveData<Boolean> = mutableCategorySelected
 
-    private val mutableInitialLoading = MutableLiveData<Boolean>(true)
+    val mutableInitialLoading = MutableLiveData<Boolean>(true)
     val initialLoading: LiveData<Boolean> = mutableInitialLoading
 
     init {
@@ -75,7 +75,7 @@ class QuoteViewModel(application: Application, private val quotesRepository: Quo
                 // applyQuoteThemeImpl do nothing.
                 applyQuoteThemeImpl(fixTheme, if (localTheme.size > 2) localTheme[fixThemeId] else null)
             } else {
-                AppPrefs.getInstance().setString("quote_theme_id", null)
+                AppPrefs.setString("quote_theme_id", null)
             }
         } else {
             // Requires initData to have already posted randomThemes. Otherwise the !! throws.
@@ -92,21 +92,21 @@ class QuoteViewModel(application: Application, private val quotesRepository: Quo
             if (theme == null) return@launch
             // The id is persisted before the background loads, so it is saved even if loading
             // fails.
-            AppPrefs.getInstance().setString("quote_theme_id", theme.id)
+            AppPrefs.setString("quote_theme_id", theme.id)
             // A random theme borrows the background of the first entry of the shuffled list
             val fixBg = if (theme.isRandomTheme) {
                 fixTheme[0].bgName
             } else {
                 theme.bgName
             }
-            val drawable = getApplication<Application>().loadBackground(fixBg)
+            val drawable = getApplication<Application>().loadThemeDrawable(fixBg)
             // Mutates the shared entity in place before posting it.
             theme.bgDrawable = drawable
             mutableSelectedTheme.postValue(theme)
         }
     }
 
-    private fun initData() {
+    fun initData() {
         viewModelScope.launch(Dispatchers.IO) {
             val themeDao = LocalDb.getDatabase(getApplication()).getSearchDao() as ThemeDaoImpl
             val themeQuery = RoomSQLiteQuery.acquire(
@@ -116,7 +116,7 @@ class QuoteViewModel(application: Application, private val quotesRepository: Quo
             // A limit of Int.MAX_VALUE returns every row.
             themeQuery.bindLong(1, Int.MAX_VALUE.toLong())
             val themeList: List<QuoteThemeEntities> =
-                CoroutinesRoom.execute(themeDao.db, false, ThemeSelectCallable(themeDao, themeQuery))
+                CoroutinesRoom.execute(themeDao.database, false, ThemeSelectCallable(themeDao, themeQuery))
             mutableThemes.postValue(themeList)
             // Keeps non-random themes with a non-empty bg name free of '#', in a new shuffled
             // order on each init.
@@ -128,33 +128,33 @@ class QuoteViewModel(application: Application, private val quotesRepository: Quo
             if (mutableRandomThemes.value == null || fixTheme.size != mutableRandomThemes.value!!.size) {
                 mutableRandomThemes.postValue(fixTheme)
             }
-            val groupDao = LocalDb.getDatabase(getApplication()).getQuoteDao() as QuoteGroupDaoImpl
+            val groupDao = LocalDb.getDatabase(getApplication()).getQuoteDao() as QuoteGroupDao
             val groupQuery = RoomSQLiteQuery.acquire(
                 "SELECT `quote_group_entities`.`id` AS `id`, `quote_group_entities`.`title` AS `title`, `quote_group_entities`.`sections` AS `sections` FROM quote_group_entities",
                 0
             )
             val groupList: List<QuoteGroupEntities> =
-                CoroutinesRoom.execute(groupDao.db, false, QuoteGroupQueryTask(groupDao, groupQuery))
+                CoroutinesRoom.execute(groupDao.__db, false, QuoteGroupQueryTask(groupDao, groupQuery))
             mutableGroups.postValue(groupList)
             val isLoveFix = "play" != "love"
             val fixThemeId = if (isLoveFix) 1 else 0
-            val savedThemeId = AppPrefs.getInstance().getString("quote_theme_id", null)
+            val savedThemeId = AppPrefs.getString2("quote_theme_id", null)
             var selectTheme = themeList.find { it.id == savedThemeId }
                 ?: if (themeList.size > 2) themeList[fixThemeId] else null
             // Passes the local list because randomThemes may not be updated yet.
             applyQuoteThemeImpl(fixTheme, selectTheme)
 
             // Show the intro until the install is provisioned or at least 6 hours old
-            if (AppPrefs.getInstance().getLong(
+            if (AppPrefs.getLong2(
                     "provisioned",
                     0
                 ) != 1L
             ) {
-                if (System.currentTimeMillis() - AppPrefs.getInstance()
-                        .getInstallTime() >= TimeUnit.HOURS.toMillis(6)
+                if (System.currentTimeMillis() - AppPrefs
+                        .installTime >= TimeUnit.HOURS.toMillis(6)
                 ) {
                     // Marking provisioned lets later launches skip the install-age check.
-                    AppPrefs.getInstance().markProvisioned()
+                    AppPrefs.markProvisioned()
                     mutableNavigation.postValue(PagerSection.MAIN_FRAGMENT)
                 } else {
                     mutableNavigation.postValue(PagerSection.INTRO_FRAGMENT)

@@ -12,7 +12,7 @@ import motivation.daily.quotes.ui.social.FollowInstagramFragment
 
 class QuoteViewPagerAdapter(fragment: Fragment) :
     FragmentStateAdapter(fragment) {
-    private val items = arrayListOf<QuoteMultiType>()
+    val items = arrayListOf<QuoteMultiType>()
 
     var infiniteScroll: Boolean = false
 
@@ -82,9 +82,11 @@ class QuoteViewPagerAdapter(fragment: Fragment) :
             items.add(QuoteMultiType(it))
         }
         this.items.addAll(items)
+        // The follow-Instagram page closes the quotes until the user follows.
+        if (quotes.isNotEmpty() && !AppPrefs.getBoolean2("quote_is_follow_instagram", false)) this.items.add(QuoteMultiType(followInstagram = true))
         // For non-premium users, one premium page is inserted at index 5 once there are at least 6
         // items. The item previously at 5 shifts to 6. It is inserted only once.
-        if (!AppPrefs.getInstance().getBoolean("premium_user", false)) {
+        if (!AppPrefs.getBoolean2("premium_user", false)) {
             val premiumPos = this.items.indexOfFirst { it.premium }
             if (premiumPos != -1 ||  // premium added
                 this.items.size < 6

@@ -12,21 +12,24 @@ import androidx.core.os.bundleOf
 import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.card.MaterialCardView
 import motivation.daily.quotes.R
-import support.animation.AnimatorFactory
-import commons.utils.AppUtils
+import app.ui.ext.AnimatorFactory
+import app.util.AppUtils
 import app.Analytics
 import app.config.AppPrefs
-import app.util.ClickGuard
+import app.share2.SyncState
 import app.ui.ext.dpToPx
 import app.ui.ext.getViewModelFactory
 import app.ui.ext.navigateSafe
+import app.ui.ext.printBundle
 import app.quote.observer.BackgroundParallaxTransformer
 import app.quote.observer.CallbackAnimatorListener
 import app.quote.observer.GuideAnimatorResumeListener
+import app.quote.observer.LoadQuoteByIdCoroutine
 import app.quote.observer.NewQuoteObserver
 import app.quote.observer.PremiumStateObserver
 import app.quote.observer.QuoteMultiType
@@ -36,6 +39,8 @@ import app.quote.observer.ViewPagerThemeObserver
 import unnamed.GuideAnimatorUpdateListener
 import unnamed.QuoteListObserver
 import unnamed.QuoteViewObserver
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import motivation.daily.quotes.data.db.QuoteThemeEntities
 import motivation.daily.quotes.iap.BillingViewModel
 import motivation.daily.quotes.ui.base.BaseFragment
@@ -65,7 +70,7 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
 
   var themeEntities: QuoteThemeEntities? = null
 
-  override val layoutId = R.layout.fragment_quote_view_pager
+  override fun getLayoutId() = R.layout.fragment_quote_view_pager
 
   override fun onDestroyView() {
     super.onDestroyView()
@@ -81,14 +86,14 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
   override fun onSaveInstanceState(outState: Bundle) {
     super.onSaveInstanceState(outState)
     hashCode()
-    AppUtils.dump(outState)
+    printBundle(outState)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
     hashCode()
-    savedInstanceState?.let { AppUtils.dump(it) }
+    savedInstanceState?.let { printBundle(it) }
     // Обращение создаёт ViewModel до подписок
     viewPagerModel.hashCode()
 
@@ -117,7 +122,7 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
                 val currentNews = vp.currentItem
 
                 // Рекламу вставляем только пользователям без премиума
-                if (!AppPrefs.instance.getBoolean("premium_user", false)) {
+                if (!AppPrefs.getBoolean2("premium_user", false)) {
 
                   // Ищем рекламу на текущей и следующих четырёх позициях
 
@@ -161,9 +166,7 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
                       // An index equal to the list size is allowed, which appends the ad at the
                       // end.
                       newsAdapter.items.add(
-                        adIndex, QuoteMultiType().apply {
-                          isNativeAd = true
-                        }
+                        adIndex, QuoteMultiType(isNativeAd = true)
                       )
                       // The insertion shifts every later position, so the whole data set is
                       // reported as changed.
@@ -186,10 +189,10 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
         // from throwing.
         if (position == 1) {
           guideFragment?.let { guide ->
-            guide.isLooping = false
+            guide.isAnimating = false
             guide.animatorSet?.cancel()
             guide.animatorSet = null
-            if (guide.quoteAnimatorSet == null && guide.view?.findViewById<TextView>(R.id.text) != null) {
+            if (guide.loopAnimatorSet == null && guide.view?.findViewById<TextView>(R.id.text) != null) {
               val guideView = guide.requireView()
               guideView.findViewById<TextView>(R.id.text).text = guide.getString(R.string.quote_guide_swipe)
               val gesture = guideView.findViewById<ImageView>(R.id.gesture)
@@ -238,12 +241,12 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
               )
 
               // Подсказка проигрывается дважды после задержки
-              guide.quoteAnimatorSet = AnimatorSet().apply { startDelay = 1000L }
+              guide.loopAnimatorSet = AnimatorSet().apply { startDelay = 1000L }
               // Clones are used so the same set is not added twice to one sequence. With the 1000
               // ms delay, the run takes 1000 + 4 × 250 = 2000 ms.
-              guide.quoteAnimatorSet?.playSequentially(pressSet, releaseSet, pressSet.clone(), releaseSet.clone())
-              guide.quoteAnimatorSet?.addListener(GuideAnimatorResumeListener(guide))
-              guide.quoteAnimatorSet?.start()
+              guide.loopAnimatorSet?.playSequentially(pressSet, releaseSet, pressSet.clone(), releaseSet.clone())
+              guide.loopAnimatorSet?.addListener(GuideAnimatorResumeListener(guide))
+              guide.loopAnimatorSet?.start()
             }
           }
         }
@@ -270,9 +273,9 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
             // Setting mutableTrialFlag to true below means the counter and timestamp are written
             // once until that flag is cleared.
             if (premiumViewModel.mutableTrialFlag.value != true) {
-              val prefs = AppPrefs.instance
+              val prefs = AppPrefs
               // The count defaults to 1, so the first increment stores 2.
-              prefs.setInt("show_discount_page_count", prefs.getInt("show_discount_page_count", 1) + 1)
+              prefs.setInt("show_discount_page_count", prefs.getInt2("show_discount_page_count", 1) + 1)
               prefs.setLong("last_discount_page_time", System.currentTimeMillis())
               premiumViewModel.mutableTrialFlag.value = true
             }
@@ -290,8 +293,8 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
         if (adapter.itemCount > 0) {
           adapter.unregisterAdapterDataObserver(this)
 
-          val prefs = AppPrefs.instance
-          val isShowGuide = prefs.getBoolean("quote_is_show_guide", true)
+          val prefs = AppPrefs
+          val isShowGuide = prefs.getBoolean2("quote_is_show_guide", true)
           if (isShowGuide) {
             guideFragment = QuoteGuideFragment()
             childFragmentManager.beginTransaction()
@@ -308,7 +311,7 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
 
     val ivSearch = findViewById<ImageView>(R.id.search)
     // INVISIBLE hides the search icon but keeps its layout space.
-    ivSearch.visibility = if (AppPrefs.instance.isDeviceTestA()) View.INVISIBLE else View.VISIBLE
+    ivSearch.visibility = if (AppPrefs.isDeviceTestA()) View.INVISIBLE else View.VISIBLE
 
     findViewById<MaterialCardView>(R.id.btn_login).setOnClickListener(this)
     findViewById<MaterialCardView>(R.id.btn_premium).setOnClickListener(this)
@@ -327,34 +330,34 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
 
     quoteViewModel.selectedTheme.observe(viewLifecycleOwner, ViewPagerThemeObserver(this))
 
-    quoteViewModel.selectedFont.observe(viewLifecycleOwner, QuoteViewObserver(2, this))
+    quoteViewModel.categorySelected.observe(viewLifecycleOwner, QuoteViewObserver(2, this))
 
     val id = arguments?.getString("id")
 
 
     // A null or empty id skips the single-quote lookup.
     if (!id.isNullOrEmpty()) {
-      viewPagerModel.getQuoteById(id)
+      viewPagerModel.viewModelScope.launch(Dispatchers.IO) { LoadQuoteByIdCoroutine(viewPagerModel, id).load() }
     }
 
-    viewPagerModel.newQuote.observe(viewLifecycleOwner, NewQuoteObserver(this))
+    viewPagerModel.currentQuote.observe(viewLifecycleOwner, NewQuoteObserver(this))
 
     viewPagerModel.items.observe(viewLifecycleOwner, QuoteListObserver(0, this))
 
-    quoteViewModel.refreshEvent.observe(viewLifecycleOwner, QuoteViewObserver(3, this))
+    quoteViewModel.initialLoading.observe(viewLifecycleOwner, QuoteViewObserver(3, this))
 
-    favoriteViewModel.favoriteLiveData.observe(viewLifecycleOwner, QuoteListObserver(1, this))
+    favoriteViewModel.favorites.observe(viewLifecycleOwner, QuoteListObserver(1, this))
   }
 
   override fun onClick(v: View?) {
     // Нажатия чаще чем раз в 400 мс пропускаются
     val currentTimeMillis = System.currentTimeMillis()
     // A click exactly 400 ms after the last one is still dropped. The timestamp is read from
-    // ClickGuard instead of being kept in this fragment instance.
-    if (currentTimeMillis - ClickGuard.lastClickTime <= 400) {
+    // SyncState instead of being kept in this fragment instance.
+    if (currentTimeMillis - SyncState.lastSyncTime <= 400) {
       return
     }
-    ClickGuard.lastClickTime = currentTimeMillis
+    SyncState.lastSyncTime = currentTimeMillis
     when (v?.id) {
       R.id.btn_premium -> {
         navigateSafe(
@@ -405,7 +408,7 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
   override fun onViewStateRestored(savedInstanceState: Bundle?) {
     super.onViewStateRestored(savedInstanceState)
     hashCode()
-    savedInstanceState?.let { AppUtils.dump(it) }
+    savedInstanceState?.let { printBundle(it) }
   }
 
   /**
@@ -418,7 +421,7 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
   fun startGuideAnimation() {
     guideFragment?.let {
       val listener = RemoveGuideAction(this)
-      it.stopLoopAnimation()
+      it.stopAnimations()
       val guideView = it.requireView()
       // Плавно скрываем элементы подсказки, затем вызываем listener
       val fadeSet = AnimatorSet()

@@ -13,7 +13,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import motivation.daily.quotes.data.db.LocalDb
 import motivation.daily.quotes.data.db.QuoteEntities
-import z.g.b.d.r.d
 
 class QuoteViewPagerModel(
     handle: SavedStateHandle,
@@ -25,7 +24,7 @@ class QuoteViewPagerModel(
     private val mutableItems = MutableLiveData<List<QuoteEntities>>()
     val items: LiveData<List<QuoteEntities>> = mutableItems
 
-    private val mutableCurrent = MutableLiveData<QuoteEntities>()
+    val mutableCurrent = MutableLiveData<QuoteEntities>()
     val currentQuote: LiveData<QuoteEntities> = mutableCurrent
 
 
@@ -45,7 +44,7 @@ class QuoteViewPagerModel(
 
             val tagDao = LocalDb.getDatabase(getApplication()).getCategoryDao()
             // A mutable copy, because the interleaving below consumes it with removeAll.
-            val tags = QuoteRepository.getCurCategoryList(false).let { tagDao.getTagsForQuotes(it) }.toMutableList()
+            val tags = QuoteRepository.getCurCategoryList(false).let { tagDao.getPopularQuotesByCategories(it) }.toMutableList()
 
             // Quotes whose id matches a tagged quote are dropped, so no quote appears twice.
             val result = QuoteRepository.getQuotes(false)
@@ -55,12 +54,12 @@ class QuoteViewPagerModel(
                 .toMutableList()
 
             // Unread quotes come before read ones
-            val unreadGroup = result.filter { it.readTime < 0 }
-            val readGroup = result.filter { it.readTime >= 0 }
+            val unreadGroup = result.filter { it.readTime <= 0 }
+            val readGroup = result.filter { it.readTime > 0 }
 
             result.clear()
-            result.addAll(d.y2(unreadGroup))
-            result.addAll(d.y2(readGroup))
+            result.addAll(unreadGroup.shuffled())
+            result.addAll(readGroup.shuffled())
 
             // Without tagged quotes, the shuffle replaces the unread-first order built above.
             val res = if (tags.isNullOrEmpty()) {

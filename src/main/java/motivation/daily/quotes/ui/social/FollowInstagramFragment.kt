@@ -12,19 +12,20 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import com.google.android.material.card.MaterialCardView
 import app.ui.ext.dpToPx
-import com.quotes.app.ext.getThemeColor
-import com.quotes.app.ext.getViewModelFactory
-import com.quotes.app.ext.loadImage
+import app.ui.ext.getThemeColor
+import app.ui.ext.getViewModelFactory
+import app.ui.ext.loadImage
 import app.config.AppPrefs
 import app.share.InstagramShare
 import app.follow.instagram.InstagramStatusObserver
 import app.follow.instagram.QuoteThemeObserver
+import app.follow.instagram.RefreshStatusCoroutine
 import kotlinx.coroutines.launch
 import motivation.daily.quotes.R
 import motivation.daily.quotes.data.db.QuoteThemeEntities
 import motivation.daily.quotes.ui.base.BaseFragment
 import motivation.daily.quotes.ui.quote.QuoteViewModel
-import org.quotes.common.android.util.AppUtils
+import app.util.AppUtils
 
 class FollowInstagramFragment : BaseFragment(), View.OnClickListener {
 
@@ -35,10 +36,10 @@ class FollowInstagramFragment : BaseFragment(), View.OnClickListener {
      * Shared with the activity so the selected theme matches other screens. viewModel below is
      * scoped to this fragment only.
      */
-    private val quoteViewModel: QuoteViewModel by activityViewModels { getViewModelFactory() }
+    internal val quoteViewModel: QuoteViewModel by activityViewModels { getViewModelFactory() }
     private val viewModel: FollowInstagramViewModel by viewModels { getViewModelFactory() }
 
-    private var position: Int = 0
+    internal var position: Int = 0
 
     override fun getLayoutId(): Int {
         return R.layout.follow_instagram_layout
@@ -59,7 +60,7 @@ class FollowInstagramFragment : BaseFragment(), View.OnClickListener {
 
         // Once the follow flag is stored, the button shows thanks and can't be clicked. It also
         // gets a white 1dp stroke.
-        if (AppPrefs.getInstance().getBoolean2("quote_is_follow_instagram", false)) {
+        if (AppPrefs.getBoolean2("quote_is_follow_instagram", false)) {
             (findCachedViewById(R.id.btn_text) as TextView).text =
                 getString(R.string.thanks_instagram_follow)
             (findCachedViewById(R.id.btn) as MaterialCardView).isClickable = false
@@ -133,10 +134,10 @@ class FollowInstagramFragment : BaseFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         if ((findCachedViewById(R.id.btn_progress_bar) as ProgressBar).visibility == View.VISIBLE) {
-            viewModel.viewModelScope.launch {  }
+            viewModel.viewModelScope.launch { RefreshStatusCoroutine(viewModel).refreshStatus() }
         }
         // The timestamp is written on every resume, not only after a follow tap.
-        AppPrefs.getInstance()
+        AppPrefs
             .setLong("quote_add_follow_instagram_time", System.currentTimeMillis())
     }
 }

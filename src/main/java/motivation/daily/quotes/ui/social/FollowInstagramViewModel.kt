@@ -9,13 +9,13 @@ import motivation.daily.quotes.data.InstagramStatus
 
 class FollowInstagramViewModel(
     application: Application,
-    private val quotesRepository: QuotesRepository
+    internal val quotesRepository: QuotesRepository
 ) : AndroidViewModel(application) {
 
     /**
      * The fragment observes this only through read-only instagramStatus. The mediator type lets
      * sources feed it.
      */
-    private val mutableInstagramStatus = MediatorLiveData<InstagramStatus>()
+    internal val mutableInstagramStatus = MediatorLiveData<InstagramStatus>()
     val instagramStatus: LiveData<InstagramStatus> = mutableInstagramStatus
 }
