@@ -8,6 +8,8 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Build
 import android.util.TypedValue
+import androidx.core.graphics.ColorUtils
+import androidx.core.view.WindowCompat
 import androidx.lifecycle.LiveData
 import app.config.AppPrefs
 import app.ui.ext.LiveEventObserver
@@ -113,6 +115,14 @@ object AppUtils {
         val value = TypedValue()
         context.theme.resolveAttribute(attrId, value, true)
         return value.data
+    }
+
+    /** Black or white, whichever reads on the colour. */
+    fun getContrastColor(color: Int): Int = if (ColorUtils.calculateLuminance(color) > 0.5) Color.BLACK else Color.WHITE
+
+    /** Dark status-bar icons (for a light background) or light ones. */
+    fun setLightStatusBar(activity: Activity, light: Boolean) {
+        WindowCompat.getInsetsController(activity.window, activity.window.decorView)?.isAppearanceLightStatusBars = light
     }
 
     /**

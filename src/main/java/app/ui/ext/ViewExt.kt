@@ -1,5 +1,7 @@
 package app.ui.ext
 
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
@@ -11,6 +13,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.AttrRes
@@ -208,11 +211,25 @@ fun ImageView.loadImage(
     }
 }
 
-/**
- * Lets the activity draw behind a transparent status bar when true; false keeps the window's
- * content inside the system bars.
- */
+/** dp to px, for views not yet made (the bubble): the same density as View.dpToPx. */
+fun Context.dip(dp: Int) = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
+
+fun Context.getScreenWidth() = resources.displayMetrics.widthPixels
+
+/** Logs a bundle's entries as key=value (saved and restored pager state, push extras). */
+fun printBundle(bundle: Bundle) = Timber.d(bundle.keySet().joinToString(transform = BundleEntryFormatter(bundle)))
+
+/** Draws the activity behind a transparent status bar (true), or inside the system bars (false). */
 fun setupWindow(activity: Activity, transparent: Boolean) {
     WindowCompat.setDecorFitsSystemWindows(activity.window, !transparent)
     if (transparent) activity.window.statusBarColor = Color.TRANSPARENT
+}
+
+/** The quotes screen's animators: the caller sets values and listeners; they run linearly. */
+object AnimatorFactory {
+    fun newAnimator(durationMs: Long): ValueAnimator = ObjectAnimator().apply { duration = durationMs }
+
+    fun configure(animator: ValueAnimator) {
+        animator.interpolator = LinearInterpolator()
+    }
 }
