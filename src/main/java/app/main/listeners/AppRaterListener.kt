@@ -5,7 +5,7 @@ import app.Analytics
 import app.feedback.CallbackHolder
 
 class AppRaterListener : CallbackHolder.IntCallback {
-    override fun onRateChoice(value: Int) {
+    override fun onValue(value: Int) {
         // Every value other than BUTTON_POSITIVE counts as a negative click.
         Analytics.logEvent(when (value) {
             DialogInterface.BUTTON_POSITIVE -> "app_rater_pos_clk"

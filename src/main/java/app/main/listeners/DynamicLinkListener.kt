@@ -8,7 +8,7 @@ import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 object DynamicLinkListener : OnSuccessListener<PendingDynamicLinkData> {
     override fun onSuccess(result: PendingDynamicLinkData?) {
         // Get deep link
-        result?.a?.e?.let { Uri.parse(it) }?.let { deeplink ->
+        result?.link?.let { deeplink ->
             if (Analytics.usageCounter.getCount() < 120) {
                 val sourceName = deeplink.getQueryParameter("utm_campaign")
                 if (sourceName != null) Analytics.logEvent("store", "dlink", sourceName)

@@ -30,7 +30,7 @@ class SplashTransitionObserver<T>(private val fragment: SplashFragment) : Observ
             }
             // INTRO goes to the tutorial without the premium jump. Any other section, including
             // null, passes inTutorial as true.
-            splashTransition as PagerSection? == PagerSection.INTRO -> {
+            splashTransition as PagerSection? == PagerSection.INTRO_FRAGMENT -> {
                 fragment.view?.findViewById<ConstraintLayout>(R.id.cl_container)?.postDelayed({
                     navSplashTransition(fragment)
                 }, delay)
@@ -49,7 +49,7 @@ class SplashTransitionObserver<T>(private val fragment: SplashFragment) : Observ
                     SplashFragmentDirections.actionSplashToTutorial())
             // With tutorialAction "anchor", premium opens and the tutorial graph is popped
             // inclusively, so back does not return to it.
-            if (inTutorial && AppConfig.instance.tutorialAction == "anchor") {
+            if (inTutorial && AppConfig.tutorialAction == "anchor") {
                 val options = NavOptions.Builder()
                         .setPopUpTo(R.id.graph_tutorial, true)
                         .build()

@@ -21,6 +21,8 @@ import androidx.annotation.IdRes
 import androidx.core.net.toUri
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigator
 import androidx.navigation.fragment.findNavController
@@ -208,6 +210,24 @@ fun ImageView.loadImage(
             .load(imgUri)
             .transition(withCrossFade(transition))
             .into(this)
+    }
+}
+
+fun FragmentActivity.getViewModelFactory() =
+    (application as QuotesApp).let { ViewModelFactory(it, it.repository) }
+
+fun getVersionName(context: Context): String =
+    context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
+
+/**
+ * Opens the destination whose deep link matches the uri; a uri the graph does not know is logged
+ * and dropped.
+ */
+fun NavController.navigateSmart(uri: Uri, navOptions: NavOptions?, navExtras: Navigator.Extras?) {
+    if (graph.hasDeepLink(uri)) {
+        navigate(uri, navOptions, navExtras)
+    } else {
+        Timber.w("No destination for $uri")
     }
 }
 

@@ -13,6 +13,7 @@ import com.google.firebase.ktx.Firebase
 import com.mopub.common.MoPub
 import com.mopub.common.SdkConfiguration
 import com.mopub.common.logging.MoPubLog
+import com.mopub.mobileads.AmazonAdapterConfiguration
 import com.mopub.mobileads.GooglePlayServicesAdapterConfiguration
 import com.mopub.mobileads.GooglePlayServicesRewardedVideo
 import java.util.concurrent.TimeUnit
@@ -22,12 +23,12 @@ import kotlinx.coroutines.launch
 import app.Analytics
 import app.config.AppPrefs
 import app.config.RemoteConfigs
-import app.ext.getVersionName
-import app.ext.getViewModelFactory
-import app.ext.navigateSmart
-import app.ext.printBundle
-import app.ext.setupWindow
-import app.push.sendPushEvent
+import app.ui.ext.getVersionName
+import app.ui.ext.getViewModelFactory
+import app.ui.ext.navigateSmart
+import app.ui.ext.printBundle
+import app.ui.ext.setupWindow
+import push.SendPushEventContinuation
 import app.feedback.CallbackHolder
 import app.main.listeners.AdSdkInitListener
 import app.main.listeners.AppRaterListener
@@ -44,6 +45,7 @@ import motivation.daily.quotes.ui.quote.QuoteViewModel
 import unnamed.MainActivityObserver
 import tracing.MethodTrace
 import tracing.logMethodExecutionTime
+import timber.log.Timber
 
 /**
  * Hosts the nav graph and, on creation, starts the quote sync, sets up ads, deep links, the rate
@@ -52,7 +54,7 @@ import tracing.logMethodExecutionTime
  */
 class MainActivity : BaseActivity() {
     private val syncViewModel: QuoteSyncViewModel by viewModels { getViewModelFactory() }
-    private val quoteViewModel: QuoteViewModel by viewModels { getViewModelFactory() }
+    val quoteViewModel: QuoteViewModel by viewModels { getViewModelFactory() }
     private val adViewModel: AdViewModel by viewModels { getViewModelFactory() }
     private val interstitialAdViewModel: InterstitialAdViewModel by viewModels { getViewModelFactory() }
 
@@ -96,7 +98,7 @@ class MainActivity : BaseActivity() {
         val config = try {
             MoshiHolder.moshi.adapter(RateConfig::class.java).fromJson(rateConfigJson) ?: RateConfig()
         } catch (e: Exception) {
-            k0.a.a.d.c(e, "Failed to parse premium_prompt config.")
+            Timber.e(e, "Failed to parse premium_prompt config.")
             RateConfig()
         }
         logMethodExecutionTime(
@@ -158,7 +160,7 @@ class MainActivity : BaseActivity() {
      */
     private fun setupViewModel() {
         if ("play" != "love") {
-            val loadState = syncViewModel.loadState
+            val loadState = syncViewModel.mutableState
             // The view model outlives activity recreation, so a sync already in LOADING is not
             // started again. It runs in viewModelScope on IO, so it stops when the view model is
             // cleared, not when the activity is destroyed.
@@ -169,7 +171,7 @@ class MainActivity : BaseActivity() {
                 }
             }
         }
-        syncViewModel.quoteLoads.observe(this, QuoteLoadObserver(this))
+        syncViewModel.state.observe(this, QuoteLoadObserver(this))
     }
 
     /**
@@ -185,15 +187,15 @@ class MainActivity : BaseActivity() {
         // This is a substring match: a remote value of "1.2" also matches version "1.2.3". Premium
         // users skip SDK setup as well.
         if (getVersionName(context).contains(adVersion)) {
-            k0.a.a.d.f("Global ADs disabled for user")
+            Timber.i("Global ADs disabled for user")
             logMethodExecutionTime(
                 "AdViewModel",
                 "initAdvertisementSdk",
                 System.currentTimeMillis() - initStartTime,
                 "void"
             )
-        } else if (AppPrefs.getBoolean("premium_user", false)) {
-            k0.a.a.d.f("ADs disabled for premium user.")
+        } else if (AppPrefs.getBoolean2("premium_user", false)) {
+            Timber.i("ADs disabled for premium user.")
             logMethodExecutionTime(
                 "AdViewModel",
                 "initAdvertisementSdk",
@@ -204,7 +206,7 @@ class MainActivity : BaseActivity() {
             val mediationSettings = GooglePlayServicesRewardedVideo.GooglePlayServicesMediationSettings()
             val networkConfiguration = hashMapOf("appid" to "YOUR_ADMOB_APP_ID")
             // The local preference wins, then the remote ad config, then the built-in id.
-            val adUnitId = AppPrefs.getString("native_ad_unit_id", null)
+            val adUnitId = AppPrefs.getString2("native_ad_unit_id", null)
                 ?: RemoteConfigs.getAdConfig()?.mopubId
                 ?: "YOUR_MOPUB_AD_UNIT_ID"
             MoPub.initializeSdk(
@@ -214,6 +216,11 @@ class MainActivity : BaseActivity() {
                     .withMediatedNetworkConfiguration(
                         GooglePlayServicesAdapterConfiguration::class.java.name,
                         networkConfiguration
+                    )
+                    .withAdditionalNetwork(AmazonAdapterConfiguration::class.java.name)
+                    .withMediatedNetworkConfiguration(
+                        AmazonAdapterConfiguration::class.java.name,
+                        hashMapOf("appid" to "YOUR_AMAZON_APP_ID")
                     )
                     .withLogLevel(MoPubLog.LogLevel.NONE)
                     .build(),
@@ -228,7 +235,7 @@ class MainActivity : BaseActivity() {
         }
 
         // These observers are registered in every branch, even when the SDK was not initialised.
-        adViewModel.boolData.observe(
+        adViewModel.adSdkInitialized.observe(
             context,
             MainActivityObserver(0, context)
         )
@@ -297,7 +304,7 @@ class MainActivity : BaseActivity() {
             val serverParams = getIntent()?.getStringExtra("serverParams") ?: ""
             if (serverParams.isNotEmpty()) {
                 GlobalScope.launch(Dispatchers.IO) {
-                    sendPushEvent(this@MainActivity, "DeviceOpen", serverParams)
+                    SendPushEventContinuation(this@MainActivity, "DeviceOpen", serverParams)()
                 }
             }
         } else if (from == "push_app_quote") {

@@ -3,7 +3,7 @@ package motivation.daily.quotes.ui.main
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
-import app.ext.getViewModelFactory
+import app.ui.ext.getViewModelFactory
 import app.main.listeners.SplashTransitionObserver
 import motivation.daily.quotes.R
 import motivation.daily.quotes.ui.base.BaseFragment

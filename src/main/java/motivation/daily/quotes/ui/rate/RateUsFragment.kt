@@ -90,7 +90,7 @@ class RateUsFragment : BaseDialogFragment() {
                 val uri = Uri.parse("market://details?id=$packageName")
                 d.G2(this, Intent(Intent.ACTION_VIEW, uri), 0, 2)
             }
-            CallbackHolder.listener?.onResult(-1)
+            CallbackHolder.listener?.onValue(-1)
             dismissRateDialog(this@RateUsFragment, true)
         }
     }
