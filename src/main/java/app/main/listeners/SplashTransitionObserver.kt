@@ -44,6 +44,8 @@ class SplashTransitionObserver<T>(private val fragment: SplashFragment) : Observ
     }
 
     private fun navSplashTransition(fragment: SplashFragment, inTutorial: Boolean = false) {
+        // The section comes again once the sync ends: the splash leaves only once.
+        if (fragment.findNavController().currentDestination?.id != R.id.splash) return
         try {
             fragment.findNavController().navigate(
                     SplashFragmentDirections.actionSplashToTutorial())

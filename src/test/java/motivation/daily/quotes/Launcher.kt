@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,9 +15,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * The start, not a test (surefire's includes skip the name): runs the app the way Android does,
@@ -39,11 +43,16 @@ class Launcher {
         val info = app.packageManager.resolveActivity(intent, 0) ?: error("no activity for $intent")
         intent.setClassName(app, info.activityInfo.name)
         println("LAUNCHER $intent -> ${info.activityInfo.name}")
+        ShadowChoreographer.setPaused(true)
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name) as Class<out Activity>, intent).setup().get()
 
+        // the clock moves in 50 ms steps (the quotes screen's guide animates without end)
         val seconds = (System.getProperty("launch.seconds") ?: "5").toLong()
-        awaitMain(seconds * 1000) { false }
+        repeat((seconds * 20).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        }
 
         val texts = mutableListOf<String>()
         fun collect(v: View) {
