@@ -2,30 +2,9 @@
 // FacebookViewBinder. Facebook Audience Network ads are not served here: it supports no ad.
 package com.mopub.nativeads;
 
-import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-public class FacebookAdRenderer implements MoPubAdRenderer<BaseNativeAd> {
-    private final FacebookViewBinder viewBinder;
-
+public class FacebookAdRenderer extends NoFillAdRenderer {
     public FacebookAdRenderer(FacebookViewBinder viewBinder) {
-        this.viewBinder = viewBinder;
-    }
-
-    @Override
-    public View createAdView(Context context, ViewGroup parent) {
-        return LayoutInflater.from(context).inflate(viewBinder.layoutId, parent, false);
-    }
-
-    @Override
-    public void renderAdView(View view, BaseNativeAd ad) {
-    }
-
-    @Override
-    public boolean supports(BaseNativeAd nativeAd) {
-        return false;
+        super(viewBinder.layoutId);
     }
 
     public static class FacebookViewBinder {
