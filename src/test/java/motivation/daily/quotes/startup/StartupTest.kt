@@ -123,6 +123,8 @@ class StartupTest {
 
     @Test
     fun serverErrorsBecomeCodesAndA401OutsideAuthSignsOut() = runBlocking {
+        // the start's own token sync signs in too: let it finish first
+        assertTrue(awaitMain { !AppUtils.isTokenSyncing })
         val api = app.quotesApi()
         AppUtils.autoLoginServer(app)
         // 400 on the auth path: a code, the user stays
