@@ -44,8 +44,9 @@ class SplashTransitionObserver<T>(private val fragment: SplashFragment) : Observ
     }
 
     private fun navSplashTransition(fragment: SplashFragment, inTutorial: Boolean = false) {
-        // The section comes again once the sync ends: the splash leaves only once.
-        if (fragment.findNavController().currentDestination?.id != R.id.splash) return
+        // The section comes again once the sync ends: the splash leaves only once (by then it may
+        // be gone from the fragment manager).
+        if (!fragment.isAdded || fragment.findNavController().currentDestination?.id != R.id.splash) return
         try {
             fragment.findNavController().navigate(
                     SplashFragmentDirections.actionSplashToTutorial())

@@ -50,6 +50,15 @@ class AppStartTest {
     private fun MainActivity.destination() = findNavController(R.id.nav_host_fragment).currentDestination?.id
 
     @Test
+    fun theLauncherStartShowsTheSplashThenTheTutorial() {
+        val activity = start(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
+        assertEquals(R.id.splash, activity.destination())
+        // the tutorial (A or B as the group picks), with the policy dialog over it on a first start
+        val controller = activity.findNavController(R.id.nav_host_fragment)
+        assertTrue(advanceUntil { controller.currentDestination?.parent?.id == R.id.graph_tutorial })
+    }
+
+    @Test
     fun aQuoteLinkOpensThatQuoteInThePager() {
         val id = "5e99728388c2ee0c9a621575"
         val activity = start(Intent(Intent.ACTION_VIEW, Uri.parse("https://motivation.easylife.studio/quote/$id")))
