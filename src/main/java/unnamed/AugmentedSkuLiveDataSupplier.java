@@ -17,8 +17,8 @@ import motivation.daily.quotes.iap.db.LocalBillingDb;
  * Builds LiveData over cached SKU details: kind 0 yields in-app products and kind 1 subscriptions.
  * Any other kind throws a NullPointerException.
  */
-public final class AugmentedSkuLiveDataSupplier extends e0.s.c.h<LiveData<List<? extends AugmentedSkuDetailsEntity>>>
-        implements e0.s.b.a<LiveData<List<? extends AugmentedSkuDetailsEntity>>> {
+public final class AugmentedSkuLiveDataSupplier extends kotlin.jvm.internal.Lambda<LiveData<List<? extends AugmentedSkuDetailsEntity>>>
+        implements kotlin.jvm.functions.Function0<LiveData<List<? extends AugmentedSkuDetailsEntity>>> {
     public final int kind;
     public final Object target;
 
@@ -32,9 +32,9 @@ public final class AugmentedSkuLiveDataSupplier extends e0.s.c.h<LiveData<List<?
             // The local database client is created on first use and stored on the repository, so
             // later calls reuse the same instance.
             if (repository.localCacheBillingClient == null) {
-                repository.localCacheBillingClient = companion.getInstance(repository.context);
+                repository.localCacheBillingClient = companion.getInstance(repository.getApplication());
             }
-            AugmentedSkuDetailsDao dao = (AugmentedSkuDetailsDao) BillingRepository.getLocalCacheBillingClient((BillingRepository) this.target).augmentedSkuDetailsDao();
+            AugmentedSkuDetailsDao dao = (AugmentedSkuDetailsDao) ((BillingRepository) this.target).getLocalCacheBillingClient().augmentedSkuDetailsDao();
             Objects.requireNonNull(dao);
             // The query takes no bind arguments (count 0). The type filter is written into the SQL
             // text.
@@ -45,9 +45,9 @@ public final class AugmentedSkuLiveDataSupplier extends e0.s.c.h<LiveData<List<?
         } else if (kind == 1) {
             BillingRepository repository = (BillingRepository) this.target;
             if (repository.localCacheBillingClient == null) {
-                repository.localCacheBillingClient = companion.getInstance(repository.context);
+                repository.localCacheBillingClient = companion.getInstance(repository.getApplication());
             }
-            AugmentedSkuDetailsDao dao = (AugmentedSkuDetailsDao) BillingRepository.getLocalCacheBillingClient((BillingRepository) this.target).augmentedSkuDetailsDao();
+            AugmentedSkuDetailsDao dao = (AugmentedSkuDetailsDao) ((BillingRepository) this.target).getLocalCacheBillingClient().augmentedSkuDetailsDao();
             Objects.requireNonNull(dao);
             // This query selects the same columns as kind 0, and only the type filter differs. A
             // column change must be made in both queries.

@@ -4,7 +4,7 @@ package unnamed;
  * Both kinds format identically: a byte becomes unsigned lowercase hex without zero padding. Any
  * other kind throws.
  */
-public final class HexByteFormatter extends e0.s.c.h<String> implements e0.s.b.l<Byte, String> {
+public final class HexByteFormatter extends kotlin.jvm.internal.Lambda<String> implements kotlin.jvm.functions.Function1<Byte, String> {
     public static final HexByteFormatter DEFAULT = new HexByteFormatter(0);
     public static final HexByteFormatter ALTERNATE = new HexByteFormatter(1);
     public final int kind;
@@ -17,12 +17,12 @@ public final class HexByteFormatter extends e0.s.c.h<String> implements e0.s.b.l
             // Masking with 255 makes the byte unsigned: -1 gives "ff", not "ffffffff". 10 gives
             // "a", not "0a".
             String hexString = Integer.toHexString(number.byteValue() & 255);
-            e0.s.c.g.b(hexString, "Integer.toHexString(it.toInt() and 0xff)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(hexString, "Integer.toHexString(it.toInt() and 0xff)");
             return hexString;
         } else if (kind == 1) {
             Number number = (Number) value;
             String hexString = Integer.toHexString(number.byteValue() & 255);
-            e0.s.c.g.b(hexString, "Integer.toHexString(it.toInt() and 0xff)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(hexString, "Integer.toHexString(it.toInt() and 0xff)");
             return hexString;
         } else {
             throw null;

@@ -20,7 +20,7 @@ public final class MessageRunnable implements Runnable {
         } else if (kind == 1) {
             ViewExtKt.navigateSafe(((SplashTransitionObserver) this.target).fragment, 2131296787, null, null, null);
         } else if (kind == 2) {
-            ViewExtKt.navigateSafe(((SplashTransitionObserver) this.target).fragment, AppPrefs.instance.isDeviceTestA() ? 2131296618 : 2131296619, null, null, null);
+            ViewExtKt.navigateSafe(((SplashTransitionObserver) this.target).fragment, AppPrefs.INSTANCE.isDeviceTestA() ? 2131296618 : 2131296619, null, null, null);
         } else {
             throw null;
         }

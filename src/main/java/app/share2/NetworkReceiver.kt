@@ -17,7 +17,7 @@ class NetworkReceiver : BroadcastReceiver() {
         val networkInfo = extras?.getParcelable<NetworkInfo>(ConnectivityManager.EXTRA_NETWORK_INFO)
         // Missing extras or missing network info make this false, so the state is treated as
         // disconnected.
-        NetworkHelper.instance.value = networkInfo?.state == NetworkInfo.State.CONNECTED
+        NetworkHelper.value = networkInfo?.state == NetworkInfo.State.CONNECTED
     }
 
 

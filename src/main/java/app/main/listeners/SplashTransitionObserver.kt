@@ -11,7 +11,7 @@ import motivation.daily.quotes.R
 import motivation.daily.quotes.ui.main.SplashFragment
 import motivation.daily.quotes.ui.main.SplashFragmentDirections
 
-class SplashTransitionObserver<T>(private val fragment: SplashFragment) : Observer<T> {
+class SplashTransitionObserver<T>(@JvmField val fragment: SplashFragment) : Observer<T> {
     override fun onChanged(splashTransition: T) {
         // Every branch waits 1300 ms via cl_container. If the view or container is missing,
         // nothing navigates.

@@ -4,14 +4,14 @@ import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.IntentFilter
 import android.net.ConnectivityManager.CONNECTIVITY_ACTION
-import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.share2.NetworkReceiver
 
 /**
  * application must be assigned before the first observer becomes active, since onActive registers
  * the receiver through it.
  */
-internal object NetworkHelper : LiveData<Boolean>() {
+internal object NetworkHelper : MutableLiveData<Boolean>() {
     lateinit var application: Application
 
     private var receiver: BroadcastReceiver? = null
