@@ -72,7 +72,7 @@ class BillingRepository private constructor(val application: Application) :
         when (result.responseCode) {
             BillingResponseCode.OK -> {
                 // A null purchase list with OK is ignored.
-                purchases?.let { processPurchases(it.toSet()) }
+                purchases?.let { processPurchases(it.toSet(), fromPurchaseFlow = true) }
             }
             BillingResponseCode.ITEM_ALREADY_OWNED -> {
                 // The item is already owned, so the full purchase query runs again to refresh the
@@ -116,9 +116,9 @@ class BillingRepository private constructor(val application: Application) :
         return false
     }
 
-    fun processPurchases(purchasesSet: Set<Purchase>) =
+    fun processPurchases(purchasesSet: Set<Purchase>, fromPurchaseFlow: Boolean = false) =
         CoroutineScope(Job() + Dispatchers.IO).launch {
-            ProcessPurchasesCoroutine(purchasesSet).run()
+            ProcessPurchasesCoroutine(purchasesSet, fromPurchaseFlow).run()
         }
 
 
@@ -198,6 +198,7 @@ class BillingRepository private constructor(val application: Application) :
 
     inner class ProcessPurchasesCoroutine(
         private val purchases: Set<Purchase>,
+        private val fromPurchaseFlow: Boolean,
     ) {
 
         fun run() {
@@ -264,9 +265,9 @@ class BillingRepository private constructor(val application: Application) :
             localCacheBillingClient.purchaseDao().getAll().forEach {
                 if (it.sku.startsWith(Skus.subscriptionPrefix)) {
                     localCacheBillingClient.premiumStatusDao().insert(PremiumStatus(true))
-                    // OK is posted on every pass that finds a subscription record, including plain
-                    // purchase refreshes, not only after a new purchase.
-                    mutablePurchaseStatus.postValue(PurchaseResult.OK)
+                    // OK answers a purchase flow only: a restore pass posting it would reach every
+                    // paywall attached later as a fresh success.
+                    if (fromPurchaseFlow) mutablePurchaseStatus.postValue(PurchaseResult.OK)
                     Timber.d("Update auto renew status.")
                     AppPrefs.setBoolean(
                         "auto_renew_cancelled",

@@ -7,14 +7,14 @@ import app.config.AppPrefs
 
 import motivation.daily.quotes.ui.premium.DiscountFragment
 
-class DiscountPremiumObserver<T : Any>(private val fragment : DiscountFragment): Observer<T> {
+class DiscountPremiumObserver<T>(private val fragment : DiscountFragment): Observer<T> {
     override fun onChanged(t: T) {
         val premiumEntity = t as PremiumStatus?
         if (premiumEntity != null) {
             if (premiumEntity.entitled) {
                 // Writes the flag only if it is not already set; a null or non-premium status is
                 // ignored.
-                if (!AppPrefs.getBoolean("premium_user", false)) {
+                if (!AppPrefs.getBoolean2("premium_user", false)) {
                     AppPrefs.setBoolean("premium_user", true)
                 }
                 // Closes the screen once the user is premium.

@@ -16,19 +16,19 @@ class DiscountPurchaseObserver<T>(private val fragment: DiscountFragment) : Obse
         when (purchaseResult?.ordinal) {
             2 -> {
                 Analytics.logEvent(
-                    "iap_ret_false_" + fragment.getDiscountEventName(),
+                    "iap_ret_false_" + fragment.discountEventName,
                     selectedSku
                 )
                 // Ordinal 2 logs the "false" event with value -1; ordinal 1 below logs "true" with
                 // 0.
-                Analytics.logEvent("iap_ret", selectedSku, fragment.getDiscountEventName(), -1L)
+                Analytics.logEvent("iap_ret", selectedSku, fragment.discountEventName, -1L)
             }
             1 -> {
                 Analytics.logEvent(
-                    "iap_ret_true_" + fragment.getDiscountEventName(),
+                    "iap_ret_true_" + fragment.discountEventName,
                     selectedSku
                 )
-                Analytics.logEvent("iap_ret", selectedSku, fragment.getDiscountEventName(), 0L)
+                Analytics.logEvent("iap_ret", selectedSku, fragment.discountEventName, 0L)
             }
 
             else -> {

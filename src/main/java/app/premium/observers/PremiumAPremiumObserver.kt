@@ -8,7 +8,7 @@ import app.config.AppPrefs
 
 import motivation.daily.quotes.ui.premium.PremiumAFragment
 
-class PremiumAPremiumObserver<T : Any>(private val fragment : PremiumAFragment): Observer<T> {
+class PremiumAPremiumObserver<T>(private val fragment : PremiumAFragment): Observer<T> {
   
   override fun onChanged(t: T) {
     val premiumEntity = t as PremiumStatus?
@@ -16,7 +16,7 @@ class PremiumAPremiumObserver<T : Any>(private val fragment : PremiumAFragment):
         if (premiumEntity.entitled) {
             // Writes the flag only if it is not already set; a null or non-premium status is
             // ignored.
-            if (!AppPrefs.getBoolean("premium_user", false)) {
+            if (!AppPrefs.getBoolean2("premium_user", false)) {
                 AppPrefs.setBoolean("premium_user", true)
             }
             // Leaves the paywall once premium is confirmed.

@@ -29,9 +29,9 @@ class PremiumASkusObserver<T>(private val fragment: PremiumAFragment) : Observer
       // Relies on the natural ordering of AugmentedSkuDetailsEntity.
       val sortedSkus = filteredDetails.sorted()
       // Method trace: logs the arguments on entry, the duration on exit
-      val trace = z.h.a.a.a("PremiumAFragment", "setupPremiumOptions")
-      trace.a("sortedSkus", sortedSkus)
-      trace.c()
+      val trace = tracing.MethodTrace("PremiumAFragment", "setupPremiumOptions")
+      trace.param("sortedSkus", sortedSkus)
+      trace.log()
       val startTime = System.currentTimeMillis()
       // Three slots need at least three SKUs; with fewer, no text, tags or click listeners are
       // set.
@@ -77,22 +77,12 @@ class PremiumASkusObserver<T>(private val fragment: PremiumAFragment) : Observer
           // The fragment handles clicks for all three cards.
           it.setOnClickListener(fragment)
         }
-        z.d.b.a.a.P(
-          startTime,
-          "PremiumAFragment",
-          "setupPremiumOptions",
-          "void"
-        )
+        tracing.logMethodExecutionTime("PremiumAFragment", "setupPremiumOptions", System.currentTimeMillis() - startTime, "void")
       } else {
-        z.d.b.a.a.P(
-          startTime,
-          "PremiumAFragment",
-          "setupPremiumOptions",
-          "void"
-        )
+        tracing.logMethodExecutionTime("PremiumAFragment", "setupPremiumOptions", System.currentTimeMillis() - startTime, "void")
       }
       // Refreshes the price text for whatever SKU was already selected.
-      fragment.billingViewModel.selectedSku.value?.let(fragment::updatePriceText)
+      fragment.billingViewModel.selectedSku.value?.let { PremiumAFragment.updatePriceText(fragment, it) }
       // Week and month cards are shown even when fewer than three SKUs left them empty.
       fragment.requireView().findViewById<MaterialCardView>(R.id.week_sku_card_view).isVisible = true
       fragment.requireView().findViewById<MaterialCardView>(R.id.month_sku_card_view).isVisible = true

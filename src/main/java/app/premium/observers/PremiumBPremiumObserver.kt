@@ -8,7 +8,7 @@ import app.config.AppPrefs
 
 import motivation.daily.quotes.ui.premium.PremiumBFragment
 
-class PremiumBPremiumObserver<T : Any>(private val fragment : PremiumBFragment): Observer<T> {
+class PremiumBPremiumObserver<T>(private val fragment : PremiumBFragment): Observer<T> {
   
   override fun onChanged(t: T) {
     val premiumEntity = t as PremiumStatus?
@@ -16,7 +16,7 @@ class PremiumBPremiumObserver<T : Any>(private val fragment : PremiumBFragment):
         if (premiumEntity.entitled) {
             // Writes the flag only if it is not already set; a null or non-premium status is
             // ignored.
-            if (!AppPrefs.getBoolean("premium_user", false)) {
+            if (!AppPrefs.getBoolean2("premium_user", false)) {
                 AppPrefs.setBoolean("premium_user", true)
             }
             // Leaves the paywall once premium is confirmed.

@@ -11,15 +11,15 @@ import com.google.android.material.card.MaterialCardView
 import app.Analytics
 import motivation.daily.quotes.R
 import app.ui.ext.dpToPx
-import motivation.daily.quotes.ext.getViewModelFactory
+import app.ui.ext.getViewModelFactory
 import motivation.daily.quotes.iap.BillingViewModel
 import billing.store.AugmentedSkuDetailsEntity
 import app.premium.observers.DiscountPremiumObserver
 import app.premium.observers.DiscountPurchaseObserver
 import app.premium.observers.DiscountSkusObserver
-import app.premium.observers.SineInterpolator
+import app.premium.observers.PeriodInterpolator
 import motivation.daily.quotes.ui.base.BaseFragment
-import z.g.b.d.r.d
+import app.util.AppUtils
 import java.util.concurrent.TimeUnit
 
 /**
@@ -28,10 +28,10 @@ import java.util.concurrent.TimeUnit
  */
 class DiscountFragment : BaseFragment(), View.OnClickListener {
 
-  private val billingViewModel by activityViewModels<BillingViewModel> { getViewModelFactory() }
+  val billingViewModel by activityViewModels<BillingViewModel> { getViewModelFactory() }
   private var source: String? = null
 
-  override val layoutId = R.layout.account_discount_view
+  override fun getLayoutId() = R.layout.account_discount_view
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     arguments?.let {
@@ -44,7 +44,7 @@ class DiscountFragment : BaseFragment(), View.OnClickListener {
       Analytics.logEvent("iap_imp", discountEventName)
     }
 
-    val extraBold = d.A1(requireContext(), "theme/ttf/MuktaMahee-ExtraBold.ttf")
+    val extraBold = AppUtils.loadTypeface(requireContext(), "theme/ttf/MuktaMahee-ExtraBold.ttf")
 
     listOf<TextView>(
         requireView().findViewById(R.id.price),
@@ -53,7 +53,7 @@ class DiscountFragment : BaseFragment(), View.OnClickListener {
       view.typeface = extraBold
     }
 
-    val medium = d.A1(requireContext(), "theme/ttf/MuktaMahee-Medium.ttf")
+    val medium = AppUtils.loadTypeface(requireContext(), "theme/ttf/MuktaMahee-Medium.ttf")
 
     listOf<TextView>(
         requireView().findViewById(R.id.got_it),
@@ -63,7 +63,7 @@ class DiscountFragment : BaseFragment(), View.OnClickListener {
       view.typeface = medium
     }
 
-    val light = d.A1(requireContext(), "theme/ttf/MuktaMahee-Light.ttf")
+    val light = AppUtils.loadTypeface(requireContext(), "theme/ttf/MuktaMahee-Light.ttf")
 
     listOf<TextView>(requireView().findViewById(R.id.illustration_tips)).forEach { view ->
       view.typeface = light
@@ -142,7 +142,7 @@ class DiscountFragment : BaseFragment(), View.OnClickListener {
       requireView().findViewById<View>(R.id.subscribe_btn_anim_card_view)
           .animate()
           .setDuration(duration)
-          .setInterpolator(SineInterpolator(duration, SINE_PERIOD))
+          .setInterpolator(PeriodInterpolator(duration, SINE_PERIOD))
           .scaleX(1.08f)
           .scaleY(1 + (scaleMax - 1))
           .alpha(alphaMax)
@@ -179,12 +179,12 @@ class DiscountFragment : BaseFragment(), View.OnClickListener {
     }
   }
 
-  private fun closeScreen() = findNavController().popBackStack()
+  fun closeScreen() = findNavController().popBackStack()
 
   /**
    * For example, source "iam" gives "iam_discount".
    */
-  private val discountEventName: String
+  val discountEventName: String
     get() = """${source}_discount"""
 
   companion object {

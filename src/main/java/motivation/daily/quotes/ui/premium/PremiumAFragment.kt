@@ -16,7 +16,7 @@ import app.Analytics
 import motivation.daily.quotes.R
 import app.config.AppPrefs
 import app.ui.ext.dpToPx
-import motivation.daily.quotes.ext.getViewModelFactory
+import app.ui.ext.getViewModelFactory
 import motivation.daily.quotes.iap.BillingViewModel
 import billing.store.AugmentedSkuDetailsEntity
 import app.premium.observers.PeriodInterpolator
@@ -27,7 +27,7 @@ import app.premium.observers.PremiumASkusObserver
 import motivation.daily.quotes.ui.base.BaseFragment
 import org.threeten.bp.Period
 import timber.log.Timber
-import z.g.b.d.r.d
+import app.util.AppUtils
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 
@@ -36,9 +36,9 @@ import java.util.concurrent.TimeUnit
  */
 class PremiumAFragment : BaseFragment(), View.OnClickListener {
 
-  private val billingViewModel by activityViewModels<BillingViewModel> { getViewModelFactory() }
-  private var source: String? = null
-  override val layoutId = R.layout.account_premium_a_view
+  val billingViewModel by activityViewModels<BillingViewModel> { getViewModelFactory() }
+  var source: String? = null
+  override fun getLayoutId() = R.layout.account_premium_a_view
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     arguments?.let {
@@ -51,7 +51,7 @@ class PremiumAFragment : BaseFragment(), View.OnClickListener {
     requireView().findViewById<ImageView>(R.id.close)
         .setOnClickListener(this)
 
-    val bold = d.A1(requireContext(), "theme/ttf/LeagueSpartan-Bold.ttf")
+    val bold = AppUtils.loadTypeface(requireContext(), "theme/ttf/LeagueSpartan-Bold.ttf")
 
     listOf<TextView>(
         requireView().findViewById(R.id.content),
@@ -183,9 +183,9 @@ class PremiumAFragment : BaseFragment(), View.OnClickListener {
    * Built on each read, so it follows the current preference: a single-entry map of "iap_ab_group"
    * to "a" or "b".
    */
-  private val abTestParams: Map<String, String>
+  val abTestParams: Map<String, String>
     get() {
-      val preferences = AppPrefs.instance
+      val preferences = AppPrefs
       val group = if (preferences.isDeviceTestA()) "a" else "b"
 
       return Collections.singletonMap("iap_ab_group", group)
@@ -240,7 +240,7 @@ class PremiumAFragment : BaseFragment(), View.OnClickListener {
    * Unit by the largest nonzero part: "P1Y" gives year, "P3M" gives month, anything else, such as
    * "P1W" or "P3D", gives week.
    */
-  fun formatPeriodUnit(period: String): String {
+  fun formatPeriodUnit(period: String?): String {
     return try {
       val parsedPeriod = Period.parse(period)
 

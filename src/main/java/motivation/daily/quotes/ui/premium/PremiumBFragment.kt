@@ -14,7 +14,7 @@ import app.Analytics
 import motivation.daily.quotes.R
 import billing.store.AugmentedSkuDetailsEntity
 import app.config.AppPrefs
-import motivation.daily.quotes.ext.getViewModelFactory
+import app.ui.ext.getViewModelFactory
 import motivation.daily.quotes.iap.BillingViewModel
 import motivation.daily.quotes.ui.base.H5Activity
 import motivation.daily.quotes.ui.intro.BaseIntroBFragment
@@ -24,7 +24,7 @@ import app.premium.observers.PremiumBSkusObserver
 
 import org.threeten.bp.Period
 
-import z.g.b.d.r.d
+import app.util.AppUtils
 
 /**
  * Paywall variant whose analytics events all carry the A/B group as "a" or "b".
@@ -34,7 +34,7 @@ class PremiumBFragment : BaseIntroBFragment(), View.OnClickListener {
     /**
      * Scoped to the host activity, so billing state outlives this fragment being replaced.
      */
-    val billingViewModel by activityViewModels<BillingViewModel> { getViewModelFactory(this) }
+    val billingViewModel by activityViewModels<BillingViewModel> { getViewModelFactory() }
     internal var fromSource: String? = null
     override fun getLayoutId() = R.layout.fragment_premium_b
 
@@ -56,7 +56,7 @@ class PremiumBFragment : BaseIntroBFragment(), View.OnClickListener {
         settings_tos.paintFlags = settings_tos.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
         val ctx = requireContext()
-        val lightTypeface = d.A1(ctx, "theme/ttf/MuktaMahee-Light.ttf")
+        val lightTypeface = AppUtils.loadTypeface(ctx, "theme/ttf/MuktaMahee-Light.ttf")
         listOf(
             tv_insight_step_1,
             tv_insight_step_2,
@@ -71,14 +71,14 @@ class PremiumBFragment : BaseIntroBFragment(), View.OnClickListener {
             tv.typeface = lightTypeface
         }
 
-        val mediumTypeface = d.A1(ctx, "theme/ttf/MuktaMahee-Medium.ttf")
+        val mediumTypeface = AppUtils.loadTypeface(ctx, "theme/ttf/MuktaMahee-Medium.ttf")
         listOf(
             btn_text
         ).forEach { tv ->
             tv.typeface = mediumTypeface
         }
 
-        val extratypeface = d.A1(ctx, "theme/ttf/MuktaMahee-ExtraBold.ttf")
+        val extratypeface = AppUtils.loadTypeface(ctx, "theme/ttf/MuktaMahee-ExtraBold.ttf")
         listOf(
             tv_insight_uprade_b
         ).forEach { tv ->
@@ -124,7 +124,7 @@ class PremiumBFragment : BaseIntroBFragment(), View.OnClickListener {
      * Turns an ISO-8601 period into a unit label, such as "P1Y" to year, "P3M" to month, and "P7D"
      * or "P1W" to week. Input that can't be parsed is logged and gives an empty string.
      */
-    internal fun formatPeriod(characteristicPeriod: String): String {
+    internal fun formatPeriod(characteristicPeriod: String?): String {
         return try {
             val p = Period.parse(characteristicPeriod)
 
@@ -158,7 +158,7 @@ class PremiumBFragment : BaseIntroBFragment(), View.OnClickListener {
                         .putExtra("extra.title", title)
                         .putExtra("extra.screen", "tos")
 
-                    d.G2(this, intent, 0, 2)
+                    AppUtils.startActivitySafely(this, intent)
                 }
             }
             R.id.settings_privacy_policy -> {
@@ -171,7 +171,7 @@ class PremiumBFragment : BaseIntroBFragment(), View.OnClickListener {
                         .putExtra("extra.title", title)
                         .putExtra("extra.screen", "policy")
 
-                    d.G2(this, intent, 0, 2)
+                    AppUtils.startActivitySafely(this, intent)
                 }
             }
             R.id.btn_close_premium_b -> {
@@ -196,5 +196,5 @@ class PremiumBFragment : BaseIntroBFragment(), View.OnClickListener {
      * Read again on every use, so each event carries the group stored at the time of logging.
      */
     val analyticsParams: Map<String, String>
-        get() = mapOf("iap_ab_group" to if (AppPrefs.instance.isDeviceTestA()) "a" else "b")
+        get() = mapOf("iap_ab_group" to if (AppPrefs.isDeviceTestA()) "a" else "b")
 }

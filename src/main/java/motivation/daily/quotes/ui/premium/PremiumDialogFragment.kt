@@ -9,7 +9,7 @@ import kotlinx.android.synthetic.main.fragment_premium_dialog.*
 
 import motivation.daily.quotes.R
 import app.config.AppPrefs
-import motivation.daily.quotes.ext.getViewModelFactory
+import app.ui.ext.getViewModelFactory
 
 import motivation.daily.quotes.ui.base.BaseBottomSheetDialogFragment
 import motivation.daily.quotes.ui.quote.PremiumViewModel
@@ -18,7 +18,7 @@ import motivation.daily.quotes.ui.quote.PremiumViewModel
  * Bottom sheet that hosts one of three paywall variants as a child fragment.
  */
 class PremiumDialogFragment : BaseBottomSheetDialogFragment() {
-    private val premiumViewModel by activityViewModels<PremiumViewModel> { getViewModelFactory(this) }
+    private val premiumViewModel by activityViewModels<PremiumViewModel> { getViewModelFactory() }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_premium_dialog
@@ -36,7 +36,7 @@ class PremiumDialogFragment : BaseBottomSheetDialogFragment() {
         // The trial flag overrides the A/B split. A null flag counts as false.
         val fragment = when {
             premiumViewModel.trialFlag.value == true -> DiscountFragment()
-            AppPrefs.instance.isDeviceTestA() -> PremiumAFragment()
+            AppPrefs.isDeviceTestA() -> PremiumAFragment()
             else -> PremiumBFragment()
         }
         // The child gets the same arguments, so "key_from" reaches it.
