@@ -9,7 +9,7 @@ class BackKeyListener(private val rateUsFragment: RateUsFragment) : DialogInterf
             // Dismisses only on key release and without skipping, so the down event and other keys
             // return unconsumed.
             if (event.action == android.view.KeyEvent.ACTION_UP) {
-                rateUsFragment.dismissRateDialog(alsoSkip = false)
+                RateUsFragment.dismissRateDialog(rateUsFragment, false)
                 return true
             }
         }

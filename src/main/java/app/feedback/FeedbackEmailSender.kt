@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Build
 import app.config.AppPrefs
 import app.share2.DeviceId
+import app.ui.ext.getVersionName
 import motivation.daily.quotes.R
 import timber.log.Timber
 
@@ -27,8 +28,8 @@ class FeedbackEmailSender(
      * @param sku The sku of the purchased product
      * */
     override fun invoke(sku: String?) {
-        val isPremiumUser = AppPrefs.getBoolean("premium_user", false)
-        val appVersion = z.g.b.d.r.d.E0(context)
+        val isPremiumUser = AppPrefs.getBoolean2("premium_user", false)
+        val appVersion = getVersionName(context)
         // Subject ends with a crown for premium users and the uppercased last character of the
         // sku; for example, "x_m" gives "M", and a null or empty sku adds nothing.
         val subject =

@@ -5,9 +5,7 @@ import android.content.DialogInterface
 import app.Analytics
 import app.feedback.FeedbackEmailSender
 import app.feedback.PurchaseSkuLookup
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import motivation.daily.quotes.R
 
 class ContactUsClickListener(private val context: Context) : DialogInterface.OnClickListener {
@@ -17,15 +15,15 @@ class ContactUsClickListener(private val context: Context) : DialogInterface.OnC
         // only dismisses.
         when (which) {
             0 -> {
-                val sender = FeedbackEmailSender(context.getString(R.string.report_feedback), context)
+                val sender = FeedbackEmailSender(context.getString(R.string.report_feedback), context, null)
                 // GlobalScope keeps the lookup running after the dialog closes. It receives the
                 // sender.
-                GlobalScope.launch(Dispatchers.Default, block = PurchaseSkuLookup(context, sender))
+                PurchaseSkuLookup(GlobalScope, context, sender).getPurchaseSku()
                 Analytics.logEvent("clk_contact_us_issue")
             }
             1 -> {
-                val sender = FeedbackEmailSender(context.getString(R.string.request_a_feature), context)
-                GlobalScope.launch(Dispatchers.Default, block = PurchaseSkuLookup(context, sender))
+                val sender = FeedbackEmailSender(context.getString(R.string.request_a_feature), context, null)
+                PurchaseSkuLookup(GlobalScope, context, sender).getPurchaseSku()
                 Analytics.logEvent("clk_contact_us_feature")
             }
         }

@@ -6,11 +6,12 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
 import app.config.AppPrefs
+import app.config.RemoteConfigs
 import motivation.daily.quotes.R
 import motivation.daily.quotes.ui.settings.DebugFragment
 
 /**
- * Stores an override under interstitial_ad_unit_id. The summary does not reflect what was entered.
+ * Stores an override under interstitial_ad_unit_id; the summary shows the unit id in use.
  */
 class InterstitialAdIdClickListener(
         private val preference: Preference,
@@ -22,13 +23,12 @@ class InterstitialAdIdClickListener(
         input.inputType = InputType.TYPE_CLASS_TEXT
         input.setText(preference.summary)
         AlertDialog.Builder(fragment.requireContext())
-                .setTitle("Reward unit id")
+                .setTitle("Interstitial unit id")
                 .setView(input)
                 .setPositiveButton(R.string.OK, { dialog, which ->
                     AppPrefs.setString("interstitial_ad_unit_id", input.text.toString())
-                    // The summary always shows the built-in unit id
-                    preference.summary = "YOUR_MOPUB_INTERSTITIAL_AD_UNIT_ID"
-                    // The toast shows the summary, not the text just typed.
+                    preference.summary = AppPrefs.getString2("interstitial_ad_unit_id", null)
+                            ?: RemoteConfigs.getIAdConfig()?.mopubId ?: "YOUR_MOPUB_INTERSTITIAL_AD_UNIT_ID"
                     Toast.makeText(
                             fragment.requireContext(),
                             "iad_config:${preference.summary}",
@@ -39,7 +39,8 @@ class InterstitialAdIdClickListener(
                     AppPrefs.setString("interstitial_ad_unit_id", null)
                     // Cancel only clears the stored override. No ad is destroyed here, unlike the
                     // native listener.
-                    preference.summary = "YOUR_MOPUB_INTERSTITIAL_AD_UNIT_ID"
+                    preference.summary = AppPrefs.getString2("interstitial_ad_unit_id", null)
+                            ?: RemoteConfigs.getIAdConfig()?.mopubId ?: "YOUR_MOPUB_INTERSTITIAL_AD_UNIT_ID"
                     Toast.makeText(
                             fragment.requireContext(),
                             "iad_config:${preference.summary}",

@@ -30,7 +30,7 @@ class NativeAdIdClickListener(
                     AppPrefs.setString("native_ad_unit_id", input.text.toString())
                     // The summary falls back from the stored override to the remote config id,
                     // then to the built-in placeholder.
-                    preference.summary = AppPrefs.getString("native_ad_unit_id", null)
+                    preference.summary = AppPrefs.getString2("native_ad_unit_id", null)
                             ?: RemoteConfigs.getAdConfig()?.mopubId ?: "YOUR_MOPUB_NATIVE_AD_UNIT_ID"
                     // The current ad is destroyed whichever button is pressed.
                     fragment.adViewModel.destroyAd()
@@ -44,7 +44,7 @@ class NativeAdIdClickListener(
                     AppPrefs.setString("native_ad_unit_id", null)
                     // Cancel clears the override, so the summary drops back to the remote or
                     // built-in id.
-                    preference.summary = AppPrefs.getString("native_ad_unit_id", null)
+                    preference.summary = AppPrefs.getString2("native_ad_unit_id", null)
                             ?: RemoteConfigs.getAdConfig()?.mopubId ?: "YOUR_MOPUB_NATIVE_AD_UNIT_ID"
                     fragment.adViewModel.destroyAd()
                     Toast.makeText(

@@ -14,7 +14,7 @@ class PremiumCardObserver<T>(private val fragment: SettingsDialogFragment) : Obs
         // A null status counts as not premium, so the card stays visible.
         val ps = premium as PremiumStatus?
         val view = fragment.requireView().findViewById<MaterialCardView>(R.id.settings_premium_card_view)
-        // The card is hidden only when isPremium is exactly true.
-        view.visibility = if (ps?.isPremium == true) View.GONE else View.VISIBLE
+        // The card is hidden only when entitled is exactly true.
+        view.visibility = if (ps?.entitled == true) View.GONE else View.VISIBLE
     }
 }

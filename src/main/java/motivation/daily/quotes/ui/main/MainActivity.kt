@@ -40,6 +40,7 @@ import app.share2.MoshiHolder
 import motivation.daily.quotes.R
 import motivation.daily.quotes.config.RateConfig
 import motivation.daily.quotes.ui.base.BaseActivity
+import motivation.daily.quotes.ui.rate.RateUsFragment
 import motivation.daily.quotes.ui.quote.QuoteSyncViewModel
 import motivation.daily.quotes.ui.quote.QuoteViewModel
 import unnamed.MainActivityObserver
@@ -110,12 +111,17 @@ class MainActivity : BaseActivity() {
         // Cleared again in onDestroy, so the static holder does not keep this activity's listener
         // after it is gone.
         CallbackHolder.listener = AppRaterListener()
-        config.minutesUntilPrompt
-        config.usesUntilPrompt
-        config.eventsUntilPrompt
-        config.maxReminds
-        config.daysRemind
-        config.autoGpSeconds
+        // The rate dialog shows once the app is old and used enough, unless rated, reminded too
+        // often, or reminded less than daysRemind ago (the app.rater prefs the dialog keeps).
+        val rater = getSharedPreferences("app.rater", MODE_PRIVATE)
+        if (savedInstanceState == null && !rater.getBoolean("rated_current", false)
+            && Analytics.firstLaunch.secondsAgo() >= TimeUnit.MINUTES.toSeconds(config.minutesUntilPrompt)
+            && Analytics.usageCounter.getCount() >= config.usesUntilPrompt
+            && rater.getLong("remind_times", 0) <= config.maxReminds
+            && System.currentTimeMillis() - rater.getLong("remind_request_date", 0) >= config.daysRemind * TimeUnit.DAYS.toMillis(1)
+        ) {
+            RateUsFragment().show(supportFragmentManager, "rate")
+        }
 
         // Handle push notification link opening.
         val bundle = getIntent().getExtras()

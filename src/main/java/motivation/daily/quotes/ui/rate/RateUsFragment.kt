@@ -12,9 +12,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.feedback.BackKeyListener
 import app.feedback.CallbackHolder
+import app.util.AppUtils
 import motivation.daily.quotes.R
 import motivation.daily.quotes.ui.base.BaseDialogFragment
-import z.g.b.d.r.d
 import java.util.Date
 
 /**
@@ -88,7 +88,7 @@ class RateUsFragment : BaseDialogFragment() {
             context?.run {
                 // Open this app's page in the Play Store
                 val uri = Uri.parse("market://details?id=$packageName")
-                d.G2(this, Intent(Intent.ACTION_VIEW, uri), 0, 2)
+                AppUtils.startActivitySafely(this, Intent(Intent.ACTION_VIEW, uri))
             }
             CallbackHolder.listener?.onValue(-1)
             dismissRateDialog(this@RateUsFragment, true)
@@ -100,7 +100,7 @@ class RateUsFragment : BaseDialogFragment() {
          * With stop true, rated_current is stored. Otherwise the reminder time is stored and
          * remind_times goes up by one, starting from 0.
          */
-        private fun dismissRateDialog(fragment: RateUsFragment, stop: Boolean) {
+        fun dismissRateDialog(fragment: RateUsFragment, stop: Boolean) {
             fragment.requireContext().applicationContext.getSharedPreferences("app.rater", Context.MODE_PRIVATE).apply {
                 if (stop) {
                     edit().putBoolean("rated_current", true).apply()

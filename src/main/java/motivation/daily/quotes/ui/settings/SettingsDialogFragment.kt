@@ -14,19 +14,20 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import app.Analytics
-import app.quotes.core.ext.getViewModelFactory
+import app.ui.ext.getVersionName
+import app.ui.ext.getViewModelFactory
 import app.ui.ext.navigateSafe
-import app.quotes.core.ui.instagram
+import app.share.InstagramShare
 import app.ui.settings.listeners.ContactUsClickListener
 import app.ui.settings.listeners.FavoritesCountObserver
 import app.ui.settings.listeners.PremiumCardObserver
 import app.share2.SyncState
+import app.util.AppUtils
 import motivation.daily.quotes.R
 import motivation.daily.quotes.iap.BillingViewModel
 import motivation.daily.quotes.ui.base.BaseBottomSheetDialogFragment
 import motivation.daily.quotes.ui.base.H5Activity
 import motivation.daily.quotes.ui.favorite.FavoriteViewModel
-import z.g.b.d.r.d
 
 class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
 
@@ -63,7 +64,7 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
         Analytics.logEvent("clk_settings_review")
         val context = requireContext()
         val packageName = context.packageName
-        d.G2(context, Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")), 0, 2)
+        AppUtils.startActivitySafely(context, Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
         // This is set as soon as the store intent is fired, whether or not the user actually
         // leaves a rating.
         context.applicationContext.getSharedPreferences("app.rater", Context.MODE_PRIVATE)
@@ -104,10 +105,10 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
         Analytics.logEvent("clk_settings_tos")
         val activity = requireContext()
         val intent = Intent(activity, H5Activity::class.java)
-            .putExtra("extra.url", activity.getString(R.string.help_page))
+            .putExtra("extra.url", activity.getString(R.string.term_url))
             .putExtra("extra.title", activity.getString(R.string.title_tos))
             .putExtra("extra.screen", "tos")
-        d.G2(activity, intent, 0, 2)
+        AppUtils.startActivitySafely(activity, intent)
       }
       R.id.settings_privacy_policy -> {
         Analytics.logEvent("clk_settings_privacy")
@@ -116,7 +117,7 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
             .putExtra("extra.url", activity.getString(R.string.privacy_page))
             .putExtra("extra.title", activity.getString(R.string.title_policy))
             .putExtra("extra.screen", "policy")
-        d.G2(activity, intent, 0, 2)
+        AppUtils.startActivitySafely(activity, intent)
       }
       R.id.facebook_view -> {
         Analytics.logEvent("clk_settings_facebook")
@@ -150,11 +151,11 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
           // Without the app, the mobile web page opens in whatever handles BROWSABLE links.
           intent.data = Uri.parse("https://m.facebook.com/$pageName")
         }
-        d.G2(context, intent, 0, 2)
+        AppUtils.startActivitySafely(context, intent)
       }
       R.id.instagram_view -> {
         Analytics.logEvent("clk_settings_instagram")
-        requireContext().instagram()
+        InstagramShare.openInstagram(requireContext())
       }
       R.id.twitter_view -> {
         Analytics.logEvent("clk_settings_twitter")
@@ -175,14 +176,14 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
         } else {
           intent.data = Uri.parse("http://twitter.com/intent/user?screen_name=$screenName")
         }
-        d.G2(context, intent, 0, 2)
+        AppUtils.startActivitySafely(context, intent)
       }
       R.id.premium_view -> {
         Analytics.logUserAction("clk_settings_premium")
         navigateSafe(R.id.action_settings_to_premium, bundleOf("key_from" to "settings"))
       }
       R.id.notif_view -> {
-        Analytics.logEvent("clk_settings_search")
+        Analytics.logEvent("clk_settings_remove_ads")
         navigateSafe(R.id.action_settings_to_remove_ads)
       }
     }
@@ -208,7 +209,7 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     requireView().findViewById<TextView>(R.id.app_name).typeface =
-        d.A1(requireContext(), "theme/ttf/LeagueSpartan-Bold.ttf")
+        AppUtils.loadTypeface(requireContext(), "theme/ttf/LeagueSpartan-Bold.ttf")
     val childViews = listOf<View>(
         requireView().findViewById(R.id.close),
         requireView().findViewById(R.id.drawer_notif),
@@ -233,11 +234,11 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
     requireView().findViewById<TextView>(R.id.settings_tos)
         .paintFlags = requireView().findViewById<TextView>(R.id.settings_tos).paintFlags or Paint.UNDERLINE_TEXT_FLAG
     requireView().findViewById<TextView>(R.id.settings_version).text =
-        getString(R.string.debug_option, d.E0(requireContext()))
+        getString(R.string.debug_option, getVersionName(requireContext()))
 
     // Bound to viewLifecycleOwner, so the observers detach when the view is destroyed, even if the
     // fragment survives.
-    favoriteViewModel.favoritesCountLiveData.observe(viewLifecycleOwner, FavoritesCountObserver(this))
+    favoriteViewModel.favorites.observe(viewLifecycleOwner, FavoritesCountObserver(this))
     billingViewModel.skuDetailsLiveData.observe(viewLifecycleOwner, PremiumCardObserver(this))
   }
 }
