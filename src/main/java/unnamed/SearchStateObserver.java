@@ -10,7 +10,7 @@ import motivation.daily.quotes.ui.search.SearchDialogFragment;
  * Kind 0 watches the loading flag and kind 1 the empty flag. The target must be a
  * SearchDialogFragment, and any other kind throws.
  */
-public final class SearchStateObserver<T> implements Observer {
+public final class SearchStateObserver<T> implements Observer<T> {
     public final int kind;
     public final Object target;
 
@@ -19,21 +19,21 @@ public final class SearchStateObserver<T> implements Observer {
         int kind = this.kind;
         if (kind == 0) {
             Boolean loading = (Boolean) value;
-            e0.s.c.g.b(loading, "loading");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(loading, "loading");
             // A false loading value changes nothing here. The view state is left for the empty
             // observer to set to EMPTY or CONTENT.
             if (loading.booleanValue()) {
-                ((MultiStateView) ((SearchDialogFragment) this.target).findCachedView(2131296700))
+                ((MultiStateView) ((SearchDialogFragment) this.target).requireView().findViewById(2131296700))
                         .setViewState(MultiStateView.ViewState.LOADING);
             }
         } else if (kind == 1) {
             Boolean empty = (Boolean) value;
-            e0.s.c.g.b(empty, "empty");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(empty, "empty");
             if (empty.booleanValue()) {
-                ((MultiStateView) ((SearchDialogFragment) this.target).findCachedView(2131296700))
+                ((MultiStateView) ((SearchDialogFragment) this.target).requireView().findViewById(2131296700))
                         .setViewState(MultiStateView.ViewState.EMPTY);
             } else {
-                ((MultiStateView) ((SearchDialogFragment) this.target).findCachedView(2131296700))
+                ((MultiStateView) ((SearchDialogFragment) this.target).requireView().findViewById(2131296700))
                         .setViewState(MultiStateView.ViewState.CONTENT);
             }
         } else {

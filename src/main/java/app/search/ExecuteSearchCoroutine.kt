@@ -4,11 +4,11 @@ import motivation.daily.quotes.data.db.LocalDb
 import motivation.daily.quotes.ui.search.SearchViewModel
 
 suspend fun SearchViewModel.executeSearch() {
-    val quoteThemeDao = LocalDb.getDatabase(getApplication()).quoteThemeDao()
+    val quoteThemeDao = LocalDb.getDatabase(getApplication()).getQuoteThemeDao()
     // Query is wrapped in asterisks, so "love" becomes "*love*".
     val filterQuery = quoteThemeDao.search("*$lastQuery*")
     // postValue is used, so these updates may be issued off the main thread.
-    isLoading.postValue(false)
-    searchResults.postValue(filterQuery)
-    emptyStateMediator.postValue(filterQuery.isEmpty())
+    _loading.postValue(false)
+    _results.postValue(filterQuery)
+    _emptyState.postValue(filterQuery.isEmpty())
 }

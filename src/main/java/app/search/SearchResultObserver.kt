@@ -14,9 +14,9 @@ class SearchResultObserver<T>(private val searchDialogFragment: SearchDialogFrag
         val quotes = it as List<QuoteEntities>
         searchDialogFragment.adapter.apply {
             query = searchDialogFragment.viewModel.lastQuery
-            q(quotes.toMutableList())
+            setList(quotes.toMutableList())
             // Count is a hit flag, not the result size; five quotes still log 1.
-            Analytics.logEvent("search_result",query, count = if(quotes.isEmpty()) 0 else 1)
+            Analytics.logEvent("search_result",query, value = if(quotes.isEmpty()) 0 else 1)
         }
     }
 }

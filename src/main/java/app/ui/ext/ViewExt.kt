@@ -107,7 +107,7 @@ fun View.dpToPx(dp: Float) = dp * Resources.getSystem().displayMetrics.density
 fun View.dpToPx(dp: Int) = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
 
 fun Fragment.navigateByQuote(quoteId: String) =
-    navigateSafe("/quote/$quoteId".toUri())
+    navigateSafe("https://motivation.easylife.studio/quote/$quoteId".toUri())
 
 fun Fragment.navigateSafe(
     @IdRes id: Int,

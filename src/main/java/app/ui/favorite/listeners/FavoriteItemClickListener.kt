@@ -3,7 +3,7 @@ package app.ui.favorite.listeners
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import app.ext.navigateByQuote
+import app.ui.ext.navigateByQuote
 import motivation.daily.quotes.data.db.QuoteEntities
 import motivation.daily.quotes.ui.favorite.FavoriteDialogFragment
 
@@ -15,7 +15,7 @@ class FavoriteItemClickListener(private val fragment: FavoriteDialogFragment): z
         val quote = adapter.data[position] as QuoteEntities
         fragment.parentFragmentManager.let { parentFragmentManager ->
             fragment.dismissAllDialogs(parentFragmentManager)
-            navigateByQuote(fragment, quote.id)
+            fragment.navigateByQuote(quote.id)
         }
     }
 }

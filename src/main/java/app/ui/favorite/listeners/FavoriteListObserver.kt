@@ -3,6 +3,7 @@ package app.ui.favorite.listeners
 import androidx.lifecycle.Observer
 import com.kennyc.view.MultiStateView
 import motivation.daily.quotes.R
+import motivation.daily.quotes.data.db.QuoteEntities
 import motivation.daily.quotes.ui.favorite.FavoriteDialogFragment
 
 class FavoriteListObserver<T>(private val fragment: FavoriteDialogFragment): Observer<T> {
@@ -12,7 +13,8 @@ class FavoriteListObserver<T>(private val fragment: FavoriteDialogFragment): Obs
      * adapter's old data in place.
      */
     override fun onChanged(t: T) {
-        (t as List<Any?>).let { favList ->
+        @Suppress("UNCHECKED_CAST")
+        (t as List<QuoteEntities>).let { favList ->
             if (favList.isEmpty()) {
                 fragment.requireView().findViewById<MultiStateView>(R.id.multi_state_view)
                     .viewState = MultiStateView.ViewState.EMPTY
@@ -20,7 +22,7 @@ class FavoriteListObserver<T>(private val fragment: FavoriteDialogFragment): Obs
                 fragment.requireView().findViewById<MultiStateView>(R.id.multi_state_view)
                     .viewState = MultiStateView.ViewState.CONTENT
                 // A fresh mutable copy is passed, not the observed list.
-                fragment.adapter.q(favList.toMutableList())
+                fragment.adapter.setList(favList.toMutableList())
             }
         }
 

@@ -14,6 +14,7 @@ import motivation.daily.quotes.ui.quote.PremiumViewModel
 import motivation.daily.quotes.ui.quote.QuoteSyncViewModel
 import motivation.daily.quotes.ui.quote.QuoteViewModel
 import motivation.daily.quotes.ui.quote.QuoteViewPagerModel
+import motivation.daily.quotes.ui.search.SearchViewModel
 import motivation.daily.quotes.ui.social.FollowInstagramViewModel
 
 /**
@@ -35,6 +36,7 @@ class ViewModelFactory(private val app: QuotesApp, private val repository: Quote
         QuoteViewPagerModel::class.java -> QuoteViewPagerModel(SavedStateHandle(), app, repository)
         PremiumViewModel::class.java -> PremiumViewModel(app, repository)
         FavoriteViewModel::class.java -> FavoriteViewModel(app, repository)
+        SearchViewModel::class.java -> SearchViewModel(app, repository)
         FollowInstagramViewModel::class.java -> FollowInstagramViewModel(app, repository)
         else -> throw IllegalArgumentException("Unknown view model ${modelClass.name}")
     } as T

@@ -22,18 +22,17 @@ class FavoriteDialogFragment : BaseBottomSheetDialogFragment() {
     /**
      * The sheet is the parent of the layout's root CoordinatorLayout, not the coordinator itself.
      */
-    override val sheetView: View
-        get() = requireView().findViewById<CoordinatorLayout>(R.id.root_view).parent as View
+    override fun getSheetView(): View =
+        requireView().findViewById<CoordinatorLayout>(R.id.root_view).parent as View
 
-    override val layoutResId: Int
-        get() = R.layout.dialog_collection_list
+    override fun getLayoutId(): Int = R.layout.dialog_collection_list
 
     /**
      * Scoped to the activity, so this instance is shared with the activity's other fragments and
      * outlives the dialog.
      */
     private val quoteViewModel: QuoteViewModel by activityViewModels {
-        getViewModelFactory(this)
+        getViewModelFactory()
     }
 
     /**
@@ -41,10 +40,10 @@ class FavoriteDialogFragment : BaseBottomSheetDialogFragment() {
      * dismissed and reopened.
      */
     private val viewModel: FavoriteViewModel by activityViewModels {
-        getViewModelFactory(this)
+        getViewModelFactory()
     }
 
-    private lateinit var adapter: FavoriteAdapter
+    lateinit var adapter: FavoriteAdapter
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -10,18 +10,17 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.core.text.toSpannable
-import androidx.core.text.toSpannedString
-import androidx.preference.R
+import androidx.core.text.toSpanned
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import motivation.daily.quotes.R
 import motivation.daily.quotes.data.db.QuoteEntities
-import z.a.a.a.a.i.d
 import java.util.regex.Pattern
 
 /**
  * Binds each quote with the words of the current query highlighted in the text and the author.
  */
-class SearchAdapter : BaseQuickAdapter<QuoteEntities, BaseViewHolder>(R.layout.abc_list_item_vertical), d {
+class SearchAdapter : BaseQuickAdapter<QuoteEntities, BaseViewHolder>(R.layout.item_search) {
 
 	var query: String? = null
 
@@ -105,7 +104,7 @@ class SearchAdapter : BaseQuickAdapter<QuoteEntities, BaseViewHolder>(R.layout.a
 		}
 
 		return text
-			.toSpannedString()
+			.toSpanned()
 			.toSpannable()
 	}
 }

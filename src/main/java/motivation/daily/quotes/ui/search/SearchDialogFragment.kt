@@ -14,17 +14,17 @@ import app.search.SearchFocusListener
 import app.search.SearchResultClickListener
 import app.search.SearchResultObserver
 import app.ui.ext.getViewModelFactory
-import com.amazon.device.ads.R
+import motivation.daily.quotes.R
 import motivation.daily.quotes.ui.base.BaseBottomSheetDialogFragment
 import motivation.daily.quotes.ui.quote.QuoteViewModel
 import motivation.daily.quotes.ui.views.WrapLinearLayoutManager
-import SearchStateObserver
+import unnamed.SearchStateObserver
 
 class SearchDialogFragment : BaseBottomSheetDialogFragment() {
 
 	private val quoteViewModel by activityViewModels<QuoteViewModel> { getViewModelFactory() }
-	private val viewModel by viewModels<SearchViewModel> { getViewModelFactory() }
-	private lateinit var adapter: SearchAdapter
+	val viewModel by viewModels<SearchViewModel> { getViewModelFactory() }
+	lateinit var adapter: SearchAdapter
 
 	override fun getLayoutId() = R.layout.search_fragment
 	/**
@@ -36,7 +36,7 @@ class SearchDialogFragment : BaseBottomSheetDialogFragment() {
 		return cl.parent as View // Returns the root view's parent
 	}
 
-	private fun hideKeyboard(view: View) {
+	fun hideKeyboard(view: View) {
 		val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 		imm.hideSoftInputFromWindow(view.windowToken, InputMethodManager.RESULT_UNCHANGED_SHOWN)
 	}
@@ -110,11 +110,11 @@ class SearchDialogFragment : BaseBottomSheetDialogFragment() {
 
 		adapter = SearchAdapter()
 		requireView()
-			.findViewById<RecyclerView>(androidx.preference.ktx.R.id.recycler_view)
+			.findViewById<RecyclerView>(R.id.recycler_view)
 			.layoutManager = WrapLinearLayoutManager(requireContext())
 
 		requireView()
-			.findViewById<RecyclerView>(androidx.preference.ktx.R.id.recycler_view)
+			.findViewById<RecyclerView>(R.id.recycler_view)
 			.adapter = adapter
 
 		adapter.setOnItemClickListener(SearchResultClickListener(this))

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.Analytics
 import app.quotes.repo.QuotesRepository
+import app.search.executeSearch
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,19 +19,19 @@ class SearchViewModel(
 	private val quotesRepository: QuotesRepository
 ) : AndroidViewModel(application) {
 
-	private val _results = MutableLiveData<List<QuoteEntities>>()
+	val _results = MutableLiveData<List<QuoteEntities>>()
 	val results : LiveData<List<QuoteEntities>>
 	get() {
 		return _results
 	}
 
-	private val _loading = MutableLiveData<Boolean>(false)
+	val _loading = MutableLiveData<Boolean>(false)
 	val loading: LiveData<Boolean>
 		get() {
 			return _loading
 		}
 
-	private val _emptyState = MediatorLiveData<Boolean>()
+	val _emptyState = MediatorLiveData<Boolean>()
 	val emptyState: LiveData<Boolean>
 		get() {
 			return _emptyState
@@ -55,12 +56,7 @@ class SearchViewModel(
 				// A query submitted while a search is loading is dropped and does not replace
 				// lastQuery.
 				viewModelScope.launch(Dispatchers.IO) {
-					val found = quotesRepository.search(lastQuery.orEmpty())
-					_results.postValue(found)
-					_emptyState.postValue(found.isEmpty())
-					// Loading is cleared last, after the results and empty state are posted from
-					// the IO thread.
-					_loading.postValue(false)
+					executeSearch()
 				}
 			}
 			// Logged for every query of two or more characters, including ones dropped while
