@@ -70,7 +70,7 @@ object ShareHelper {
 
     // Opens the Play Store page of the given package
     private fun gotoPlayStore(context: Context, packageName: String) {
-        AppUtils.startIntent(context, Intent(Intent.ACTION_VIEW, "market://details?id=$packageName".toUri()))
+        AppUtils.startActivitySafely(context, Intent(Intent.ACTION_VIEW, "market://details?id=$packageName".toUri()))
     }
 
     fun saveImage(context: Context, uri: Uri, eventPrefix: String, category: String): Boolean {
@@ -119,7 +119,7 @@ object ShareHelper {
 
         if (installedEmailApp != null) {
             share.component = installedEmailApp
-            AppUtils.startIntent(context, share)
+            AppUtils.startActivitySafely(context, share)
         }
 
         trackShare(eventPrefix, "email", category)
@@ -137,11 +137,11 @@ object ShareHelper {
             copyToClipboard(context, text)
 
             Toast.makeText(context, R.string.copied, Toast.LENGTH_SHORT).show()
-            AppUtils.startIntent(context, share)
+            AppUtils.startActivitySafely(context, share)
         } else {
             val uri = "https://www.facebook.com/sharer/sharer.php?u=${getWebLink(context)}"
 
-            AppUtils.startIntent(context, Intent(Intent.ACTION_VIEW, uri.toUri()))
+            AppUtils.startActivitySafely(context, Intent(Intent.ACTION_VIEW, uri.toUri()))
         }
         return true
     }
@@ -150,7 +150,7 @@ object ShareHelper {
         val share = getShareIntent(context, text, uri).setPackage("com.instagram.android")
 
         if (share.resolveActivity(context.packageManager) != null) {
-            AppUtils.startIntent(context, share)
+            AppUtils.startActivitySafely(context, share)
 
             val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText("msg", text)
@@ -171,11 +171,11 @@ object ShareHelper {
         if (share.resolveActivity(context.packageManager) != null) {
             copyToClipboard(context, text)
 
-            AppUtils.startIntent(context, share)
+            AppUtils.startActivitySafely(context, share)
 
         } else if (share.setPackage("com.facebook.mlite").resolveActivity(context.packageManager) != null) {
             copyToClipboard(context, text)
-            AppUtils.startIntent(context, share)
+            AppUtils.startActivitySafely(context, share)
         } else {
             val messengerId = "com.facebook.orca"
             gotoPlayStore(context, messengerId)
@@ -190,7 +190,7 @@ object ShareHelper {
 
         val shareIntent = getShareIntent(context, text, null)
         val chooser = Intent.createChooser(shareIntent, getAppName(context))
-        AppUtils.startIntent(context, chooser)
+        AppUtils.startActivitySafely(context, chooser)
 
         trackShare(eventPrefix, "more", category)
         return true
@@ -201,7 +201,7 @@ object ShareHelper {
         val share = getShareIntent(context, text, null).setPackage("com.twitter.android").putExtra(Intent.EXTRA_TEXT, text)
 
         if (share.resolveActivity(context.packageManager) != null) {
-            AppUtils.startIntent(context, share)
+            AppUtils.startActivitySafely(context, share)
         } else {
             val intent = Intent(Intent.ACTION_VIEW).putExtra(Intent.EXTRA_TEXT, text)
             val encoded: String = if (Charset.isSupported("UTF-8")) {
@@ -213,7 +213,7 @@ object ShareHelper {
 
             val uri = "https://twitter.com/intent/tweet?text=$encoded"
             val webShareIntent = intent.setData(uri.toUri())
-            AppUtils.startIntent(context, webShareIntent)
+            AppUtils.startActivitySafely(context, webShareIntent)
         }
 
         trackShare(eventPrefix, "tw", category)
@@ -224,7 +224,7 @@ object ShareHelper {
         val share = getShareIntent(context, text, null).setPackage("com.whatsapp")
 
         if (share.resolveActivity(context.packageManager) != null) {
-            AppUtils.startIntent(context, share)
+            AppUtils.startActivitySafely(context, share)
         } else {
             gotoPlayStore(context, "com.whatsapp")
         }

@@ -4,11 +4,20 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.Typeface
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Build
+import android.text.Layout
+import android.text.StaticLayout
+import android.text.TextPaint
 import android.util.TypedValue
 import androidx.core.graphics.ColorUtils
+import androidx.core.graphics.drawable.toBitmap
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.LiveData
 import app.config.AppPrefs
@@ -18,10 +27,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import motivation.daily.quotes.QuotesApp
+import motivation.daily.quotes.R
+import motivation.daily.quotes.data.db.QuoteEntities
+import motivation.daily.quotes.data.db.QuoteThemeEntities
 import motivation.daily.quotes.ext.LiveEvent
 import motivation.daily.quotes.service.User
 import push.SaveTokenContinuation
 import timber.log.Timber
+import java.io.File
+import java.io.IOException
 import java.util.Locale
 import java.util.TimeZone
 
@@ -134,6 +148,54 @@ object AppUtils {
         } catch (e: Exception) {
             null
         }
+
+    /**
+     * The quote drawn on its theme as its page shows it (background, font, colours, sizes,
+     * alignment, side margins, shadow; the author 16 dp below the centred text), screen-sized, in a
+     * PNG under the cache's share/ folder (the FileProvider's path). Its file Uri, or null when it
+     * cannot be written.
+     */
+    fun buildShareUri(context: Context, theme: QuoteThemeEntities, quote: QuoteEntities): Uri? {
+        val metrics = context.resources.displayMetrics
+        val bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        val background = theme.bgDrawable
+            ?: ColorDrawable(theme.bgName?.let { parseColorOrNull(it) } ?: getThemeColor(context, R.attr.colorPrimary))
+        canvas.drawBitmap(background.toBitmap(bitmap.width, bitmap.height), 0f, 0f, null)
+        val margin = (theme.hSpace?.toInt() ?: 24) * metrics.density
+        val font = (AppPrefs.getString2("theme_font_path", null) ?: theme.fontName)?.let { loadTypeface(context, "theme/ttf/$it") }
+        // "offsetX,offsetY,blur" in dp
+        val shadow = theme.shadow?.split(",")?.map { it.toFloat() * metrics.density }
+        fun layout(text: String, sizeSp: Float, alignment: Int?, lineSpacing: Float): StaticLayout {
+            val paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
+            paint.color = theme.getFontColor(context)
+            paint.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sizeSp, metrics)
+            paint.typeface = font
+            if (shadow != null) paint.setShadowLayer(shadow[2], shadow[0], shadow[1], theme.getShadowColor(context))
+            val align = when (alignment) {
+                0 -> Layout.Alignment.ALIGN_NORMAL
+                2 -> Layout.Alignment.ALIGN_OPPOSITE
+                else -> Layout.Alignment.ALIGN_CENTER
+            }
+            return StaticLayout(text, paint, (bitmap.width - 2 * margin).toInt(), align, lineSpacing, 0f, true)
+        }
+        val contentSize = theme.contentSize ?: 24f
+        val content = layout(quote.text, contentSize, theme.contentAlignment, (theme.contentLineSpacing ?: 29.5f) / contentSize)
+        val author = quote.author?.takeIf { it.isNotEmpty() }?.let { layout("-$it", theme.authorSize ?: 20f, theme.authAlignment, 1f) }
+        canvas.translate(margin, (bitmap.height - content.height) / 2f)
+        content.draw(canvas)
+        canvas.translate(0f, content.height + 16 * metrics.density)
+        author?.draw(canvas)
+        return try {
+            val file = File(context.cacheDir, "share/quote_${quote.id}.png")
+            file.parentFile?.mkdirs()
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            Uri.fromFile(file)
+        } catch (e: IOException) {
+            Timber.e(e, "failed to write the share image")
+            null
+        }
+    }
 
     /**
      * Starts the activity (a new task from a non-activity context); nothing when none can take it.

@@ -5,7 +5,7 @@ import app.share2.ShareHelper
 import com.chad.library.adapter.base.BaseQuickAdapter
 import motivation.daily.quotes.R
 import motivation.daily.quotes.ui.share.ShareDialogFragment
-import adapter.listener.b
+import z.a.a.a.a.g.b
 
 /**
  * Routes a tapped share item to the matching ShareHelper target by its title string resource, then
@@ -18,18 +18,18 @@ class ShareDialogItemClickListener(val dialogFragment: ShareDialogFragment,
         // dismisses the dialog.
         when (items[position].titleId) {
             R.string.label_whats_app -> {
-                ShareHelper.instance.shareToWhatsApp(dialogFragment.requireContext(), dialogFragment.buildShareMessage(), dialogFragment.getEventName(), dialogFragment.getAnalyticsParams())
+                ShareHelper.shareToWhatsApp(dialogFragment.requireContext(), dialogFragment.buildShareMessage(), dialogFragment.getEventName(), dialogFragment.getAnalyticsParams())
             }
-            R.string.label_facebook -> ShareHelper.instance.shareToFacebook(dialogFragment.requireContext(), dialogFragment.buildShareMessage(), dialogFragment.getEventName(), dialogFragment.getAnalyticsParams())
+            R.string.label_facebook -> ShareHelper.shareToFacebook(dialogFragment.requireContext(), dialogFragment.buildShareMessage(), dialogFragment.getEventName(), dialogFragment.getAnalyticsParams())
             // Instagram needs shareUri; when it is null the whole method returns here, so nothing
             // is shared and the dialog stays open.
-            R.string.label_instagram -> ShareHelper.instance.shareToInstagram(dialogFragment.requireContext(),
-                dialogFragment.buildShareMessage(includeImageUrl = true), dialogFragment.shareUri
+            R.string.label_instagram -> ShareHelper.shareToInstagram(dialogFragment.requireContext(),
+                dialogFragment.buildShareMessage(), dialogFragment.shareUri
                 ?: return, dialogFragment.getEventName(), dialogFragment.getAnalyticsParams())
-            R.string.label_messenger -> ShareHelper.instance.shareToMessenger(dialogFragment.requireContext(), dialogFragment.buildShareMessage(), dialogFragment.getEventName(), dialogFragment.getAnalyticsParams())
-            R.string.label_twitter -> ShareHelper.instance.shareToTwitter(dialogFragment.requireContext(), dialogFragment.buildShareMessage(
+            R.string.label_messenger -> ShareHelper.shareToMessenger(dialogFragment.requireContext(), dialogFragment.buildShareMessage(), dialogFragment.getEventName(), dialogFragment.getAnalyticsParams())
+            R.string.label_twitter -> ShareHelper.shareToTwitter(dialogFragment.requireContext(), dialogFragment.buildShareMessage(
                 true), dialogFragment.getEventName(), dialogFragment.getAnalyticsParams())
-            R.string.label_e_mail -> ShareHelper.instance.shareByEmail(dialogFragment.requireContext(), dialogFragment.buildShareMessage(), dialogFragment.getEventName(), dialogFragment.getAnalyticsParams())
+            R.string.label_e_mail -> ShareHelper.shareByEmail(dialogFragment.requireContext(), dialogFragment.buildShareMessage(), dialogFragment.getEventName(), dialogFragment.getAnalyticsParams())
         }
         // Allowing state loss keeps a click that lands after the state is saved from throwing.
         dialogFragment.dismissAllowingStateLoss()

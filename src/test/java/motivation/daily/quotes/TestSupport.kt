@@ -1,6 +1,8 @@
 package motivation.daily.quotes
 
 import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
 import app.billing.repository.BillingRepository
 import appserver.AppServer
 import motivation.daily.quotes.data.db.LocalDb
@@ -28,6 +30,17 @@ fun closeBillingDb() {
         (field.get(null) as? LocalBillingDb)?.close()
         field.set(null, null)
     }
+}
+
+/**
+ * The quotes graph in a NavHostFragment of the activity, as the app enters it after the splash and
+ * the tutorial.
+ */
+fun openQuoteGraph(activity: AppCompatActivity): NavHostFragment {
+    val host = NavHostFragment()
+    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow()
+    host.navController.setGraph(host.navController.navInflater.inflate(R.xml.nav_graph).apply { startDestination = R.id.nav_graph_quote })
+    return host
 }
 
 /**

@@ -14,6 +14,7 @@ import motivation.daily.quotes.TestServer
 import motivation.daily.quotes.awaitMain
 import motivation.daily.quotes.closeBillingDb
 import motivation.daily.quotes.closeQuoteDb
+import motivation.daily.quotes.openQuoteGraph
 import motivation.daily.quotes.ui.base.H5Activity
 import motivation.daily.quotes.ui.premium.DiscountFragment
 import motivation.daily.quotes.ui.premium.PremiumAFragment
@@ -59,9 +60,7 @@ class PaywallTest {
         AppPrefs.setLong("last_discount_page_time", System.currentTimeMillis() - if (offerDay) 0L else TimeUnit.DAYS.toMillis(10))
         ShadowChoreographer.setPaused(true)
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host = NavHostFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow()
-        host.navController.setGraph(host.navController.navInflater.inflate(R.xml.nav_graph).apply { startDestination = R.id.nav_graph_quote })
+        host = openQuoteGraph(activity)
         assertTrue(settle { host.childFragmentManager.fragments.any { it is QuoteViewPagerFragment && it.isResumed && it.premiumViewModel.premiumFlag.value == true } })
         assertEquals(offerDay, pager.premiumViewModel.trialFlag.value)
     }

@@ -26,6 +26,7 @@ import motivation.daily.quotes.awaitMain
 import motivation.daily.quotes.closeBillingDb
 import motivation.daily.quotes.closeQuoteDb
 import motivation.daily.quotes.data.db.LocalDb
+import motivation.daily.quotes.openQuoteGraph
 import motivation.daily.quotes.ui.ViewModelFactory
 import motivation.daily.quotes.ui.ad.NativeAdFragment
 import motivation.daily.quotes.ui.main.AdViewModel
@@ -97,9 +98,7 @@ class QuotePagerTest {
         runBlocking { QuoteSyncViewModel(app, app.repository).syncQuotes() }
         ShadowChoreographer.setPaused(true)
         controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
-        host = NavHostFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow()
-        host.navController.setGraph(host.navController.navInflater.inflate(R.xml.nav_graph).apply { startDestination = R.id.nav_graph_quote })
+        host = openQuoteGraph(activity)
         settle { (host.childFragmentManager.primaryNavigationFragment as? QuoteViewPagerFragment)?.childFragmentManager?.fragments?.any { it is QuoteFragment && it.isResumed } == true }
     }
 

@@ -16,7 +16,7 @@ import motivation.daily.quotes.data.db.QuoteEntities
 import motivation.daily.quotes.data.db.QuoteThemeEntities
 import motivation.daily.quotes.ui.base.BaseBottomSheetDialogFragment
 import motivation.daily.quotes.ui.views.WrapGridLayoutManager
-import org.quotes.common.android.util.AppUtils
+import app.util.AppUtils
 
 /**
  * Bottom sheet for sharing either a quote, with its themed image, or the app itself. The
@@ -27,24 +27,22 @@ class ShareDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickListene
     data class ShareItem constructor(var titleId: Int, var drawableId: Int)
 
     private val quoteShareItems = listOf(
-        ShareItem(R.string.share_copy_txt, R.drawable.ic_copy),
-        ShareItem(R.string.share_mail, R.drawable.ic_mail),
-        ShareItem(R.string.share_save_image, R.drawable.ic_save),
-        ShareItem(R.string.share_more, R.drawable.ic_more)
+        ShareItem(R.string.label_whats_app, R.drawable.ic_whatsapp),
+        ShareItem(R.string.label_facebook, R.drawable.ic_facebook),
+        ShareItem(R.string.label_instagram, R.drawable.ic_instagram),
+        ShareItem(R.string.label_messenger, R.drawable.ic_messenger),
+        ShareItem(R.string.label_twitter, R.drawable.ic_twitter),
+        ShareItem(R.string.label_e_mail, R.drawable.ic_mail)
     )
 
-    private val appShareItems = listOf(
-        ShareItem(R.string.share_mail, R.drawable.ic_mail),
-        ShareItem(R.string.share_send_sms, R.drawable.ic_msg),
-        ShareItem(R.string.share_save_image, R.drawable.ic_save),
-        ShareItem(R.string.share_other, R.drawable.ic_other)
-    )
+    // Instagram shares the quote's image, so app mode has no Instagram item
+    private val appShareItems = quoteShareItems.filter { it.titleId != R.string.label_instagram }
 
     private var quote: QuoteEntities? = null
     private var isRandom = false
     private var theme: QuoteThemeEntities? = null
     private var isShareApp = false
-    private var shareUri: Uri? = null
+    var shareUri: Uri? = null
 
     override fun getLayoutId(): Int = R.layout.share_dialog_layout
 
@@ -165,7 +163,7 @@ class ShareDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickListene
     /**
      * Prefix that separates app-share analytics events from quote-share events.
      */
-    private fun getEventName(): String {
+    fun getEventName(): String {
         return if (isShareApp) {
             "clk_share_app_"
         } else {
@@ -173,7 +171,7 @@ class ShareDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickListene
         }
     }
 
-    private fun getAnalyticsParams(): String {
+    fun getAnalyticsParams(): String {
         if (isShareApp) {
             return ""
         }
@@ -183,10 +181,10 @@ class ShareDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickListene
     }
 
     /**
-     * Both flags default to false, and onClick passes neither, so taps always get the default
-     * message.
+     * Both flags default to false. onClick passes neither; of the grid items only Twitter sets
+     * followInstagram.
      */
-    private fun buildShareMessage(
+    fun buildShareMessage(
         followInstagram: Boolean = false,
         followInstagramReward: Boolean = false
     ): String {
