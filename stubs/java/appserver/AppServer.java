@@ -1,7 +1,8 @@
 // Stands in for the app's own server (https://api.example, a placeholder base URL): the endpoints of
 // app/network/QuotesApi.kt on 127.0.0.1, GET data served from the JSON files in stubs/data/server
-// (system property appserver.data), provider-secret login issuing users, and the posted devices and
-// push events kept for tests to read.
+// (system property appserver.data; "${server}" in them becomes this server's URL) and the files under
+// its files/ folder, provider-secret login issuing users, and the posted devices and push events kept
+// for tests to read.
 package appserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -84,6 +85,13 @@ public final class AppServer {
   private void handle(HttpExchange ex) throws IOException {
     String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
     String method = ex.getRequestMethod();
+    if (path.startsWith("files/") && method.equals("GET")) {
+      // theme backgrounds and fonts that the themes name by URL
+      Path f = data.resolve(path);
+      if (Files.isRegularFile(f)) send(ex, 200, path.endsWith(".png") ? "image/png" : "application/octet-stream", Files.readAllBytes(f));
+      else send(ex, 404, error(404, "not found"));
+      return;
+    }
     if (ex.getRequestHeaders().getFirst("X-APP-ID") == null) { send(ex, 400, error(400, "missing X-APP-ID")); return; }
     String file = null;
     switch (path) {
@@ -97,7 +105,7 @@ public final class AppServer {
     if (!method.equals(file != null ? "GET" : "POST")) { send(ex, 405, error(405, "method not allowed")); return; }
     if (file != null) {
       try {
-        send(ex, 200, envelope(new String(Files.readAllBytes(data.resolve(file)), StandardCharsets.UTF_8).trim()));
+        send(ex, 200, envelope(new String(Files.readAllBytes(data.resolve(file)), StandardCharsets.UTF_8).trim().replace("${server}", url())));
       } catch (NoSuchFileException e) {
         send(ex, 500, error(500, "no data file " + file));
       }
@@ -130,8 +138,11 @@ public final class AppServer {
   }
 
   private static void send(HttpExchange ex, int status, String json) throws IOException {
-    byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-    ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+    send(ex, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+  }
+
+  private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+    ex.getResponseHeaders().set("Content-Type", type);
     ex.sendResponseHeaders(status, bytes.length);
     try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
   }

@@ -34,6 +34,6 @@ class CategoryClickListener(
             // the click.
             statusView.isSelected = !statusView.isSelected
         }
-        groupAdapter.g_2?.a(groupAdapter, v, position)
+        groupAdapter.getOnItemChildClickListener()?.a(groupAdapter, v, position)
     }
 }

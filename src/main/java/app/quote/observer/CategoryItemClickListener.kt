@@ -20,16 +20,16 @@ class CategoryItemClickListener(private val fragment: QuoteGroupDialogFragment) 
 
     override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (view.id) {
-            R.id.category_indicator -> {
+            R.id.cardSelectTag -> {
                 (view.tag as? Category)?.let { category ->
-                    val titles = QuoteGroupDialogFragment.getAdapter(fragment)
+                    val titles = fragment.adapter
                                 .selectedTitles?.toMutableList() ?: ArrayList()
                     // Ignoring a tap on the only selected title keeps at least one category
                     // selected.
                     if (titles.size == 1 && titles.contains(category.title)) {
                         return
                     }
-                    AppPrefs.instance.also {
+                    AppPrefs.also {
                         // Logged before the premium check, so blocked taps are counted too. "1"
                         // marks premium users.
                         Analytics.logEvent(
@@ -47,15 +47,15 @@ class CategoryItemClickListener(private val fragment: QuoteGroupDialogFragment) 
                             return
                         }
                     }
-                    fragment.changed = true
+                    fragment.needsRefresh = true
                     if (titles.contains(category.title)) {
                         titles.remove(category.title);
                     } else {
                         titles.add(category.title)
                     }
-                    QuoteGroupDialogFragment.getAdapter(fragment).selectedTitles =  titles;
-                    AppPrefs.instance.also {
-                        if (fragment.remainder) {
+                    fragment.adapter.selectedTitles =  titles;
+                    AppPrefs.also {
+                        if (fragment.fromRemainder) {
                             // Reminder mode stores titles comma-joined, e.g. "Love,Life". It also
                             // flags the previous screen's saved state so that screen can detect
                             // the change.
@@ -69,10 +69,10 @@ class CategoryItemClickListener(private val fragment: QuoteGroupDialogFragment) 
                                 }
                             }
                         } else {
-                            it.setQuoteCategoryTitles(titles)
+                            it.quoteCategoryTitles = titles
                         }
                     }
-                    QuoteGroupDialogFragment.getAdapter(fragment).notifyDataSetChanged()
+                    fragment.adapter.notifyDataSetChanged()
                 }
             }
             else -> {

@@ -1,9 +1,10 @@
 package app.quote.observer
 
 import androidx.lifecycle.Observer
-import androidx.preference.ktx.R
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.ext.dip
+import motivation.daily.quotes.R
 import motivation.daily.quotes.data.db.QuoteGroupEntities
 import motivation.daily.quotes.ui.quote.QuoteGroupDialogFragment
 
@@ -13,14 +14,14 @@ class GroupListObserver<T>(private val fragment: QuoteGroupDialogFragment) : Obs
         val list = mutableListOf<QuoteListItem>()
         // The header always comes first, so each group's list index is offset from its position in
         // groups.
-        list.add(QuoteListItem(header = true))
+        list.add(QuoteListItem(isHeader = true))
         groups.forEachIndexed { i, group ->
             if (i == 0) {
-                val model = fragment.model
+                val model = fragment.favoriteViewModel
                 // If quotes have not loaded yet, the favorite category is also treated as empty
                 // and hidden.
                 var listEmpty = true
-                model.quotes.value?.let {
+                model.favorites.value?.let {
                     listEmpty = it.isEmpty()
                 }
                 // Hide the favorite category while there are no favorite quotes
@@ -34,7 +35,7 @@ class GroupListObserver<T>(private val fragment: QuoteGroupDialogFragment) : Obs
                 list.add(QuoteListItem(group = group))
             }
         }
-        fragment.adapter.q(list)
+        fragment.adapter.setList(list)
         val category = fragment.arguments?.getString("category")
         // Without a category argument the list is not scrolled.
         if (category.isNullOrEmpty()) {
@@ -50,7 +51,7 @@ class GroupListObserver<T>(private val fragment: QuoteGroupDialogFragment) : Obs
             // Offset scrolling is only done with a LinearLayoutManager; other layout managers are
             // left untouched.
             if (this is LinearLayoutManager) {
-                val margin = z.g.b.d.r.d.m0(fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view).context, 156)
+                val margin = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view).context.dip(156)
                 scrollToPositionWithOffset(if (scrollTo >= 0) scrollTo else 0, margin)
             }
         }

@@ -1,5 +1,6 @@
 package app.quote.observer
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import motivation.daily.quotes.data.db.QuoteGroupEntities
 
 class QuoteListItem(
@@ -7,17 +8,16 @@ class QuoteListItem(
     val label: String? = null,
     val isHeader: Boolean = false,
     val isFooter: Boolean = false
-) : z.a.a.a.a.f.a {
+) : MultiItemEntity {
 
     /**
      * Header wins over footer, and footer wins over label. An item with none of them returns -99.
      */
-    override fun a(): Int {
-        return when {
+    override val itemType: Int
+        get() = when {
             isHeader -> -97
             isFooter -> -98
             label != null -> -100
             else -> -99
         }
-    }
 }

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import motivation.daily.quotes.R
 import motivation.daily.quotes.ui.quote.QuoteThemeDialogFragment
-import adapter.listener.b
+import z.a.a.a.a.g.b
 
 class ThemeItemClickListener(private val fragment: QuoteThemeDialogFragment) :
     b {
@@ -31,11 +31,11 @@ class ThemeItemClickListener(private val fragment: QuoteThemeDialogFragment) :
             Analytics.logEvent(
                 "clk_themes_tag",
                 bgValue,
-                if (AppPrefs.instance.getBoolean("premium_user", false)) "1" else "0"
+                if (AppPrefs.getBoolean2("premium_user", false)) "1" else "0"
             )
             // For non-premium users, a premium-only theme opens the purchase screen instead of
             // being applied, and the selection stays unchanged.
-            if (entities.isOnlyRequirePremium && AppPrefs.instance.getBoolean("premium_user", false).not()) {
+            if (entities.isOnlyRequirePremium && AppPrefs.getBoolean2("premium_user", false).not()) {
                 fragment.hasPendingChanges = true
                 fragment.navigateSafe(
                     R.id.openPurchaseFragment,
@@ -57,7 +57,7 @@ class ThemeItemClickListener(private val fragment: QuoteThemeDialogFragment) :
             Analytics.logEvent(
                 "clk_fonts_tag",
                 fontValue,
-                if (AppPrefs.instance.getBoolean("premium_user", false)) "1" else "0"
+                if (AppPrefs.getBoolean2("premium_user", false)) "1" else "0"
             )
             // Fonts have no premium check and apply immediately.
             fragment.adapter.selectedFontPath = font.fontPath

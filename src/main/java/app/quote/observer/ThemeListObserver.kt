@@ -1,9 +1,9 @@
 package app.quote.observer
 
 import androidx.lifecycle.Observer
-import androidx.preference.ktx.R
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AppPrefs
+import motivation.daily.quotes.R
 import motivation.daily.quotes.data.db.QuoteThemeEntities
 import motivation.daily.quotes.data.db.ThemeFont
 import motivation.daily.quotes.ui.quote.QuoteThemeDialogFragment
@@ -16,11 +16,11 @@ class ThemeListObserver<T>(private val fragment: QuoteThemeDialogFragment) :
     Observer<T> {
     override fun onChanged(value: T) {
         val themes = value as List<QuoteThemeEntities>
-        val themeId = AppPrefs.instance.string2("quote_theme_id", null)
+        val themeId = AppPrefs.getString2("quote_theme_id", null)
         with(fragment.adapter) {
             selectedEntity = themes.firstOrNull { it.id == themeId }
             selectedFontPath =
-                AppPrefs.instance.string2("theme_font_path", null)
+                AppPrefs.getString2("theme_font_path", null)
         }
         val themeIdInExtra: String? = fragment.arguments?.getString("gallery")
         val entityInExtra = themes.firstOrNull { it.id == themeIdInExtra }
@@ -75,9 +75,9 @@ class ThemeListObserver<T>(private val fragment: QuoteThemeDialogFragment) :
             // Arguments override the saved selection. An argument id that matches no theme falls
             // back to the saved theme.
             this.updateSelection(
-                selectedPosition = selectedPosition,
-                selectedBgEntity = entityInExtra ?: selectedEntity,
-                selectedFontPath = selectedFontPathInExtra ?: selectedFontPath
+                tabId = selectedPosition,
+                entity = entityInExtra ?: selectedEntity,
+                fontPath = selectedFontPathInExtra ?: selectedFontPath
             )
         }
     }

@@ -23,7 +23,7 @@ class UnlockStateObserver<T>(private val fragment: QuoteThemeDialogFragment) :
         // loaded theme is then selected, saved and the dialog closed.
         if (fragment.hasPendingChanges && state == PurchaseResult.OK) {
             fragment.adapter.selectedEntity =
-                fragment.quoteViewModel2.themes.value?.firstOrNull()
+                fragment.quoteViewModel.themes.value?.firstOrNull()
             fragment.adapter.notifyDataSetChanged()
 
             fragment.saveThemeAndDismiss()

@@ -9,8 +9,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.card.MaterialCardView
 import motivation.daily.quotes.R
 import app.config.AppPrefs
+import app.quote.observer.CategoryClickListener
+import app.quote.observer.QuoteListItem
+import app.util.AppUtils
 import motivation.daily.quotes.ui.views.AutoLineLayout
-import z.g.b.d.r.d
 
 class QuoteGroupAdapter : BaseMultiItemQuickAdapter<QuoteListItem, BaseViewHolder>() {
 
@@ -54,8 +56,7 @@ class QuoteGroupAdapter : BaseMultiItemQuickAdapter<QuoteListItem, BaseViewHolde
                     // Locked only when the category needs premium and "premium_user" is not true.
                     // A missing flag counts as not premium. The flag is read at bind time.
                     val isRequirePremium =
-                        category.isRequirePremium && !AppPrefs.getInstance()
-                            .getBoolean("premium_user", false)
+                        category.isRequirePremium && !AppPrefs.getBoolean2("premium_user", false)
 
                     if (isRequirePremium) {
                         selectCategory.visibility = View.GONE
@@ -90,7 +91,7 @@ class QuoteGroupAdapter : BaseMultiItemQuickAdapter<QuoteListItem, BaseViewHolde
 
             -97 -> {
                 holder.getView<View>(R.id.title).findViewById<TextView>(R.id.title).typeface =
-                    (d.A1(
+                    (AppUtils.loadTypeface(
                         holder.itemView.context,
                         "theme/ttf/LeagueSpartan-Bold.ttf"
                     ))

@@ -29,7 +29,7 @@ class QuoteGroupDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickLi
         { requireActivity().viewModelStore },
         { getViewModelFactory() }
     )
-    private val favoriteViewModel by createViewModelLazy(
+    val favoriteViewModel by createViewModelLazy(
         FavoriteViewModel::class,
         { requireActivity().viewModelStore },
         { getViewModelFactory() }
@@ -87,8 +87,8 @@ class QuoteGroupDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickLi
         adapter = QuoteGroupAdapter()
         // Reminder and main quote categories keep separate selected title sets.
         adapter.selectedTitles =
-            if (fromRemainder) AppPrefs.instance.getQuoteRemainderCategoryTitles() else AppPrefs.instance.getQuoteCategoryTitles()
-        adapter.setOnItemClickListener(
+            if (fromRemainder) AppPrefs.quoteRemainderCategoryTitles else AppPrefs.quoteCategoryTitles
+        adapter.setOnItemChildClickListener(
             CategoryItemClickListener(
                 this
             )

@@ -23,11 +23,12 @@ import kotlin.random.Random
 import app.config.AppPrefs
 import app.quote.observer.QuoteThemeItem
 import app.quote.observer.ThemeRadioListener
+import app.ui.ext.dip
 import app.ui.ext.dpToPx
 import app.ui.ext.loadImage
 import app.ui.ext.setFont
 
-import z.g.b.d.r.d
+import app.util.AppUtils
 
 import motivation.daily.quotes.R
 import motivation.daily.quotes.data.db.QuoteThemeEntities
@@ -45,7 +46,7 @@ class QuoteThemeAdapter :
     /**
      * The tab is restored from preferences and defaults to the background tab.
      */
-    private var selectedTab = AppPrefs.instance.getInt("cur_theme_dialog_tab", R.id.radio_bg)
+    private var selectedTab = AppPrefs.getInt2("cur_theme_dialog_tab", R.id.radio_bg)
 
     init {
         // -97 rows are background themes, and -96 rows are fonts.
@@ -65,7 +66,7 @@ class QuoteThemeAdapter :
     ) {
         tabId?.let {
             selectedTab = it
-            AppPrefs.instance.setInt("cur_theme_dialog_tab", it)
+            AppPrefs.setInt("cur_theme_dialog_tab", it)
         }
 
         // An item with neither font nor entities passes both filters, so it appears on both tabs.
@@ -86,7 +87,7 @@ class QuoteThemeAdapter :
         }
 
         val layoutManager = this.recyclerView.layoutManager as? LinearLayoutManager
-        val bottomInPx = d.m0(this.recyclerView.context, 156)
+        val bottomInPx = this.recyclerView.context.dip(156)
         // When nothing matches, the list goes to the top using the same offset.
         if (pos >= 0) {
             layoutManager?.scrollToPositionWithOffset(pos, bottomInPx)
@@ -100,7 +101,7 @@ class QuoteThemeAdapter :
         // Only items carrying entities are searched, so headers and font items are skipped.
         val entities = this.data.filter { it.entities != null }.mapNotNull { it.entities }
         return entities.firstOrNull { it.id == themeId }
-            ?: entities[Random.nextInt(3, this.data.size)]
+            ?: entities[Random.nextInt(3, entities.size)]
     }
 
     override fun isHeaderPosition(i: Int): Boolean {
@@ -119,9 +120,9 @@ class QuoteThemeAdapter :
         return 0
     }
 
-    override fun bindHeader(view: View?, i: Int) {
+    override fun bindHeader(view: View, i: Int) {
         view?.findViewById<TextView?>(R.id.title)?.apply {
-            typeface = view?.context?.let { d.A1(it, "theme/ttf/LeagueSpartan-Bold.ttf") }
+            typeface = view?.context?.let { AppUtils.loadTypeface(it, "theme/ttf/LeagueSpartan-Bold.ttf") }
         }
         val radioGp = view?.findViewById<RadioGroup>(R.id.radio_btn_gp)
 
@@ -139,7 +140,7 @@ class QuoteThemeAdapter :
 
 
         // This makes the header clickable, so taps on it are consumed.
-        view?.setOnClickListener(NoOpClickListener)
+        view?.setOnClickListener(app.quote.observer.NoOpClickListener)
     }
 
     object NoOpClickListener : View.OnClickListener {
@@ -149,7 +150,7 @@ class QuoteThemeAdapter :
     override fun convertHeader(holder: BaseViewHolder, item: QuoteThemeItem) {
         holder.itemView.findViewById<TextView?>(R.id.title)?.apply {
             typeface =
-                d.A1(holder.itemView.context, "theme/ttf/LeagueSpartan-Bold.ttf")
+                AppUtils.loadTypeface(holder.itemView.context, "theme/ttf/LeagueSpartan-Bold.ttf")
         }
         val radioGp = holder.itemView.findViewById<RadioGroup>(R.id.radio_btn_gp)
 
@@ -176,23 +177,23 @@ class QuoteThemeAdapter :
                 // A random theme hides the single preview and shows four tiles loaded from fixed
                 // theme ids.
                 if (entity.isRandomTheme) {
-                    holder.c(R.id.theme0, false)
+                    holder.setVisible(R.id.theme0, false)
                     listOf(R.id.theme1, R.id.theme2, R.id.theme3, R.id.theme4).forEach {
-                        holder.c(it, true)
+                        holder.setVisible(it, true)
                     }
-                    holder.a<ImageView>(R.id.theme1)
+                    holder.getView<ImageView>(R.id.theme1)
                         .loadImage(findThemeEntity("rubik_mono_one").bgName)
-                    holder.a<ImageView>(R.id.theme2)
+                    holder.getView<ImageView>(R.id.theme2)
                         .loadImage(findThemeEntity("bungee_inline").bgName)
-                    holder.a<ImageView>(R.id.theme3)
+                    holder.getView<ImageView>(R.id.theme3)
                         .loadImage(findThemeEntity("menlo2").bgName)
-                    holder.a<ImageView>(R.id.theme4)
+                    holder.getView<ImageView>(R.id.theme4)
                         .loadImage(findThemeEntity("permanent_marker").bgName)
                 } else {
-                    holder.a<ImageView>(R.id.theme0).loadImage(entity.bgName)
-                    holder.c(R.id.theme0, true)
+                    holder.getView<ImageView>(R.id.theme0).loadImage(entity.bgName)
+                    holder.setVisible(R.id.theme0, true)
                     listOf(R.id.theme1, R.id.theme2, R.id.theme3, R.id.theme4).forEach {
-                        holder.c(it, false)
+                        holder.setVisible(it, false)
                     }
                 }
 

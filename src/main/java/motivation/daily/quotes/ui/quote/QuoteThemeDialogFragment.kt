@@ -30,7 +30,7 @@ class QuoteThemeDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickLi
     /**
      * This is scoped to the activity, so its instance is shared with the host.
      */
-    private val quoteViewModel by activityViewModels<QuoteViewModel> { getViewModelFactory() }
+    val quoteViewModel by activityViewModels<QuoteViewModel> { getViewModelFactory() }
 
     private val billingViewModel by activityViewModels<BillingViewModel> { getViewModelFactory() }
 
@@ -66,7 +66,7 @@ class QuoteThemeDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickLi
         view.findViewById<TextView>(R.id.themes_nav_btn_cancel).setOnClickListener(this)
 
         adapter = QuoteThemeAdapter().apply {
-            onItemChildClickListener = ThemeItemClickListener(this@QuoteThemeDialogFragment)
+            setOnItemClickListener(ThemeItemClickListener(this@QuoteThemeDialogFragment))
         }
 
         // 设置网格布局：每行2个
@@ -111,7 +111,7 @@ class QuoteThemeDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickLi
      */
     fun saveThemeAndDismiss() {
         // 保存字体变更
-        AppPrefs.putString(
+        AppPrefs.setString(
             "theme_font_path",
             adapter.selectedFontPath
         )
