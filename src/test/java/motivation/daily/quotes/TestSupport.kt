@@ -1,8 +1,10 @@
 package motivation.daily.quotes
 
 import android.os.Looper
+import app.billing.repository.BillingRepository
 import appserver.AppServer
 import motivation.daily.quotes.data.db.LocalDb
+import motivation.daily.quotes.iap.db.LocalBillingDb
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
 
@@ -14,6 +16,17 @@ fun closeQuoteDb() {
     val field = LocalDb::class.java.getDeclaredField("instance").apply { isAccessible = true }
     (field.get(null) as LocalDb?)?.close()
     field.set(null, null)
+}
+
+/**
+ * The billing repository and its database are singletons too: dropped after each test like LocalDb.
+ */
+fun closeBillingDb() {
+    for ((cls, name) in listOf(LocalBillingDb::class.java to "INSTANCE", BillingRepository::class.java to "instance")) {
+        val field = cls.getDeclaredField(name).apply { isAccessible = true }
+        (field.get(null) as? LocalBillingDb)?.close()
+        field.set(null, null)
+    }
 }
 
 /**

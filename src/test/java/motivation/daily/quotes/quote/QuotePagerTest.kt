@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager2.widget.ViewPager2
-import app.billing.repository.BillingRepository
 import app.config.AppPrefs
 import app.main.listeners.AdSdkInitListener
 import app.share2.SyncState
@@ -24,9 +23,9 @@ import motivation.daily.quotes.QuotesApp
 import motivation.daily.quotes.R
 import motivation.daily.quotes.TestServer
 import motivation.daily.quotes.awaitMain
+import motivation.daily.quotes.closeBillingDb
 import motivation.daily.quotes.closeQuoteDb
 import motivation.daily.quotes.data.db.LocalDb
-import motivation.daily.quotes.iap.db.LocalBillingDb
 import motivation.daily.quotes.ui.ViewModelFactory
 import motivation.daily.quotes.ui.ad.NativeAdFragment
 import motivation.daily.quotes.ui.main.AdViewModel
@@ -107,11 +106,7 @@ class QuotePagerTest {
     @After
     fun close() {
         closeQuoteDb()
-        for ((cls, name) in listOf(LocalBillingDb::class.java to "INSTANCE", BillingRepository::class.java to "instance")) {
-            val field = cls.getDeclaredField(name).apply { isAccessible = true }
-            (field.get(null) as? LocalBillingDb)?.close()
-            field.set(null, null)
-        }
+        closeBillingDb()
     }
 
     @Test

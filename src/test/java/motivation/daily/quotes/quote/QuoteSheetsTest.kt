@@ -14,7 +14,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.DialogFragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import app.billing.repository.BillingRepository
 import app.config.AppPrefs
 import app.share2.SyncState
 import kotlinx.coroutines.runBlocking
@@ -22,9 +21,9 @@ import motivation.daily.quotes.QuotesApp
 import motivation.daily.quotes.R
 import motivation.daily.quotes.TestServer
 import motivation.daily.quotes.awaitMain
+import motivation.daily.quotes.closeBillingDb
 import motivation.daily.quotes.closeQuoteDb
 import motivation.daily.quotes.data.db.Category
-import motivation.daily.quotes.iap.db.LocalBillingDb
 import motivation.daily.quotes.ui.quote.QuoteFragment
 import motivation.daily.quotes.ui.quote.QuoteGroupDialogFragment
 import motivation.daily.quotes.ui.quote.QuoteSyncViewModel
@@ -106,11 +105,7 @@ class QuoteSheetsTest {
     @After
     fun close() {
         closeQuoteDb()
-        for ((cls, name) in listOf(LocalBillingDb::class.java to "INSTANCE", BillingRepository::class.java to "instance")) {
-            val field = cls.getDeclaredField(name).apply { isAccessible = true }
-            (field.get(null) as? LocalBillingDb)?.close()
-            field.set(null, null)
-        }
+        closeBillingDb()
     }
 
     @Test

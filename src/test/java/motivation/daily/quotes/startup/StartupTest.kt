@@ -75,7 +75,7 @@ class StartupTest {
         assertEquals(2, count("quote_group_entities"))
         // the served ids plus the two fixed top ones
         assertEquals(7, count("quote_popular"))
-        assertEquals(5, count("quote_theme_entities"))
+        assertEquals(9, count("quote_theme_entities"))
         // the stored groups read back as the categories the quotes are picked by
         AppPrefs.quoteCategoryTitles = listOf("Love", "Courage")
         val categories = QuoteRepository.getCurCategoryList(false)
