@@ -16,7 +16,7 @@ object DeviceId {
        return AppPrefs.getDeviceId(deviceId)
     }
 
-    private fun md5(s:String):String{
+    fun md5(s:String):String{
         try {
             val digest = MessageDigest.getInstance("MD5")
             digest.update(s.toByteArray())

@@ -9,15 +9,17 @@ import androidx.core.app.NotificationCompat
 import app.Analytics
 import app.config.AppPrefs
 import push.NotificationChannels
-import app.push.sendPushEvent
+import push.SendPushEventContinuation
 import app.share2.DeviceId
 import app.util.isAppActive
-import app.util.saveToken
+import app.util.AppUtils
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import timber.log.Timber
+import motivation.daily.quotes.QuotesApp
 import motivation.daily.quotes.R
 import motivation.daily.quotes.ui.main.MainActivity
 
@@ -47,7 +49,7 @@ class FcmService : FirebaseMessagingService() {
                 Analytics.logPushReceived(payload.get("cmd") ?: "unknown", payload.get("quote_id") ?: "unknown")
                 Analytics.logEvent("push_receive_distinct", payload.get("cmd") ?: "unknown", payload.get("quote_id") ?: "unknown")
 
-                val prefs = AppPrefs.instance
+                val prefs = AppPrefs
                 val type = prefs.getString2("push_type", "all")
                 // Case-sensitive: only exactly "off" suppresses display. The receive analytics
                 // above are logged either way.
@@ -87,6 +89,7 @@ class FcmService : FirebaseMessagingService() {
                         .setData(uri)
                         .putExtra("serverParams", if (serverParams == null) "" else serverParams)
                         .putExtra("from", "push")
+                        .putExtra("quote_id", quoteId)
                         .putExtra("uri", uri.toString())
 
                     // Request code is the current millis mod 10000 (0..9999), so successive pushes
@@ -110,7 +113,7 @@ class FcmService : FirebaseMessagingService() {
                             .setLargeIcon(bitmap)
                             .setAutoCancel(true)
                             .setContentIntent(pendingIntent)
-                            .setDefaults(channels.channelImportance)
+                            .setDefaults(channels.getChannelImportance())
                             .setStyle(NotificationCompat.BigTextStyle().bigText(body))
 
                     // The id is derived from the built notification's title, so pushes with the
@@ -119,13 +122,13 @@ class FcmService : FirebaseMessagingService() {
                     val titleText = notification1.extras[Notification.EXTRA_TITLE] as? String ?: ""
                     // Notification id: sdbm hash of the hashed title, kept non-negative
                     var notificationId = 0
-                    for (c in DeviceId.instance.md5(titleText).toCharArray()) {
+                    for (c in DeviceId.md5(titleText).toCharArray()) {
                         // Int arithmetic wraps on overflow, which is why the result is masked
                         // before use.
                         notificationId = c.toInt() + (notificationId shl 6) + (notificationId shl 16) - notificationId
                     }
                     channels.notificationManager.notify(notificationId and 0x7fffffff, notification1)
-                    k0.a.a.d.f("Show push notification")
+                    Timber.i("Show push notification")
                 }
 
             } else {
@@ -133,7 +136,7 @@ class FcmService : FirebaseMessagingService() {
                     Analytics.logEvent("adjust_push")
                 } else {
                     Analytics.logPushReceived("unknown", "")
-                    k0.a.a.d.f("Unknown push type.")
+                    Timber.i("Unknown push type.")
                 }
             }
         }
@@ -143,7 +146,7 @@ class FcmService : FirebaseMessagingService() {
         val serverParams = payload["serverParams"]
         if (!serverParams.isNullOrEmpty()) {
             GlobalScope.launch(Dispatchers.IO) {
-                sendPushEvent(this@FcmService, "DeviceReceive", serverParams)
+                SendPushEventContinuation(this@FcmService, "DeviceReceive", serverParams)()
             }
         }
     }
@@ -152,6 +155,6 @@ class FcmService : FirebaseMessagingService() {
      * Every new FCM token is stored straight away.
      */
     override fun onNewToken(token: String) {
-        saveToken(this, token)
+        AppUtils.syncPushToken(application as QuotesApp, token)
     }
 }

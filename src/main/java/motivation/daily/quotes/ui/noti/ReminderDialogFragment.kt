@@ -13,16 +13,18 @@ import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.view.isVisible
-import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import motivation.daily.quotes.R
 import app.config.AppPrefs
+import app.reminder.ui.ReminderCategoryObserver
+import app.reminder.ui.ReminderDismissListener
 import motivation.daily.quotes.data.ReminderSetting
 import app.ui.ext.navigateSafe
 import push.ReminderScheduler
-import motivation.daily.quotes.trace.MethodTrace
+import tracing.MethodTrace
+import tracing.logMethodExecutionTime
 import motivation.daily.quotes.ui.base.BaseBottomSheetDialogFragment
-import motivation.daily.quotes.util.AppUtils
+import app.util.AppUtils
 
 class ReminderDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickListener {
 
@@ -154,9 +156,7 @@ class ReminderDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickList
         this.findViewCached(R.id.toolbar)?.let {
             (it as Toolbar).title = getString(R.string.reminder)
             (this.findViewCached(R.id.toolbar) as Toolbar).setNavigationIcon(R.drawable.ic_back)
-            (this.findViewCached(R.id.toolbar) as Toolbar).setNavigationOnClickListener {
-                dismiss()
-            }
+            (this.findViewCached(R.id.toolbar) as Toolbar).setNavigationOnClickListener(ReminderDismissListener(this))
         }
         // Must be loaded before updateViews, which reads this lateinit property.
         reminderSetting = AppPrefs.reminderSetting
@@ -179,10 +179,7 @@ class ReminderDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickList
 
         // Refresh the chosen categories when the category screen reports a change
         findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<Any>("isChanged")
-            ?.observe(viewLifecycleOwner, Observer {
-                (findViewCached(R.id.category) as TextView).text =
-                    AppPrefs.quoteRemainderCategoryTitles?.joinToString(",")
-            })
+            ?.observe(viewLifecycleOwner, ReminderCategoryObserver(this))
     }
 
     override fun onClick(v: View?) {
@@ -231,8 +228,8 @@ class ReminderDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickList
                 val context = requireContext()
                 // Traced opening of the app's system settings page
                 val trace = MethodTrace("Router", "gotoNotificationSettings")
-                trace.addArgument("context", context)
-                trace.logEntry()
+                trace.param("context", context)
+                trace.log()
                 val startTime = System.currentTimeMillis()
                 val intent = Intent(
                     "android.settings.APPLICATION_DETAILS_SETTINGS",
@@ -242,7 +239,7 @@ class ReminderDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickList
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 AppUtils.startActivitySafely(context, intent)
                 // Elapsed time covers only building and starting the intent.
-                AppUtils.logMethodExit(
+                logMethodExecutionTime(
                     "Router",
                     "gotoNotificationSettings",
                     System.currentTimeMillis() - startTime,
