@@ -3,6 +3,7 @@ package motivation.daily.quotes.reminder
 import android.app.Notification
 import android.app.NotificationManager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.Switch
 import android.widget.TextView
@@ -28,6 +29,7 @@ import motivation.daily.quotes.data.db.LocalDb
 import motivation.daily.quotes.push.QuoteNotificationWorker
 import motivation.daily.quotes.ui.main.MainActivity
 import motivation.daily.quotes.ui.noti.ReminderDialogFragment
+import motivation.daily.quotes.ui.quote.QuoteGroupDialogFragment
 import motivation.daily.quotes.ui.quote.QuoteSyncViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -100,6 +102,20 @@ class ReminderTest {
         sheet.findViewById<Toolbar>(R.id.toolbar).children.filterIsInstance<ImageButton>().single().performClick()
         assertTrue(awaitMain { AppPrefs.reminderSetting == ReminderSetting(3, "8:00", "22:00", false) })
         assertEquals(1, queued("push_worker_restart_tomorrow").size)
+    }
+
+    @Test
+    fun theCategoriesRowPicksTheReminderCategoriesAndTheLabelFollows() {
+        AppPrefs.setString("quote_remainder_category_titles", "Life")
+        val sheet = openSheet()
+        sheet.requireView().findViewById<View>(R.id.categoryContainer).performClick()
+        val host = sheet.parentFragment as NavHostFragment
+        fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.children?.flatMap { views(it) } ?: emptySequence())
+        fun chip(title: String) = host.childFragmentManager.fragments.filterIsInstance<QuoteGroupDialogFragment>().singleOrNull()
+            ?.takeIf { it.isResumed && it.fromRemainder }?.view?.let { views(it) }?.firstOrNull { (it.tag as? Category)?.title == title }
+        assertTrue(awaitMain { chip("Courage") != null })
+        chip("Courage")!!.performClick()
+        assertTrue(awaitMain { sheet.requireView().findViewById<TextView>(R.id.category).text.toString() == "Life,Courage" })
     }
 
     @Test
