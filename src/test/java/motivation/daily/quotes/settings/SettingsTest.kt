@@ -22,6 +22,7 @@ import motivation.daily.quotes.TestServer
 import motivation.daily.quotes.awaitMain
 import motivation.daily.quotes.closeBillingDb
 import motivation.daily.quotes.closeQuoteDb
+import motivation.daily.quotes.openQuoteGraph
 import motivation.daily.quotes.data.db.LocalDb
 import motivation.daily.quotes.data.db.QuoteTagEntities
 import motivation.daily.quotes.ui.base.H5Activity
@@ -61,9 +62,7 @@ class SettingsTest {
     private fun openSettings(): View {
         ShadowChoreographer.setPaused(true)
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host = NavHostFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow()
-        nav.setGraph(nav.navInflater.inflate(R.xml.nav_graph).apply { startDestination = R.id.nav_graph_quote })
+        host = openQuoteGraph(activity)
         settle { (host.childFragmentManager.primaryNavigationFragment as? QuoteViewPagerFragment)?.isResumed == true }
         SyncState.lastSyncTime = 0
         host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.iv_settings).performClick()
@@ -110,10 +109,19 @@ class SettingsTest {
             assertEquals(app.getString(url), page.getStringExtra("extra.url"))
         }
 
-        // the premium card and the remove-ads row open the paywall
-        for (row in listOf(R.id.premium_view, R.id.notif_view)) {
+        // the sheets: favorites, invite (the share sheet for the app), reminders, and the paywall from
+        // the premium card and the remove-ads row
+        for ((row, sheetId) in listOf(
+            R.id.favorite_view to R.id.navigation_favorite,
+            R.id.share_app to R.id.navigation_share,
+            R.id.drawer_notif to R.id.navigation_reminder,
+            R.id.premium_view to R.id.navigation_premium,
+            R.id.notif_view to R.id.navigation_premium,
+        )) {
             sheet.tap(row)
-            settle { nav.currentDestination?.id == R.id.navigation_premium }
+            settle { nav.currentDestination?.id == sheetId }
+            if (row == R.id.share_app) assertTrue(nav.currentBackStackEntry!!.arguments!!.getBoolean("is_share_app"))
+            if (row == R.id.premium_view) assertEquals("settings", nav.currentBackStackEntry!!.arguments!!.getString("key_from"))
             nav.popBackStack()
             settle { nav.currentDestination?.id == R.id.navigation_setting }
         }
