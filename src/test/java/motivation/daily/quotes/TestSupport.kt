@@ -6,6 +6,8 @@ import androidx.navigation.fragment.NavHostFragment
 import app.billing.repository.BillingRepository
 import appserver.AppServer
 import motivation.daily.quotes.data.db.LocalDb
+import motivation.daily.quotes.ui.quote.QuoteFragment
+import motivation.daily.quotes.ui.quote.QuoteViewPagerFragment
 import motivation.daily.quotes.iap.db.LocalBillingDb
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
@@ -42,6 +44,10 @@ fun openQuoteGraph(activity: AppCompatActivity): NavHostFragment {
     host.navController.setGraph(host.navController.navInflater.inflate(R.xml.nav_graph).apply { startDestination = R.id.nav_graph_quote })
     return host
 }
+
+/** The quotes screen shows a quote page. */
+fun NavHostFragment.showsAQuotePage() = (childFragmentManager.primaryNavigationFragment as? QuoteViewPagerFragment)
+    ?.childFragmentManager?.fragments?.any { it is QuoteFragment && it.isResumed } == true
 
 /**
  * The app server stand-in on the port of the quotes.api.url setting (pom.xml), one for the run.

@@ -27,6 +27,7 @@ import motivation.daily.quotes.closeBillingDb
 import motivation.daily.quotes.closeQuoteDb
 import motivation.daily.quotes.data.db.LocalDb
 import motivation.daily.quotes.openQuoteGraph
+import motivation.daily.quotes.showsAQuotePage
 import motivation.daily.quotes.ui.ViewModelFactory
 import motivation.daily.quotes.ui.ad.NativeAdFragment
 import motivation.daily.quotes.ui.main.AdViewModel
@@ -99,7 +100,7 @@ class QuotePagerTest {
         ShadowChoreographer.setPaused(true)
         controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         host = openQuoteGraph(activity)
-        settle { (host.childFragmentManager.primaryNavigationFragment as? QuoteViewPagerFragment)?.childFragmentManager?.fragments?.any { it is QuoteFragment && it.isResumed } == true }
+        settle { host.showsAQuotePage() }
     }
 
     @After

@@ -24,6 +24,7 @@ import motivation.daily.quotes.closeBillingDb
 import motivation.daily.quotes.closeQuoteDb
 import motivation.daily.quotes.data.db.Category
 import motivation.daily.quotes.openQuoteGraph
+import motivation.daily.quotes.showsAQuotePage
 import motivation.daily.quotes.ui.quote.QuoteFragment
 import motivation.daily.quotes.ui.quote.QuoteGroupDialogFragment
 import motivation.daily.quotes.ui.quote.QuoteSyncViewModel
@@ -92,7 +93,7 @@ class QuoteSheetsTest {
         ShadowChoreographer.setPaused(true)
         controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         host = openQuoteGraph(controller.get())
-        settle { (host.childFragmentManager.primaryNavigationFragment as? QuoteViewPagerFragment)?.childFragmentManager?.fragments?.any { it is QuoteFragment && it.isResumed } == true }
+        settle { host.showsAQuotePage() }
     }
 
     @After
