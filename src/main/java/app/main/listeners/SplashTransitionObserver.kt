@@ -10,6 +10,7 @@ import motivation.daily.quotes.BuildConfig
 import motivation.daily.quotes.R
 import motivation.daily.quotes.ui.main.SplashFragment
 import motivation.daily.quotes.ui.main.SplashFragmentDirections
+import unnamed.MessageRunnable
 
 class SplashTransitionObserver<T>(@JvmField val fragment: SplashFragment) : Observer<T> {
     override fun onChanged(splashTransition: T) {
@@ -28,17 +29,13 @@ class SplashTransitionObserver<T>(@JvmField val fragment: SplashFragment) : Obse
                     }
                 }, delay)
             }
-            // INTRO goes to the tutorial without the premium jump. Any other section, including
-            // null, passes inTutorial as true.
+            // INTRO opens tutorial A or B by the device's group (MessageRunnable kind 2). Any other
+            // section, including null, opens the quotes screen (kind 1).
             splashTransition as PagerSection? == PagerSection.INTRO_FRAGMENT -> {
-                fragment.view?.findViewById<ConstraintLayout>(R.id.cl_container)?.postDelayed({
-                    navSplashTransition(fragment)
-                }, delay)
+                fragment.view?.findViewById<ConstraintLayout>(R.id.cl_container)?.postDelayed(MessageRunnable(2, this), delay)
             }
             else -> {
-                fragment.view?.findViewById<ConstraintLayout>(R.id.cl_container)?.postDelayed({
-                    navSplashTransition(fragment, true)
-                }, delay)
+                fragment.view?.findViewById<ConstraintLayout>(R.id.cl_container)?.postDelayed(MessageRunnable(1, this), delay)
             }
         }
     }

@@ -1,8 +1,10 @@
 package motivation.daily.quotes.main
 
 import android.content.Intent
+import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Looper
+import android.util.LruCache
 import androidx.navigation.findNavController
 import app.config.AppPrefs
 import motivation.daily.quotes.R
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import java.util.concurrent.TimeUnit
 
@@ -32,7 +35,15 @@ class AppStartTest {
     fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
     @After
-    fun close() = closeQuoteDb()
+    fun close() {
+        // its view models' background work ends with it, not in the next test
+        started?.pause()?.stop()?.destroy()
+        closeQuoteDb()
+        // AppPrefs, one per process, keeps its cache and the first test's preferences: both emptied
+        fun field(name: String) = AppPrefs::class.java.getDeclaredField(name).apply { isAccessible = true }.get(AppPrefs)
+        (field("cache") as LruCache<*, *>).evictAll()
+        ((field("sharedPreferences\$delegate") as Lazy<*>).value as SharedPreferences).edit().clear().commit()
+    }
 
     /** Moves the main looper's clock on (the splash waits 1.3 s) while background work posts. */
     private fun advanceUntil(condition: () -> Boolean): Boolean {
@@ -44,18 +55,41 @@ class AppStartTest {
         return false
     }
 
+    private var started: ActivityController<MainActivity>? = null
+
     private fun start(intent: Intent): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java, intent.setPackage(app.packageName)).setup().get()
+        Robolectric.buildActivity(MainActivity::class.java, intent.setPackage(app.packageName)).also { started = it }.setup().get()
 
     private fun MainActivity.destination() = findNavController(R.id.nav_host_fragment).currentDestination?.id
 
-    @Test
-    fun theLauncherStartShowsTheSplashThenTheTutorial() {
+    /** A launcher start: the splash, then [destination] with the splash popped. */
+    private fun launcherStartReaches(destination: Int) {
         val activity = start(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
         assertEquals(R.id.splash, activity.destination())
-        // the tutorial (A or B as the group picks), with the policy dialog over it on a first start
+        // a tutorial's policy dialog may sit over it on a first start
         val controller = activity.findNavController(R.id.nav_host_fragment)
-        assertTrue(advanceUntil { controller.currentDestination?.parent?.id == R.id.graph_tutorial })
+        assertTrue(advanceUntil { runCatching { controller.getBackStackEntry(destination) }.isSuccess })
+        assertTrue(runCatching { controller.getBackStackEntry(R.id.splash) }.isFailure)
+        // the splash's step may run twice (the section comes again after the sync): one entry
+        assertEquals(1, controller.backStack.count { it.destination.id == destination })
+    }
+
+    @Test
+    fun theLauncherStartShowsTheSplashThenTheTutorial() {
+        AppPrefs.setBoolean("device_test_a", true)
+        launcherStartReaches(R.id.intro_fragment)
+    }
+
+    @Test
+    fun groupBStartsOnTutorialB() {
+        AppPrefs.setBoolean("device_test_a", false)
+        launcherStartReaches(R.id.intro_b_fragment)
+    }
+
+    @Test
+    fun aProvisionedInstallOpensOnTheQuotesScreen() {
+        AppPrefs.markProvisioned()
+        launcherStartReaches(R.id.home)
     }
 
     @Test
