@@ -14,7 +14,6 @@ import androidx.preference.Preference
 import app.config.AppPrefs
 import app.share2.DeviceId
 import app.share2.SyncState
-import app.ui.ext.getVersionName
 import kotlinx.coroutines.runBlocking
 import motivation.daily.quotes.QuotesApp
 import motivation.daily.quotes.R
@@ -144,7 +143,7 @@ class SettingsTest {
         assertEquals(Intent.ACTION_SENDTO, email.action)
         assertEquals("mailto:", email.data.toString())
         assertEquals(listOf("support@motivation.easylife.studio"), email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
-        assertEquals("Problem report - Subscription (A${getVersionName(app)}  )", email.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertEquals("Problem report - Subscription (A1.0  )", email.getStringExtra(Intent.EXTRA_SUBJECT))
         val body = email.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(body.startsWith("${Build.PRODUCT}(${Build.VERSION.RELEASE})") && body.endsWith("${Build.MODEL} - ${DeviceId.getDeviceId(app)}\r\n---\r\n\r\n"))
         assertTrue(events().contains("event clk_contact_us_issue"))
@@ -153,7 +152,7 @@ class SettingsTest {
     @Test
     fun thirteenQuickTapsOnTheVersionOpenTheDebugScreenWhereAnOverrideIsKept() {
         val version = openSettings().findViewById<TextView>(R.id.settings_version)
-        assertEquals("Version ${getVersionName(app)}", version.text.toString())
+        assertEquals("Version 1.0", version.text.toString())
         repeat(12) { version.performClick() }
         assertEquals(R.id.navigation_setting, nav.currentDestination?.id)
         version.performClick()
