@@ -84,9 +84,11 @@ class FavoritesSearchTest {
         val (a, b) = listOf("5e99728388c2ee0c9a621560", "5e99728388c2ee0c9a621590").map { id ->
             QuoteEntities(id, texts("SELECT text FROM quote_entities WHERE quote_id = ?", id).single(), date = Date())
         }
-        favorites.triggerFavorite(a, true)
-        favorites.triggerFavorite(b, true)
         val sheet = sheet<FavoriteDialogFragment>()
+        // one tap at a time, as a user taps: each trigger re-reads and posts the whole list
+        favorites.triggerFavorite(a, true)
+        assertTrue(awaitMain { rows(sheet).map { it.toString() } == listOf(a.text) })
+        favorites.triggerFavorite(b, true)
         assertTrue(awaitMain { state(sheet) == MultiStateView.ViewState.CONTENT && rows(sheet).map { it.toString() }.toSet() == setOf(a.text, b.text) })
         favorites.triggerFavorite(a, false)
         assertTrue(awaitMain { rows(sheet).map { it.toString() } == listOf(b.text) })
