@@ -132,7 +132,8 @@ object Analytics {
     }
 
     fun logUserAction(userAction: String?, quoteId: String? = null, page: Long? = null) {
-        // userAction goes in as the event category.
-        logEvent("user_action", userAction)
+        // userAction goes in as the event category, the quote id as its name and the page as its
+        // value.
+        logEvent("user_action", userAction, quoteId, page)
     }
 }

@@ -125,10 +125,10 @@ object AppPrefs {
     // Splits devices into two test groups, unless a group is already stored.
     fun isDeviceTestA(): Boolean {
         // The stored value wins. The computed split is only the default, and it is not saved here.
-        // An even result, negative or positive, means group A.
+        // A device id whose last hex digit has an even character code means group A.
         return getBoolean2(
             "device_test_a",
-            DeviceId.getDeviceId(AppUtils.getAppContext()).lastIndex % 2 == 0
+            DeviceId.getDeviceId(AppUtils.getAppContext()).last().code % 2 == 0
         )
     }
 

@@ -25,8 +25,9 @@ object DeviceId {
             val hexString = StringBuilder()
             for (aMessageDigest in messageDigest) {
                 // Masks with 0xFF so negative bytes become 0..255 before hex conversion, e.g. -1
-                // gives "ff".
+                // gives "ff"; bytes below 16 keep their leading zero, e.g. 10 gives "0a".
                 var h = Integer.toHexString(0xFF and aMessageDigest.toInt())
+                if (h.length < 2) h = "0$h"
                 hexString.append(h)
             }
             return hexString.toString()

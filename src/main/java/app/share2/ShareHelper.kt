@@ -93,6 +93,7 @@ object ShareHelper {
                 context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(uri.path)))
             } catch (e: Throwable) {
                 Timber.e(e, "Failed to save image:$uri")
+                return false
             }
 
             Toast.makeText(context, R.string.sad, Toast.LENGTH_SHORT).show()

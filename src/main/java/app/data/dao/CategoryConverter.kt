@@ -7,7 +7,7 @@ class CategoryConverter {
 
     @TypeConverter
     fun toCategories(group: String) =
-        group.split(", ").map {
+        group.split(", ").filter { it.isNotEmpty() }.map {
             // Each entry is "name|a,b|c,d". The third field is optional and empty items are
             // dropped, so "x||" gives two empty lists.
             val parts = it.split('|')

@@ -19,9 +19,9 @@ public class InsertQuoteEntitiesTask implements Callable<Unit> {
    public Unit call() {
       dao.__db.beginTransaction();
       try {
-         // Each quote is applied by quote_id within one transaction, so a failure on any row rolls
-         // back all of them.
-         dao.__updateAdapterOfQuoteEntities.handleMultiple(quotes);
+         // Each quote is inserted or replaces the row of its quote_id, within one transaction, so
+         // a failure on any row rolls back all of them.
+         dao.__insertionAdapterOfQuoteEntities.insert(quotes);
          dao.__db.setTransactionSuccessful();
          return Unit.INSTANCE;
       } finally {

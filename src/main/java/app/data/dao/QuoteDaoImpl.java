@@ -12,7 +12,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
- * Only the update adapter and the read-time reset statement are kept. The converters are public
+ * Only the insertion and update adapters and the read-time reset statement are kept. The converters are public
  * because the query tasks read through them.
  */
 public final class QuoteDaoImpl implements QuoteQueries {
@@ -22,14 +22,16 @@ public final class QuoteDaoImpl implements QuoteQueries {
 
    public final RoomDatabase __db;
 
+   public final EntityInsertionAdapter<QuoteEntities> __insertionAdapterOfQuoteEntities;
+
    public final EntityDeletionOrUpdateAdapter<QuoteEntities> __updateAdapterOfQuoteEntities;
 
    public final SharedSQLiteStatement __preparedStmtOfClearReadTime;
 
    public QuoteDaoImpl(final RoomDatabase __db) {
       this.__db = __db;
-      // The insertion and deletion adapters are built but not kept.
-      new EntityInsertionAdapter<QuoteEntities>(__db) {
+      // The deletion adapter is built but not kept.
+      this.__insertionAdapterOfQuoteEntities = new EntityInsertionAdapter<QuoteEntities>(__db) {
          @Override
          public String createQuery() {
             return "INSERT OR REPLACE INTO `quote_entities` (`quote_id`,`text`,`author`,`tags`,`created_date`,`read_time`,`__deleted`) VALUES (?,?,?,?,?,?,?)";

@@ -1,5 +1,6 @@
 package app.quote.observer
 
+import kotlinx.coroutines.CancellationException
 import motivation.daily.quotes.ui.quote.QuoteSyncViewModel
 
 class QuoteSyncCoroutine(private val model: QuoteSyncViewModel) {
@@ -9,8 +10,12 @@ class QuoteSyncCoroutine(private val model: QuoteSyncViewModel) {
             model.syncCategory()
             model.syncPopular()
             model.syncTheme()
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
-            // Failures are ignored; the sync is still reported as finished
+            // A failed step is reported as an error, not as a finished sync
+            model.mutableState.postValue(LoadState.ERROR)
+            return
         }
         model.mutableState.postValue(LoadState.SUCCESS)
     }

@@ -60,16 +60,18 @@ suspend fun Context.loadThemeDrawable(
                 else
                     "file:///android_asset/theme/bg/$path".toUri()
             try {
-                // submit().get() blocks the calling thread until Glide finishes. Any failure falls
-                // back to the theme color.
-                Glide
-                    .with(this)
-                    .asDrawable()
-                    .load(imgUri)
-                    .error(resolveDrawableAttr(primaryColor))
-                    .placeholder(resolveDrawableAttr(primaryColor))
-                    .submit()
-                    .get()
+                // submit().get() blocks until Glide finishes, so it waits on the IO dispatcher. Any
+                // failure falls back to the theme color.
+                withContext(Dispatchers.IO) {
+                    Glide
+                        .with(this@loadThemeDrawable)
+                        .asDrawable()
+                        .load(imgUri)
+                        .error(resolveDrawableAttr(primaryColor))
+                        .placeholder(resolveDrawableAttr(primaryColor))
+                        .submit()
+                        .get()
+                }
             } catch (t: Throwable) {
                 t.printStackTrace()
                 resolveDrawableAttr(primaryColor)
@@ -208,6 +210,7 @@ fun ImageView.loadImage(
             .with(context)
             .asDrawable()
             .load(imgUri)
+            .apply { place?.let { placeholder(it) }; error?.let { this.error(it) } }
             .transition(withCrossFade(transition))
             .into(this)
     }

@@ -26,9 +26,9 @@ class AppWebViewClient(private val activity: BaseWebActivity): WebViewClient() {
     @Suppress("OverridingDeprecatedMember")
     override fun shouldOverrideUrlLoading(view: WebView,
                                           url: String): Boolean {
-        // Only API 21 and below send this overload through handleUrl. Above that it always lets
-        // the web view load.
-        return if (Build.VERSION.SDK_INT <= 21) {
+        // Below API 24 only this overload is called, so it sends the URL through handleUrl. From
+        // API 24 the request overload does, and this one lets the web view load.
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             handleUrl(url)
         } else {
             false

@@ -3,12 +3,17 @@ package motivation.daily.quotes.data
 import org.robolectric.RuntimeEnvironment
 import app.config.AppPrefs
 import app.data.dao.PopularEntity
+import app.quote.observer.markQuoteRead
 import app.util.AppUtils
+import motivation.daily.quotes.QuotesApp
+import motivation.daily.quotes.awaitMain
 import motivation.daily.quotes.closeQuoteDb
 import kotlinx.coroutines.runBlocking
 import motivation.daily.quotes.data.db.Category
 import motivation.daily.quotes.data.db.LocalDb
+import motivation.daily.quotes.data.db.QuoteGroupEntities
 import motivation.daily.quotes.data.db.QuoteTagEntities
+import motivation.daily.quotes.ui.quote.QuoteViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,6 +73,22 @@ class QuoteDbTest {
         assertEquals(listOf(quotes[2].id, quotes[0].id), db.getCategoryDao().getPopularQuotesByCategories(success).map { it.id })
         db.getQuoteGroupDao().clearReadTime()
         assertEquals(3, db.getCategoryDao().getPopularQuotesByCategories(success).size)
+    }
+
+    @Test
+    fun aQuoteMarkedReadIsStoredThoughItHadNoRowYet() = runBlocking {
+        val quote = db.getCategoryDao().getQuotesByCategories(listOf(Category("Life", listOf("life")))).first().copy(id = "5f0000000000000000000001")
+        markQuoteRead(quote)
+        db.getCategoryDao().insert(QuoteTagEntities(quote.id, "favorite", 1L))
+        assertEquals(listOf(quote.id), db.getCategoryDao().getFavoriteQuotes().map { it.id })
+    }
+
+    @Test
+    fun aGroupWithNoCategoriesReadsBackEmpty() = runBlocking {
+        db.getQuoteDao().insertAll(QuoteGroupEntities("empty", "Empty", emptyList()))
+        val app = RuntimeEnvironment.getApplication() as QuotesApp
+        val model = QuoteViewModel(app, app.repository)
+        assertTrue(awaitMain { model.groups.value?.find { it.id == "empty" }?.group?.isEmpty() == true })
     }
 
     @Test

@@ -1,5 +1,6 @@
 package motivation.daily.quotes.intro
 
+import android.os.Build
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -139,7 +141,16 @@ class TutorialTest {
         val url = activity.getString(R.string.privacy_url)
         assertEquals(url, started.getStringExtra("extra.url"))
         val web = Robolectric.buildActivity(H5Activity::class.java, started).setup().get()
-        assertEquals("$url?theme=light", shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        val page = web.findViewById<WebView>(R.id.web_view)
+        assertEquals("$url?theme=light", shadowOf(page).lastLoadedUrl)
+        // below API 24 the page's links come only through the URL overload: a store link opens the store
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 23)
+        try {
+            assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "https://play.google.com/store/apps/details?id=a.b"))
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+        }
+        assertEquals("market://details?id=a.b", shadowOf(web).nextStartedActivity.dataString)
         dialog.click(R.id.btn_cancel)
         assertFalse(AppPrefs.getBoolean2("dialog_policy_show", true))
         at(R.id.intro_fragment)

@@ -15,6 +15,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AppPrefs
 import app.share2.SyncState
+import app.ui.ext.loadThemeDrawable
 import kotlinx.coroutines.runBlocking
 import motivation.daily.quotes.QuotesApp
 import motivation.daily.quotes.R
@@ -202,6 +203,8 @@ class QuoteSheetsTest {
         val remote = bg.drawable
         pager.quoteViewModel.applyQuoteTheme(themes.getValue("rubik_mono_one"))
         settle { pager.quoteViewModel.selectedTheme.value?.id == "rubik_mono_one" && bg.drawable is BitmapDrawable && bg.drawable !== remote }
+        // from a coroutine on the main thread too
+        assertTrue(runBlocking { app.loadThemeDrawable("menlo2.png") } is BitmapDrawable)
     }
 
     companion object {
