@@ -55,13 +55,12 @@ public class CampaignTrackingReceiver extends BroadcastReceiver {
                                     // campaign handling failures are ignored so the connection still gets closed
                                 }
                             }
-                            // Also reached with an empty referrer. It is skipped only when
-                            // getInstallReferrer throws RemoteException.
-                            installReferrerClient.endConnection();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
                     }
+                    // Reached with any response code, an empty referrer or a RemoteException.
+                    installReferrerClient.endConnection();
                 }
 
                 @Override
