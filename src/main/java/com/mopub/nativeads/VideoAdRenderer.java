@@ -53,9 +53,13 @@ public class VideoAdRenderer implements MoPubAdRenderer<VideoNative.VideoNativeA
         }
 
         ViewGroup adContainer = viewHolder.getAdContainer();
-        // Clearing first keeps only the current bannerView in a reused container. addView throws
-        // if bannerView still has another parent.
+        // Clearing first keeps only the current bannerView in a reused container. The bannerView
+        // also leaves the container of an earlier ad view it was rendered into, as addView throws
+        // while it has another parent.
         adContainer.removeAllViews();
+        if (videoNativeAd.bannerView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) videoNativeAd.bannerView.getParent()).removeView(videoNativeAd.bannerView);
+        }
         adContainer.addView(videoNativeAd.bannerView);
         adContainer.setVisibility(View.VISIBLE);
         view.setVisibility(View.VISIBLE);

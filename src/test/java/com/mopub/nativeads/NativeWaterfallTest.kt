@@ -49,4 +49,13 @@ class NativeWaterfallTest {
         assertTrue(banner.keywords.contains("amzn_slot:YOUR_AMAZON_300X250_SLOT_UUID"))
         assertEquals(listOf("amazon ADAPTER_INITIALIZATION_SUCCESS"), events)
     }
+
+    @Test
+    fun aVideoAdRenderedIntoAnotherAdViewMovesThere() {
+        val ad = request("YOUR_NATIVE_300X250_AD_UNIT_ID")
+        val views = List(2) { FrameLayout(activity).apply { addView(FrameLayout(activity).apply { id = containerId }) } }
+        views.forEach { ad.renderAdView(it) }
+        assertEquals(0, views[0].findViewById<FrameLayout>(containerId).childCount)
+        assertTrue(views[1].findViewById<FrameLayout>(containerId).getChildAt(0) is MoPubView)
+    }
 }
