@@ -36,6 +36,10 @@ public class MoPubInterstitial {
         this.adUnitId = adUnitId;
     }
 
+    public Activity getActivity() {
+        return activity;
+    }
+
     public void setInterstitialAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }

@@ -11,7 +11,9 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import app.config.AppPrefs
+import app.config.RemoteConfigs
 import app.main.listeners.AdSdkInitListener
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mopub.common.MoPub
 import com.mopub.common.SdkConfiguration
 import com.mopub.mobileads.AmazonAdapterConfiguration
@@ -130,5 +132,22 @@ class AdsTest {
         val message = { dialog.requireView().findViewById<TextView>(R.id.tv_ad_message).text.toString() }
         assertTrue(awaitMain { message() == app.getString(R.string.ad_dialog_rewarded) })
         assertTrue(events().containsAll(listOf("event rads_loaded", "event rads_rewarded", "event rads_close")))
+    }
+
+    @Test
+    fun withNoAdVersionInTheRemoteConfigTheAdSdkStarts() {
+        val defaults = FirebaseRemoteConfig::class.java.getDeclaredField("defaults").apply { isAccessible = true }
+        (defaults.get(RemoteConfigs.remoteConfig) as MutableMap<*, *>).remove("android_ad_version")
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(awaitMain { ViewModelProvider(screen).get(AdViewModel::class.java).adSdkInitialized.value == true })
+    }
+
+    @Test
+    fun aRecreatedActivityGetsAnInterstitialOfItsOwn() {
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val interstitial = { ViewModelProvider(screen.get()).get(InterstitialAdViewModel::class.java).interstitial }
+        assertTrue(awaitMain { interstitial()?.isReady == true })
+        screen.recreate()
+        assertTrue(awaitMain { interstitial()?.activity === screen.get() && interstitial()!!.isReady })
     }
 }

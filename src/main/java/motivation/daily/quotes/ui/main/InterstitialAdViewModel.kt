@@ -99,6 +99,15 @@ class InterstitialAdViewModel(application: Application) : AndroidViewModel(appli
         trace.param("activity", activity)
         trace.log()
         val startTime = System.currentTimeMillis()
+        // An interstitial made for an earlier activity (one since recreated) is let go with it; the
+        // load below makes one for this activity.
+        if (interstitial != null && interstitial?.activity !== activity) {
+            interstitial?.apply {
+                destroy()
+                setInterstitialAdListener(null)
+            }
+            interstitial = null
+        }
         val checkStartTime = System.currentTimeMillis()
         // All three must hold: enabled remotely, not premium, and past the free period.
         val shouldLoadAds = RemoteConfigs.getIAdConfig()?.enable == true && !AppPrefs.getBoolean2("premium_user", false) && !isWithinFreePeriod()

@@ -190,9 +190,9 @@ class MainActivity : BaseActivity() {
         MethodTrace("AdViewModel", "initAdvertisementSdk").param("activity", context).log()
         val initStartTime = System.currentTimeMillis()
         val adVersion = RemoteConfigs.remoteConfig.getString("android_ad_version")
-        // This is a substring match: a remote value of "1.2" also matches version "1.2.3". Premium
-        // users skip SDK setup as well.
-        if (getVersionName(context).contains(adVersion)) {
+        // This is a substring match: a remote value of "1.2" also matches version "1.2.3". An
+        // absent value reads as "" and names no version. Premium users skip SDK setup as well.
+        if (adVersion.isNotEmpty() && getVersionName(context).contains(adVersion)) {
             Timber.i("Global ADs disabled for user")
             logMethodExecutionTime(
                 "AdViewModel",
