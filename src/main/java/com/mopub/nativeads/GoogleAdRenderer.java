@@ -171,7 +171,7 @@ public class GoogleAdRenderer implements MoPubAdRenderer<GoogleNative.GoogleNati
         UnifiedNativeAdView mainView = viewHolder.getMainView();
         if (viewHolder.getMediaView() != null) {
             mainView.setMediaView(viewHolder.getMediaView());
-            viewHolder.getMainView().setVisibility(0);
+            viewHolder.getMediaView().setVisibility(0);
         }
         // Empty text makes the view INVISIBLE (4), keeping its layout space. The icon, rating and
         // advertiser views instead use GONE (8), which collapses it. Visibility changes only when

@@ -108,10 +108,11 @@ public class GoogleNative extends CustomEventNative {
             optionsBuilder.setAdChoicesPlacement(adChoicePlacement);
         } else {
             // Reached only when local extras held no placement. The server string is parsed here
-            // without the 0–3 check, and a non-number leaves the placement unset.
+            // with the same 0–3 check; a non-number or another number leaves the placement unset.
             String variable = serverExtras.get(ADCHOICE_PLACEMENT_KEY);
             try {
-                optionsBuilder.setAdChoicesPlacement(Integer.parseInt(variable));
+                int placement = Integer.parseInt(variable);
+                if (placement >= 0 && placement <= 3) optionsBuilder.setAdChoicesPlacement(placement);
             } catch (Exception ignored) {
             }
         }
@@ -171,6 +172,12 @@ public class GoogleNative extends CustomEventNative {
         adLoaderBuilder.withNativeAdOptions(options);
 
         AdLoader adLoader = adLoaderBuilder.build();
+        // build() logs a remote exception and returns null; the load then fails as an internal
+        // error (code 0 above) instead of crashing on the request.
+        if (adLoader == null) {
+            customEventNativeListener.onNativeAdFailed(NativeErrorCode.NETWORK_INVALID_STATE);
+            return;
+        }
 
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
         requestBuilder.setRequestAgent("MoPub");

@@ -197,9 +197,12 @@ class AdViewModel(application: Application) : AndroidViewModel(application), MoP
         // adListener.
         nativeAd.setMoPubNativeEventListener(adListener)
         val oldAd = adLiveData.value
-        if (!AppPrefs.getBoolean2("premium_user", false)) adLiveData.value = nativeAd else nativeAd.destroy()
-        // The previous ad is destroyed only after the replacement is set, so observers move to the
-        // new ad before the old one is freed.
+        if (!AppPrefs.getBoolean2("premium_user", false)) adLiveData.value = nativeAd else {
+            nativeAd.destroy()
+            adLiveData.value = null
+        }
+        // The previous ad is destroyed only after the replacement (or, for a premium user, null) is
+        // set, so observers move off it before it is freed.
         oldAd?.destroy()
         logMethodExecutionTime("AdViewModel", "onNativeLoad", System.currentTimeMillis() - startTime, "void")
     }
