@@ -3,6 +3,7 @@ package motivation.daily.quotes.quote
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -129,6 +130,18 @@ class QuotePagerTest {
         settle { LocalDb.getDatabase(app).openHelper.readableDatabase
             .query("SELECT read_time FROM quote_entities WHERE quote_id = ?", arrayOf(items[1].quote!!.id)).use { it.moveToFirst(); it.getLong(0) > 0 } }
         // from page 2 the guide fades out and goes
+        swipe(2)
+        assertTrue(pager.childFragmentManager.fragments.none { it is QuoteGuideFragment })
+    }
+
+    @Test
+    fun aGuideRestoredWithTheScreenStillGoesFromPage2() {
+        // the activity and its fragments brought back from their saved state
+        val state = Bundle()
+        controller.saveInstanceState(state).pause().stop().destroy()
+        controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup(state)
+        host = activity.supportFragmentManager.primaryNavigationFragment as NavHostFragment
+        settle { host.showsAQuotePage() && pager.childFragmentManager.fragments.any { it is QuoteGuideFragment } }
         swipe(2)
         assertTrue(pager.childFragmentManager.fragments.none { it is QuoteGuideFragment })
     }

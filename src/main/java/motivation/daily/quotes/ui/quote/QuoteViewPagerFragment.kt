@@ -286,6 +286,9 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
 
     findViewById<ViewPager2>(R.id.viewpager).setPageTransformer(BackgroundParallaxTransformer)
 
+    // A guide restored with the screen is taken up again, so it still fades out and goes.
+    guideFragment = childFragmentManager.findFragmentById(R.id.container_guide) as? QuoteGuideFragment
+
     val adapterDataObserver = object : RecyclerView.AdapterDataObserver() {
       override fun onChanged() {
         // Only the first non-empty change counts. The observer unregisters itself, so the guide is
