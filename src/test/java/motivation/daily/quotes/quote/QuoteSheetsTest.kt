@@ -1,9 +1,13 @@
 package motivation.daily.quotes.quote
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -31,6 +35,7 @@ import motivation.daily.quotes.ui.quote.QuoteSyncViewModel
 import motivation.daily.quotes.ui.quote.QuoteThemeDialogFragment
 import motivation.daily.quotes.ui.quote.QuoteViewModel
 import motivation.daily.quotes.ui.quote.QuoteViewPagerFragment
+import motivation.daily.quotes.ui.views.StickHeaderItemDecoration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -202,6 +207,31 @@ class QuoteSheetsTest {
         val remote = bg.drawable
         pager.quoteViewModel.applyQuoteTheme(themes.getValue("rubik_mono_one"))
         settle { pager.quoteViewModel.selectedTheme.value?.id == "rubik_mono_one" && bg.drawable is BitmapDrawable && bg.drawable !== remote }
+    }
+
+    @Test
+    fun aTapOnTheStickyHeaderClicksOnlyTheTabUnderIt() {
+        val sheet = open<QuoteThemeDialogFragment>(R.id.iv_pallete)
+        settle { sheet.adapter.data.isNotEmpty() }
+        val list = sheet.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val header = { (list.getItemDecorationAt(0) as StickHeaderItemDecoration).headerViews.getValue(0) }
+        // near the left of a view of the drawn header (a tab lies in the tabs' group), at its middle or at the header's foot
+        fun tap(id: Int, foot: Boolean = false) {
+            list.draw(Canvas(Bitmap.createBitmap(list.width, list.height, Bitmap.Config.ARGB_8888)))
+            val v = header().findViewById<View>(id)
+            val group = v.parent as View
+            val (dx, dy) = if (group === header()) 0 to 0 else group.left to group.top
+            val x = dx + v.left + 2f
+            val y = if (foot) header().height - 2f else dy + v.top + v.height / 2f
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) list.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0))
+            frames(500)
+        }
+        tap(R.id.radio_font)
+        assertEquals(R.id.radio_font, AppPrefs.getInt2("cur_theme_dialog_tab", 0))
+        // the title above the tabs, and the header's padding below the background tab
+        tap(R.id.title)
+        tap(R.id.radio_bg, foot = true)
+        assertEquals(R.id.radio_font, AppPrefs.getInt2("cur_theme_dialog_tab", 0))
     }
 
     companion object {

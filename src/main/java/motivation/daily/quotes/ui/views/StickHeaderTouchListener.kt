@@ -52,7 +52,7 @@ class StickHeaderTouchListener(val recyclerView: RecyclerView, val itemDecoratio
 
         /**
          * Children are visited before their parent, and x and y stay in list coordinates, matching
-         * a header laid out at (0, 0).
+         * a header laid out at (0, 0); each hit rect is moved into the header's coordinates.
          */
         fun performClickInView(view: View, event: MotionEvent) {
 
@@ -67,10 +67,15 @@ class StickHeaderTouchListener(val recyclerView: RecyclerView, val itemDecoratio
             val y = event.y.toInt()
             val hitRect = Rect()
             view.getHitRect(hitRect)
+            var parent = view.parent as? View
+            while (parent?.parent is View) {
+                hitRect.offset(parent.left, parent.top)
+                parent = parent.parent as View
+            }
 
             if (view.visibility == View.VISIBLE && view.dispatchTouchEvent(event)) {
                 if (hitRect.left < hitRect.right && hitRect.top < hitRect.bottom) {
-                    if (x >= hitRect.left && x < hitRect.right && y >= hitRect.top) {
+                    if (x >= hitRect.left && x < hitRect.right && y >= hitRect.top && y < hitRect.bottom) {
                         view.performClick()
                     }
                 }
