@@ -27,6 +27,9 @@ internal object NetworkHelper : MutableLiveData<Boolean>() {
     }
 
     override fun onInactive() {
-        if (receiver != null) application.unregisterReceiver(receiver)
+        if (receiver != null) {
+            application.unregisterReceiver(receiver)
+            receiver = null
+        }
     }
 }
