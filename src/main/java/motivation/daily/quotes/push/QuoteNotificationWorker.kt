@@ -25,7 +25,7 @@ class QuoteNotificationWorker(appContext: Context, workerParams: WorkerParameter
     CoroutineWorker(appContext, workerParams) {
     /**
      * Returns the first quote with readTime <= 0. If every quote is read, it clears the read times
-     * and returns the last quote. An empty list makes last() throw NoSuchElementException.
+     * and returns the last quote, or null when there are no quotes.
      */
     suspend fun getQuote(): QuoteEntities? {
         val quotes = QuoteRepository.getQuotes(true).toList()
@@ -35,7 +35,7 @@ class QuoteNotificationWorker(appContext: Context, workerParams: WorkerParameter
         LocalDb.getDatabase(AppUtils.getAppContext())
             .getQuoteGroupDao()
             .clearReadTime()
-        return quotes.last()
+        return quotes.lastOrNull()
     }
 
     override suspend fun doWork(): Result {
