@@ -37,8 +37,8 @@ class QuoteViewPagerModel(
         // Skips the call while a load is already marked as in progress.
         if (status.value == LoadState.LOADING) return
 
-        // postValue, not setValue, so this also works when called off the main thread.
-        status.postValue(LoadState.LOADING)
+        // Set at once (every caller is on the main thread), so a second call sees the load in progress.
+        status.value = LoadState.LOADING
         viewModelScope.launch(Dispatchers.IO) {
             val t1 = System.currentTimeMillis()
 
