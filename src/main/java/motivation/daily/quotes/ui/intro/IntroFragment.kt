@@ -113,6 +113,7 @@ class IntroFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        animatorSet?.cancel()
         requireView().findViewById<ImageView>(R.id.next_icon)!!.animate().cancel()
         requireView().findViewById<MaterialCardView>(R.id.vCard)!!.animate().cancel()
     }
