@@ -127,6 +127,10 @@ public final class QuoteViewObserver implements Observer {
                 discountButton.setVisibility(0);
                 // The discount is offered for one day from the stored start time.
                 long millis = TimeUnit.DAYS.toMillis(1) - (System.currentTimeMillis() - appPrefs.getLastDiscountPageTime());
+                CountDownTimer countDownTimer = fragment.getCountDownTimer();
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 fragment.setCountDownTimer(new DiscountCountdownTimer(fragment, millis, millis, 1000));
                 fragment.getCountDownTimer().start();
             }
