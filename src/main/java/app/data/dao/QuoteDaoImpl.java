@@ -12,8 +12,8 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
- * Only the insertion and update adapters and the read-time reset statement are kept. The converters are public
- * because the query tasks read through them.
+ * Only the insertion and update adapters and the read-time reset statement are kept. The
+ * converters are public because the query tasks read through them.
  */
 public final class QuoteDaoImpl implements QuoteQueries {
    public final StringListConverter tagsConverter = new StringListConverter();
