@@ -132,26 +132,25 @@ public class GoogleAdRenderer implements MoPubAdRenderer<GoogleNative.GoogleNati
         // Child lookups run once per ad view; a recycled view reuses its cached holder.
         ViewHolder viewHolder = this.viewHolders.get(view);
         if (viewHolder == null) {
-            GoogleMediaViewBinder googleMediaViewBinder = this.viewBinder;
             // The layout root must be a UnifiedNativeAdView. This cast is outside the try, so a
             // ClassCastException here propagates.
             viewHolder = new ViewHolder((UnifiedNativeAdView) view);
             // A ClassCastException on one id leaves that field and all later ones null. The holder
             // is still cached, so the lookups are never retried for this view.
             try {
-                viewHolder.titleView = (TextView) view.findViewById(googleMediaViewBinder.titleId);
-                viewHolder.textView = (TextView) view.findViewById(googleMediaViewBinder.textId);
-                viewHolder.callToActionView = (TextView) view.findViewById(googleMediaViewBinder.callToActionId);
-                viewHolder.mediaView = (MediaView) view.findViewById(googleMediaViewBinder.mediaViewId);
-                viewHolder.iconImageView = (ImageView) view.findViewById(googleMediaViewBinder.iconImageId);
-                viewHolder.adChoicesRelativeLayout = (RelativeLayout) view.findViewById(googleMediaViewBinder.adChoicesRelativeLayoutId);
+                viewHolder.titleView = view.findViewById(viewBinder.titleId);
+                viewHolder.textView = view.findViewById(viewBinder.textId);
+                viewHolder.callToActionView = view.findViewById(viewBinder.callToActionId);
+                viewHolder.mediaView = view.findViewById(viewBinder.mediaViewId);
+                viewHolder.iconImageView = view.findViewById(viewBinder.iconImageId);
+                viewHolder.adChoicesRelativeLayout = view.findViewById(viewBinder.adChoicesRelativeLayoutId);
                 // The rating bar and advertiser views are looked up only when the binder has the
                 // matching extras key.
-                if (googleMediaViewBinder.extras.get(VIEW_BINDER_KEY_STAR_RATING) != null) {
-                    viewHolder.ratingBar = (RatingBar) view.findViewById(googleMediaViewBinder.extras.get(VIEW_BINDER_KEY_STAR_RATING).intValue());
+                if (viewBinder.extras.get(VIEW_BINDER_KEY_STAR_RATING) != null) {
+                    viewHolder.ratingBar = view.findViewById(viewBinder.extras.get(VIEW_BINDER_KEY_STAR_RATING));
                 }
-                if (googleMediaViewBinder.extras.get(VIEW_BINDER_KEY_ADVERTISER) != null) {
-                    viewHolder.socialContext = (TextView) view.findViewById(googleMediaViewBinder.extras.get(VIEW_BINDER_KEY_ADVERTISER).intValue());
+                if (viewBinder.extras.get(VIEW_BINDER_KEY_ADVERTISER) != null) {
+                    viewHolder.socialContext = view.findViewById(viewBinder.extras.get(VIEW_BINDER_KEY_ADVERTISER));
                 }
             } catch (ClassCastException e) {
                 MoPubLog.w("Could not cast from id in ViewBinder to expected View type", e);
@@ -171,7 +170,7 @@ public class GoogleAdRenderer implements MoPubAdRenderer<GoogleNative.GoogleNati
         UnifiedNativeAdView mainView = viewHolder.getMainView();
         if (viewHolder.getMediaView() != null) {
             mainView.setMediaView(viewHolder.getMediaView());
-            viewHolder.getMediaView().setVisibility(0);
+            viewHolder.getMediaView().setVisibility(View.VISIBLE);
         }
         // Empty text makes the view INVISIBLE (4), keeping its layout space. The icon, rating and
         // advertiser views instead use GONE (8), which collapses it. Visibility changes only when
@@ -179,53 +178,53 @@ public class GoogleAdRenderer implements MoPubAdRenderer<GoogleNative.GoogleNati
         if (viewHolder.getTitleView() != null) {
             if (!TextUtils.isEmpty(googleNativeAd.getTitle())) {
                 mainView.setHeadlineView(viewHolder.getTitleView());
-                viewHolder.getTitleView().setVisibility(0);
-            } else if (viewHolder.getTitleView().getVisibility() == 0) {
-                viewHolder.getTitleView().setVisibility(4);
+                viewHolder.getTitleView().setVisibility(View.VISIBLE);
+            } else if (viewHolder.getTitleView().getVisibility() == View.VISIBLE) {
+                viewHolder.getTitleView().setVisibility(View.INVISIBLE);
             }
         }
         if (viewHolder.getTextView() != null) {
             if (!TextUtils.isEmpty(googleNativeAd.getText())) {
                 mainView.setBodyView(viewHolder.getTextView());
-                viewHolder.getTextView().setVisibility(0);
-            } else if (viewHolder.getTextView().getVisibility() == 0) {
-                viewHolder.getTextView().setVisibility(4);
+                viewHolder.getTextView().setVisibility(View.VISIBLE);
+            } else if (viewHolder.getTextView().getVisibility() == View.VISIBLE) {
+                viewHolder.getTextView().setVisibility(View.INVISIBLE);
             }
         }
         if (viewHolder.getCallToActionView() != null) {
             if (!TextUtils.isEmpty(googleNativeAd.getCallToAction())) {
                 mainView.setCallToActionView(viewHolder.getCallToActionView());
-                viewHolder.getCallToActionView().setVisibility(0);
-            } else if (viewHolder.getCallToActionView().getVisibility() == 0) {
-                viewHolder.getCallToActionView().setVisibility(4);
+                viewHolder.getCallToActionView().setVisibility(View.VISIBLE);
+            } else if (viewHolder.getCallToActionView().getVisibility() == View.VISIBLE) {
+                viewHolder.getCallToActionView().setVisibility(View.INVISIBLE);
             }
         }
         if (viewHolder.getIconImageView() != null) {
             if (googleNativeAd.getIconImage() != null) {
                 mainView.setIconView(viewHolder.getIconImageView());
                 viewHolder.getIconImageView().setImageDrawable(googleNativeAd.getIconImage().getDrawable());
-                viewHolder.getIconImageView().setVisibility(0);
-            } else if (viewHolder.getIconImageView().getVisibility() == 0) {
-                viewHolder.getIconImageView().setVisibility(8);
+                viewHolder.getIconImageView().setVisibility(View.VISIBLE);
+            } else if (viewHolder.getIconImageView().getVisibility() == View.VISIBLE) {
+                viewHolder.getIconImageView().setVisibility(View.GONE);
             }
         }
         if (viewHolder.getRatingBar() != null) {
             // A rating of zero or below is treated as absent.
             if (googleNativeAd.getStarRating() == null || googleNativeAd.getStarRating().doubleValue() <= 0.0d) {
-                if (viewHolder.getRatingBar().getVisibility() == 0) {
-                    viewHolder.getRatingBar().setVisibility(8);
+                if (viewHolder.getRatingBar().getVisibility() == View.VISIBLE) {
+                    viewHolder.getRatingBar().setVisibility(View.GONE);
                 }
             } else {
                 mainView.setStarRatingView(viewHolder.getRatingBar());
-                viewHolder.getRatingBar().setVisibility(0);
+                viewHolder.getRatingBar().setVisibility(View.VISIBLE);
             }
         }
         if (viewHolder.getSocialContext() != null) {
             if (!TextUtils.isEmpty(googleNativeAd.getAdvertiser())) {
                 mainView.setAdvertiserView(viewHolder.getSocialContext());
-                viewHolder.getSocialContext().setVisibility(0);
-            } else if (viewHolder.getSocialContext().getVisibility() == 0) {
-                viewHolder.getSocialContext().setVisibility(8);
+                viewHolder.getSocialContext().setVisibility(View.VISIBLE);
+            } else if (viewHolder.getSocialContext().getVisibility() == View.VISIBLE) {
+                viewHolder.getSocialContext().setVisibility(View.GONE);
             }
         }
         RelativeLayout adChoicesRelativeLayout = viewHolder.getAdChoicesRelativeLayout();
@@ -238,7 +237,7 @@ public class GoogleAdRenderer implements MoPubAdRenderer<GoogleNative.GoogleNati
             mainView.setAdChoicesView(adChoicesView);
         }
         if (viewHolder.getMainView() != null) {
-            viewHolder.getMainView().setVisibility(0);
+            viewHolder.getMainView().setVisibility(View.VISIBLE);
         }
         // Called last, after every asset view has been registered on mainView.
         mainView.setNativeAd(googleNativeAd.sourceAd);
