@@ -47,57 +47,57 @@ public class GoogleMediaViewBinder {
          * The layout id is the only value required up front. It names the layout inflated for each
          * ad view.
          */
-        public Builder(int i) {
-            this.layoutId = i;
+        public Builder(int layoutId) {
+            this.layoutId = layoutId;
         }
 
         @NonNull
-        public final Builder titleId(int i) {
-            this.titleId = i;
+        public final Builder titleId(int titleId) {
+            this.titleId = titleId;
             return this;
         }
 
         @NonNull
-        public final Builder textId(int i) {
-            this.textId = i;
+        public final Builder textId(int textId) {
+            this.textId = textId;
             return this;
         }
 
         @NonNull
-        public final Builder mediaViewId(int i) {
-            this.mediaViewId = i;
+        public final Builder mediaViewId(int mediaViewId) {
+            this.mediaViewId = mediaViewId;
             return this;
         }
 
         @NonNull
-        public final Builder callToActionId(int i) {
-            this.callToActionId = i;
+        public final Builder callToActionId(int callToActionId) {
+            this.callToActionId = callToActionId;
             return this;
         }
 
         @NonNull
-        public final Builder adChoicesRelativeLayoutId(int i) {
-            this.adChoicesRelativeLayoutId = i;
+        public final Builder adChoicesRelativeLayoutId(int adChoicesRelativeLayoutId) {
+            this.adChoicesRelativeLayoutId = adChoicesRelativeLayoutId;
             return this;
         }
 
         @NonNull
-        public final Builder iconImageId(int i) {
-            this.iconImageId = i;
+        public final Builder iconImageId(int iconImageId) {
+            this.iconImageId = iconImageId;
             return this;
         }
 
         @NonNull
-        public final Builder addExtra(String str, int i) {
-            this.extras.put(str, Integer.valueOf(i));
+        public final Builder addExtra(String key, int resId) {
+            this.extras.put(key, resId);
             return this;
         }
 
         @NonNull
-        public final Builder addExtras(Map<String, Integer> map) {
+        public final Builder addExtras(Map<String, Integer> resIds) {
             // Replaces every extra added so far with a copy of the map. Call it before addExtra,
             // or earlier entries are lost.
-            this.extras = new HashMap<>(map);
+            this.extras = new HashMap<>(resIds);
             return this;
         }
 
