@@ -56,24 +56,24 @@ public class VideoNative extends CustomEventNative {
             // A missing placement id is reported as NETWORK_NO_FILL, not as a configuration error.
             NativeErrorCode errorCode = NativeErrorCode.NETWORK_NO_FILL;
             customEventNativeListener.onNativeAdFailed(errorCode);
-            MoPubLog.log(MoPubLog.AdapterLogEvent.LOAD_FAILED, "VideoNative", Integer.valueOf(errorCode.getIntCode()), errorCode);
+            MoPubLog.log(MoPubLog.AdapterLogEvent.LOAD_FAILED, "VideoNative", errorCode.getIntCode(), errorCode);
             return;
         }
 
 
         long retries=0;
         try {
-            String string = serverExtras.get("retries");
+            String retriesString = serverExtras.get("retries");
             // Only digit-only strings are parsed, so "-1" or "3x" keep 0. A digit string too large
             // for a long throws and also keeps 0.
-            if (!TextUtils.isEmpty(string) && TextUtils.isDigitsOnly(string)) {
-                retries = Long.parseLong(string);
+            if (!TextUtils.isEmpty(retriesString) && TextUtils.isDigitsOnly(retriesString)) {
+                retries = Long.parseLong(retriesString);
             }
         } catch (Throwable ignored) {
         }
 
 
-        String slot_uuid = serverExtras.get("slot_uuid");
+        String slotUuid = serverExtras.get("slot_uuid");
 
         // Defaults to 300000 ms. Any parsable long is taken, including negatives, which later
         // become a zero delay.
@@ -106,21 +106,15 @@ public class VideoNative extends CustomEventNative {
 
         MoPubLog.log(MoPubLog.AdapterLogEvent.LOAD_ATTEMPTED, "VideoNative");
 
-        final String placementIdW = placementId;
-        final long retriesW = retries;
-        final String slot_uuidW = slot_uuid;
-        final long timeoutW = timeout;
-        final boolean refreshControlW = refreshControl;
-
         try {
             final long startTime = System.currentTimeMillis();
             final MoPubView adView = (MoPubView) LayoutInflater.from(context).inflate(R.layout.native_adapter_mopub_video, null);
             adView.setAdSize(MoPubView.MoPubAdSize.HEIGHT_250);
-            adView.setAdUnitId(placementIdW);
+            adView.setAdUnitId(placementId);
 
             // Time spent inflating is subtracted from the timeout. For example, 300000 with 40 ms
             // spent gives 299960.
-            VideoNativeAd ad = new VideoNativeAd(adView, refreshControlW, (timeoutW - (System.currentTimeMillis() - startTime)), retriesW, slot_uuidW, customEventNativeListener);
+            VideoNativeAd ad = new VideoNativeAd(adView, refreshControl, (timeout - (System.currentTimeMillis() - startTime)), retries, slotUuid, customEventNativeListener);
 
             videoAd = ad;
             ad.bannerView.setBannerAdListener(ad);
@@ -133,7 +127,7 @@ public class VideoNative extends CustomEventNative {
         } catch (Throwable e) {
             // Any failure during setup is reported as UNSPECIFIED. This includes inflation, or
             // creating the Handler on a thread without a Looper.
-            MoPubLog.log(MoPubLog.AdapterLogEvent.LOAD_FAILED, "VideoNative", Integer.valueOf(NativeErrorCode.UNSPECIFIED.getIntCode()), NativeErrorCode.UNSPECIFIED);
+            MoPubLog.log(MoPubLog.AdapterLogEvent.LOAD_FAILED, "VideoNative", NativeErrorCode.UNSPECIFIED.getIntCode(), NativeErrorCode.UNSPECIFIED);
             customEventNativeListener.onNativeAdFailed(NativeErrorCode.UNSPECIFIED);
 
         }
@@ -223,12 +217,11 @@ public class VideoNative extends CustomEventNative {
             // A call that loses, or finds keywords set without force, only runs the callback.
             if ((force || TextUtils.isEmpty(adKeywords)) && !this.loadStarted.getAndSet(true)) {
                 VideoNativeBidListener bidListener = new VideoNativeBidListener(this, adKeywords, callback);
-                String uuid = this.slotUuid;
-                if (AmazonAdapterConfiguration.isNetworkInitialized() && !TextUtils.isEmpty(uuid)) {
+                if (AmazonAdapterConfiguration.isNetworkInitialized() && !TextUtils.isEmpty(this.slotUuid)) {
 
                     try {
                         // The 300x250 size matches the HEIGHT_250 banner.
-                        DTBAdSize adSize = new DTBAdSize(300, 250, uuid);
+                        DTBAdSize adSize = new DTBAdSize(300, 250, this.slotUuid);
                         DTBAdRequest adRequest = new DTBAdRequest();
                         adRequest.setSizes(adSize);
                         adRequest.loadAd(new AmazonBidCallback(bidListener));
@@ -280,7 +273,6 @@ public class VideoNative extends CustomEventNative {
         @Override
         public void onBannerLoaded(MoPubView moPubView) {
             MoPubLog.log(MoPubLog.AdapterLogEvent.LOAD_SUCCESS, "VideoNative");
-            moPubView.getAdUnitId();
             // Callbacks after invalidation, or from another MoPubView, are ignored.
             if (!isInvalidated()) {
                 if (moPubView == this.bannerView) {
@@ -302,7 +294,7 @@ public class VideoNative extends CustomEventNative {
         @Override
         public void onBannerFailed(MoPubView moPubView, MoPubErrorCode moPubErrorCode) {
             if (!isInvalidated()) {
-                MoPubLog.log(MoPubLog.AdapterLogEvent.LOAD_FAILED, "VideoNative", Integer.valueOf(moPubErrorCode.getIntCode()), moPubErrorCode);
+                MoPubLog.log(MoPubLog.AdapterLogEvent.LOAD_FAILED, "VideoNative", moPubErrorCode.getIntCode(), moPubErrorCode);
 
                 if (moPubView == this.bannerView) {
                     // The first failure before any result ends the ad: it reports the mapped
