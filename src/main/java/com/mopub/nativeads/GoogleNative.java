@@ -109,9 +109,9 @@ public class GoogleNative extends CustomEventNative {
         } else {
             // Reached only when local extras held no placement. The server string is parsed here
             // with the same 0–3 check; a non-number or another number leaves the placement unset.
-            String variable = serverExtras.get(ADCHOICE_PLACEMENT_KEY);
+            String serverPlacement = serverExtras.get(ADCHOICE_PLACEMENT_KEY);
             try {
-                int placement = Integer.parseInt(variable);
+                int placement = Integer.parseInt(serverPlacement);
                 if (placement >= 0 && placement <= 3) optionsBuilder.setAdChoicesPlacement(placement);
             } catch (Exception ignored) {
             }
@@ -224,12 +224,12 @@ public class GoogleNative extends CustomEventNative {
         public UnifiedNativeAd sourceAd;
 
         public GoogleNativeAd(@NonNull final Context context,
-                                     @NonNull final UnifiedNativeAd gna,
+                                     @NonNull final UnifiedNativeAd unifiedNativeAd,
                                      @NonNull final CustomEventNativeListener customEventNativeListener) {
             extras = new HashMap<>();
             contextRef = new WeakReference<>(context.getApplicationContext());
             listener = customEventNativeListener;
-            sourceAd = gna;
+            sourceAd = unifiedNativeAd;
 
             // A null value from sourceAd leaves the matching field null.
             if (sourceAd.getCallToAction() != null) {
@@ -256,7 +256,6 @@ public class GoogleNative extends CustomEventNative {
             if (sourceAd.getAdvertiser() != null) {
                 this.advertiser = sourceAd.getAdvertiser();
             }
-            sourceAd.getExtras();
             Bundle extras = sourceAd.getExtras();
             for (String key : extras.keySet()) {
                 this.extras.put(key, extras.get(key));
