@@ -47,17 +47,17 @@ public class AmazonAdapterConfiguration extends BaseAdapterConfiguration {
     }
 
     @Override
-    public void initializeNetwork(@NonNull Context context, @Nullable Map<String, String> map, @NonNull OnNetworkInitializationFinishedListener onNetworkInitializationFinishedListener) {
+    public void initializeNetwork(@NonNull Context context, @Nullable Map<String, String> configuration, @NonNull OnNetworkInitializationFinishedListener onNetworkInitializationFinishedListener) {
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(onNetworkInitializationFinishedListener);
-        Preconditions.checkNotNull(map);
+        Preconditions.checkNotNull(configuration);
         // The "appid" entry of the network map is the id passed to AdRegistration.
-        String str = map.get("appid");
-        Preconditions.checkNotNull(str);
+        String appKey = configuration.get("appid");
+        Preconditions.checkNotNull(appKey);
         // The class lock keeps concurrent initialisations from interleaving the SDK setup calls.
         synchronized (AmazonAdapterConfiguration.class) {
             try {
-                AdRegistration.getInstance(str, context);
+                AdRegistration.getInstance(appKey, context);
                 AdRegistration.useGeoLocation(true);
                 AdRegistration.enableLogging(false);
                 AdRegistration.enableTesting(false);

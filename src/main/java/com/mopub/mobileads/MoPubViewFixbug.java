@@ -18,7 +18,7 @@ public class MoPubViewFixbug extends MoPubView {
     /**
      * An IllegalStateException from the superclass is dropped, so the child is simply not added.
      */
-    @Override // android.view.ViewGroup
+    @Override
     public void addView(View view, ViewGroup.LayoutParams layoutParams) {
         try {
             super.addView(view, layoutParams);
@@ -27,7 +27,7 @@ public class MoPubViewFixbug extends MoPubView {
         }
     }
 
-    @Override // com.mopub.mobileads.MoPubView
+    @Override
     public Point resolveAdSize() {
         Point point = new Point(getWidth(), getHeight());
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
@@ -39,7 +39,7 @@ public class MoPubViewFixbug extends MoPubView {
         if (getAdSize() != MoPubView.MoPubAdSize.MATCH_VIEW) {
             // Converts dp to pixels, rounded to nearest. For example, 250 at density 2.0 gives 250
             // * 2.0 + 0.5, or 500 px.
-            point.y = (int) ((((float) getAdSize().toInt()) * getContext().getResources().getDisplayMetrics().density) + 0.5f);
+            point.y = (int) ((getAdSize().toInt() * getContext().getResources().getDisplayMetrics().density) + 0.5f);
         } else if (!(getParent() == null || layoutParams == null || layoutParams.height >= 0)) {
             point.y = ((View) getParent()).getHeight();
         }
