@@ -57,8 +57,7 @@ class AdViewModel(application: Application) : AndroidViewModel(application), MoP
             Analytics.logEvent("ads_imp", "player")
             val nativeAd = adLiveData.value
             if (nativeAd != null) {
-                val moPubAdRenderer = nativeAd.moPubAdRenderer
-                val videoMode = moPubAdRenderer is VideoAdRenderer
+                val videoMode = nativeAd.moPubAdRenderer is VideoAdRenderer
                 // video ads are not reloaded on impression, other ads reload after the configured refresh interval
                 if (!videoMode) delayReloadAds(this@AdViewModel)
             }
@@ -148,7 +147,7 @@ class AdViewModel(application: Application) : AndroidViewModel(application), MoP
             loading.set(true)
 
             // Configure mopub
-            val targetingParams = HashMap<String, Any>()
+            val localExtras = HashMap<String, Any>()
             val staticNativeAdRendererSettings: ViewBinder = ViewBinder.Builder(R.layout.ads_native_layout).mainImageId(R.id.native_main_image).iconImageId(0).titleId(R.id.native_title).textId(R.id.native_text).callToActionId(R.id.native_cta)
                     .privacyInformationIconImageId(R.id.native_privacy_information_icon_image).build()
             val videoSettings = MediaViewBinder.Builder(R.layout.ads_native_video_interstitial_media_overlay).mediaLayoutId(R.id.mediaLayout).iconImageId(0)
@@ -165,11 +164,11 @@ class AdViewModel(application: Application) : AndroidViewModel(application), MoP
             val videoAdRendererSettings: ViewBinder = ViewBinder.Builder(R.layout.ads_native_video_interstitial)
                     .mainImageId(R.id.native_main_image).build()
             // A 300×250 size is passed to the networks as local extras.
-            targetingParams["ad_choices_placement"] = 1
-            targetingParams["com_mopub_ad_width"] = 300
-            targetingParams["com_mopub_ad_height"] = 250
+            localExtras["ad_choices_placement"] = 1
+            localExtras["com_mopub_ad_width"] = 300
+            localExtras["com_mopub_ad_height"] = 250
             moPubNative = MoPubNative(activity, adUnit, this).apply {
-                if (targetingParams.isNotEmpty()) setLocalExtras(targetingParams)
+                if (localExtras.isNotEmpty()) setLocalExtras(localExtras)
                 registerAdRenderer(MoPubStaticNativeAdRenderer(staticNativeAdRendererSettings))
                 registerAdRenderer(FacebookAdRenderer(facebookSettings))
                 registerAdRenderer(GoogleAdRenderer(googleSettings.build()))
@@ -212,7 +211,6 @@ class AdViewModel(application: Application) : AndroidViewModel(application), MoP
         trace.param("errorCode", errorCode)
         trace.log()
         val startTime = System.currentTimeMillis()
-        errorCode?.name
         loading.set(false)
         Analytics.logEvent("ads_failed", "player")
         // A failure retries after the refresh interval rather than immediately.

@@ -117,7 +117,7 @@ class RewardVideoAdViewModel (application: Application) : AndroidViewModel(appli
     fun delayReloadAds(seconds: Long = 5) {
         // Entry trace message; the result is not used.
         String.format("%s=\"%s\"", "seconds", seconds)
-        val backStartTime = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
 
         // Removing first makes repeated calls restart the delay instead of queueing several
         // reloads. The default of 5 seconds gives a 5000 ms delay.
@@ -126,7 +126,7 @@ class RewardVideoAdViewModel (application: Application) : AndroidViewModel(appli
         logMethodExecutionTime(
             "RewardVideoAdViewModel",
             "delayReloadAds",
-            System.currentTimeMillis() - backStartTime,
+            System.currentTimeMillis() - startTime,
             "void"
         )
     }
@@ -134,7 +134,7 @@ class RewardVideoAdViewModel (application: Application) : AndroidViewModel(appli
     override fun onCleared() {
         // Entry trace message; the result is not used.
         StringBuilder().append("\u21e2 ").append("onCleared").append("[").append("]").toString()
-        val backStartTime = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
 
         super.onCleared()
         // Set before removing callbacks, so a runnable that has already started still sees the
@@ -144,7 +144,7 @@ class RewardVideoAdViewModel (application: Application) : AndroidViewModel(appli
         logMethodExecutionTime(
             "RewardVideoAdViewModel",
             "onCleared",
-            System.currentTimeMillis() - backStartTime,
+            System.currentTimeMillis() - startTime,
             "void"
         )
     }
