@@ -2,7 +2,7 @@
 package com.mopub.common;
 
 public final class Preconditions {
-    public static void checkNotNull(Object o) {
-        if (o == null) throw new NullPointerException("Object can not be null.");
+    public static void checkNotNull(Object reference) {
+        if (reference == null) throw new NullPointerException("Object can not be null.");
     }
 }

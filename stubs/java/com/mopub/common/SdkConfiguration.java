@@ -21,19 +21,19 @@ public class SdkConfiguration {
     }
 
     public static class Builder {
-        private final SdkConfiguration c;
+        private final SdkConfiguration sdkConfiguration;
 
         public Builder(String adUnitId) {
-            c = new SdkConfiguration(adUnitId);
+            sdkConfiguration = new SdkConfiguration(adUnitId);
         }
 
-        public Builder withMediationSettings(MediationSettings... settings) { c.mediationSettings = Arrays.asList(settings); return this; }
-        public Builder withMediatedNetworkConfiguration(String adapterClass, Map<String, String> configuration) { c.networkConfigurations.put(adapterClass, configuration); return this; }
-        public Builder withAdditionalNetwork(String adapterConfigurationClass) { c.additionalNetworks.add(adapterConfigurationClass); return this; }
-        public Builder withLogLevel(MoPubLog.LogLevel level) { c.logLevel = level; return this; }
+        public Builder withMediationSettings(MediationSettings... settings) { sdkConfiguration.mediationSettings = Arrays.asList(settings); return this; }
+        public Builder withMediatedNetworkConfiguration(String adapterClass, Map<String, String> configuration) { sdkConfiguration.networkConfigurations.put(adapterClass, configuration); return this; }
+        public Builder withAdditionalNetwork(String adapterConfigurationClass) { sdkConfiguration.additionalNetworks.add(adapterConfigurationClass); return this; }
+        public Builder withLogLevel(MoPubLog.LogLevel level) { sdkConfiguration.logLevel = level; return this; }
 
         public SdkConfiguration build() {
-            return c;
+            return sdkConfiguration;
         }
     }
 }

@@ -16,8 +16,8 @@ public class MoPubRewardedVideos {
     private static final Set<String> loaded = new HashSet<>();
     private static MoPubRewardedVideoListener listener;
 
-    public static void setRewardedVideoListener(MoPubRewardedVideoListener l) {
-        listener = l;
+    public static void setRewardedVideoListener(MoPubRewardedVideoListener rewardedVideoListener) {
+        listener = rewardedVideoListener;
     }
 
     public static void loadRewardedVideo(String adUnitId) {

@@ -16,21 +16,21 @@ public class FacebookAdRenderer extends NoFillAdRenderer {
         }
 
         public static class Builder {
-            private final FacebookViewBinder b;
+            private final FacebookViewBinder binder;
 
             public Builder(int layoutId) {
-                b = new FacebookViewBinder(layoutId);
+                binder = new FacebookViewBinder(layoutId);
             }
 
-            public final Builder mediaViewId(int id) { b.mediaViewId = id; return this; }
-            public final Builder adIconViewId(int id) { b.adIconViewId = id; return this; }
-            public final Builder titleId(int id) { b.titleId = id; return this; }
-            public final Builder textId(int id) { b.textId = id; return this; }
-            public final Builder callToActionId(int id) { b.callToActionId = id; return this; }
-            public final Builder adChoicesRelativeLayoutId(int id) { b.adChoicesRelativeLayoutId = id; return this; }
+            public final Builder mediaViewId(int id) { binder.mediaViewId = id; return this; }
+            public final Builder adIconViewId(int id) { binder.adIconViewId = id; return this; }
+            public final Builder titleId(int id) { binder.titleId = id; return this; }
+            public final Builder textId(int id) { binder.textId = id; return this; }
+            public final Builder callToActionId(int id) { binder.callToActionId = id; return this; }
+            public final Builder adChoicesRelativeLayoutId(int id) { binder.adChoicesRelativeLayoutId = id; return this; }
 
             public final FacebookViewBinder build() {
-                return b;
+                return binder;
             }
         }
     }

@@ -14,21 +14,21 @@ public class GooglePlayServicesViewBinder {
     }
 
     public static class Builder {
-        private final GooglePlayServicesViewBinder b;
+        private final GooglePlayServicesViewBinder binder;
 
         public Builder(int layoutId) {
-            b = new GooglePlayServicesViewBinder(layoutId);
+            binder = new GooglePlayServicesViewBinder(layoutId);
         }
 
-        public final Builder mediaLayoutId(int id) { b.mediaLayoutId = id; return this; }
-        public final Builder iconImageId(int id) { b.iconImageId = id; return this; }
-        public final Builder titleId(int id) { b.titleId = id; return this; }
-        public final Builder textId(int id) { b.textId = id; return this; }
-        public final Builder callToActionId(int id) { b.callToActionId = id; return this; }
-        public final Builder addExtra(String key, int id) { b.extras.put(key, id); return this; }
+        public final Builder mediaLayoutId(int id) { binder.mediaLayoutId = id; return this; }
+        public final Builder iconImageId(int id) { binder.iconImageId = id; return this; }
+        public final Builder titleId(int id) { binder.titleId = id; return this; }
+        public final Builder textId(int id) { binder.textId = id; return this; }
+        public final Builder callToActionId(int id) { binder.callToActionId = id; return this; }
+        public final Builder addExtra(String key, int id) { binder.extras.put(key, id); return this; }
 
         public final GooglePlayServicesViewBinder build() {
-            return b;
+            return binder;
         }
     }
 }

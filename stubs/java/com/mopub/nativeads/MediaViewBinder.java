@@ -10,21 +10,21 @@ public class MediaViewBinder {
     }
 
     public static class Builder {
-        private final MediaViewBinder b;
+        private final MediaViewBinder binder;
 
         public Builder(int layoutId) {
-            b = new MediaViewBinder(layoutId);
+            binder = new MediaViewBinder(layoutId);
         }
 
-        public final Builder mediaLayoutId(int id) { b.mediaLayoutId = id; return this; }
-        public final Builder iconImageId(int id) { b.iconImageId = id; return this; }
-        public final Builder titleId(int id) { b.titleId = id; return this; }
-        public final Builder textId(int id) { b.textId = id; return this; }
-        public final Builder callToActionId(int id) { b.callToActionId = id; return this; }
-        public final Builder privacyInformationIconImageId(int id) { b.privacyInformationIconImageId = id; return this; }
+        public final Builder mediaLayoutId(int id) { binder.mediaLayoutId = id; return this; }
+        public final Builder iconImageId(int id) { binder.iconImageId = id; return this; }
+        public final Builder titleId(int id) { binder.titleId = id; return this; }
+        public final Builder textId(int id) { binder.textId = id; return this; }
+        public final Builder callToActionId(int id) { binder.callToActionId = id; return this; }
+        public final Builder privacyInformationIconImageId(int id) { binder.privacyInformationIconImageId = id; return this; }
 
         public final MediaViewBinder build() {
-            return b;
+            return binder;
         }
     }
 }

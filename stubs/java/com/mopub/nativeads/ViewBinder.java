@@ -10,21 +10,21 @@ public class ViewBinder {
     }
 
     public static class Builder {
-        private final ViewBinder b;
+        private final ViewBinder binder;
 
         public Builder(int layoutId) {
-            b = new ViewBinder(layoutId);
+            binder = new ViewBinder(layoutId);
         }
 
-        public final Builder mainImageId(int id) { b.mainImageId = id; return this; }
-        public final Builder iconImageId(int id) { b.iconImageId = id; return this; }
-        public final Builder titleId(int id) { b.titleId = id; return this; }
-        public final Builder textId(int id) { b.textId = id; return this; }
-        public final Builder callToActionId(int id) { b.callToActionId = id; return this; }
-        public final Builder privacyInformationIconImageId(int id) { b.privacyInformationIconImageId = id; return this; }
+        public final Builder mainImageId(int id) { binder.mainImageId = id; return this; }
+        public final Builder iconImageId(int id) { binder.iconImageId = id; return this; }
+        public final Builder titleId(int id) { binder.titleId = id; return this; }
+        public final Builder textId(int id) { binder.textId = id; return this; }
+        public final Builder callToActionId(int id) { binder.callToActionId = id; return this; }
+        public final Builder privacyInformationIconImageId(int id) { binder.privacyInformationIconImageId = id; return this; }
 
         public final ViewBinder build() {
-            return b;
+            return binder;
         }
     }
 }

@@ -17,10 +17,10 @@ public class AdLoader {
     private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener;
     private final AdListener adListener;
 
-    private AdLoader(Builder b) {
-        adUnitId = b.adUnitId;
-        nativeAdListener = b.nativeAdListener;
-        adListener = b.adListener;
+    private AdLoader(Builder builder) {
+        adUnitId = builder.adUnitId;
+        nativeAdListener = builder.nativeAdListener;
+        adListener = builder.adListener;
     }
 
     public void loadAd(AdRequest request) {

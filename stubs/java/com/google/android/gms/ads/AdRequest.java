@@ -5,12 +5,12 @@ public class AdRequest {
     String requestAgent;
 
     public static class Builder {
-        private final AdRequest r = new AdRequest();
+        private final AdRequest request = new AdRequest();
 
-        public Builder setRequestAgent(String agent) { r.requestAgent = agent; return this; }
+        public Builder setRequestAgent(String agent) { request.requestAgent = agent; return this; }
 
         public AdRequest build() {
-            return r;
+            return request;
         }
     }
 }

@@ -6,13 +6,13 @@ public final class VideoOptions {
     public boolean clickToExpandRequested;
 
     public static final class Builder {
-        private final VideoOptions o = new VideoOptions();
+        private final VideoOptions videoOptions = new VideoOptions();
 
-        public Builder setStartMuted(boolean muted) { o.startMuted = muted; return this; }
-        public Builder setClickToExpandRequested(boolean requested) { o.clickToExpandRequested = requested; return this; }
+        public Builder setStartMuted(boolean muted) { videoOptions.startMuted = muted; return this; }
+        public Builder setClickToExpandRequested(boolean requested) { videoOptions.clickToExpandRequested = requested; return this; }
 
         public VideoOptions build() {
-            return o;
+            return videoOptions;
         }
     }
 }

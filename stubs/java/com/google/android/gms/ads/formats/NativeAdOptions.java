@@ -9,14 +9,14 @@ public final class NativeAdOptions {
     public int adChoicesPlacement = 1;
 
     public static final class Builder {
-        private final NativeAdOptions o = new NativeAdOptions();
+        private final NativeAdOptions nativeAdOptions = new NativeAdOptions();
 
-        public Builder setImageOrientation(int orientation) { o.imageOrientation = orientation; return this; }
-        public Builder setVideoOptions(VideoOptions options) { o.videoOptions = options; return this; }
-        public Builder setAdChoicesPlacement(int placement) { o.adChoicesPlacement = placement; return this; }
+        public Builder setImageOrientation(int orientation) { nativeAdOptions.imageOrientation = orientation; return this; }
+        public Builder setVideoOptions(VideoOptions options) { nativeAdOptions.videoOptions = options; return this; }
+        public Builder setAdChoicesPlacement(int placement) { nativeAdOptions.adChoicesPlacement = placement; return this; }
 
         public NativeAdOptions build() {
-            return o;
+            return nativeAdOptions;
         }
     }
 }
