@@ -5,7 +5,7 @@ import app.network.GoogleDnsApi
 import app.network.QuotesDns
 import app.network.QuotesApi
 import app.quotes.repo.QuotesRepository
-import app.share2.MoshiHolder
+import app.util.MoshiHolder
 import java.net.URLEncoder
 import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit

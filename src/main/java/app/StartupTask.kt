@@ -8,8 +8,8 @@ import app.config.AppPrefs
 import app.config.RemoteConfigs
 import push.ReminderScheduler
 import app.util.AppUtils
-import app.share2.Defaults
-import app.share2.DeviceId
+import app.util.Defaults
+import app.util.DeviceId
 import app.logging.CrashlyticsTree
 import app.logging.FileTree
 import com.adjust.sdk.Adjust

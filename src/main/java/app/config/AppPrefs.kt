@@ -3,8 +3,8 @@ package app.config
 import android.content.SharedPreferences
 import android.util.LruCache
 import androidx.preference.PreferenceManager
-import app.share2.DeviceId
-import app.share2.MoshiHolder
+import app.util.DeviceId
+import app.util.MoshiHolder
 import app.util.AppUtils
 import motivation.daily.quotes.data.ReminderSetting
 import motivation.daily.quotes.service.User

@@ -1,6 +1,6 @@
 package app.config
 
-import app.share2.MoshiHolder
+import app.util.MoshiHolder
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import motivation.daily.quotes.config.AdConfig
 import motivation.daily.quotes.config.IAdConfig

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import app.config.AppPrefs
-import app.share2.DeviceId
+import app.util.DeviceId
 import app.ui.ext.getVersionName
 import motivation.daily.quotes.R
 import timber.log.Timber

@@ -3,7 +3,7 @@ package app.network
 import app.ApiClient
 import app.OfflineCacheInterceptor
 import app.config.RemoteConfigs
-import app.share2.MoshiHolder
+import app.util.MoshiHolder
 import com.squareup.moshi.Types
 import motivation.daily.quotes.QuotesApp
 import okhttp3.Dns

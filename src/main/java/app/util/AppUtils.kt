@@ -22,7 +22,6 @@ import androidx.core.view.WindowCompat
 import androidx.lifecycle.LiveData
 import app.config.AppPrefs
 import app.ui.ext.LiveEventObserver
-import app.share2.DeviceId
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -6,7 +6,7 @@ import androidx.navigation.fragment.findNavController
 import billing.store.PremiumStatus
 import app.config.AppPrefs
 import app.config.RemoteConfigs
-import app.share2.MoshiHolder
+import app.util.MoshiHolder
 import app.ui.ext.navigateSafe
 import com.google.android.material.card.MaterialCardView
 import motivation.daily.quotes.R

@@ -1,7 +1,7 @@
 package app.share.dialog
 
 import android.view.View
-import app.share2.ShareHelper
+import app.util.ShareHelper
 import com.chad.library.adapter.base.BaseQuickAdapter
 import motivation.daily.quotes.R
 import motivation.daily.quotes.ui.share.ShareDialogFragment

@@ -10,7 +10,7 @@ import app.Analytics
 import app.config.AppPrefs
 import push.NotificationChannels
 import push.SendPushEventContinuation
-import app.share2.DeviceId
+import app.util.DeviceId
 import app.util.isAppActive
 import app.util.AppUtils
 import com.google.firebase.messaging.FirebaseMessagingService

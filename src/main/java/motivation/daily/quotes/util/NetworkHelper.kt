@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.IntentFilter
 import android.net.ConnectivityManager.CONNECTIVITY_ACTION
 import androidx.lifecycle.MutableLiveData
-import app.share2.NetworkReceiver
+import app.util.NetworkReceiver
 
 /**
  * application must be assigned before the first observer becomes active, since onActive registers

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import app.config.AppPrefs
 import app.config.RemoteConfigs
-import app.share2.SyncState
+import app.util.SyncState
 import motivation.daily.quotes.R
 import motivation.daily.quotes.TestServer
 import motivation.daily.quotes.awaitMain

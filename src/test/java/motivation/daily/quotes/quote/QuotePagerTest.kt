@@ -16,7 +16,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager2.widget.ViewPager2
 import app.config.AppPrefs
 import app.main.listeners.AdSdkInitListener
-import app.share2.SyncState
+import app.util.SyncState
 import com.mopub.common.MoPub
 import com.mopub.common.SdkConfiguration
 import kotlinx.coroutines.runBlocking

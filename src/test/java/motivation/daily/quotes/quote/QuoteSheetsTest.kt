@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AppPrefs
-import app.share2.SyncState
+import app.util.SyncState
 import app.ui.ext.loadThemeDrawable
 import kotlinx.coroutines.runBlocking
 import motivation.daily.quotes.QuotesApp

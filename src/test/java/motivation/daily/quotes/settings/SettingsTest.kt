@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
 import app.config.AppPrefs
-import app.share2.DeviceId
-import app.share2.SyncState
+import app.util.DeviceId
+import app.util.SyncState
 import kotlinx.coroutines.runBlocking
 import motivation.daily.quotes.QuotesApp
 import motivation.daily.quotes.R

@@ -17,7 +17,7 @@ import app.StartupTask
 import app.util.AppUtils
 import app.config.AppPrefs
 import app.config.RemoteConfigs
-import app.share2.DeviceId
+import app.util.DeviceId
 import appserver.AppServer
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService
 import kotlinx.coroutines.runBlocking

@@ -36,7 +36,7 @@ import app.main.listeners.DynamicLinkListener
 import app.main.listeners.MainNavDestinationListener
 import app.main.listeners.QuoteLoadObserver
 import app.quote.observer.LoadState
-import app.share2.MoshiHolder
+import app.util.MoshiHolder
 import motivation.daily.quotes.R
 import motivation.daily.quotes.config.RateConfig
 import motivation.daily.quotes.ui.base.BaseActivity

@@ -14,7 +14,7 @@ import app.ui.ext.getViewModelFactory
 import motivation.daily.quotes.iap.BillingViewModel
 import billing.store.AugmentedSkuDetailsEntity
 import motivation.daily.quotes.ui.base.BaseFragment
-import app.share2.SyncState
+import app.util.SyncState
 
 /**
  * Main premium page. The popular card buys the SKU stored in the tag of its text view, not the

@@ -35,7 +35,7 @@ import app.ui.bubble.BubbleLayout
 import app.ui.bubble.BubblePopupHelper
 import app.ui.bubble.PopupDismissListener
 import app.ui.bubble.RotatableImageView
-import app.share2.SyncState
+import app.util.SyncState
 
 import app.ui.ext.dip
 import app.ui.ext.getScreenWidth

@@ -21,7 +21,7 @@ import app.ui.ext.AnimatorFactory
 import app.util.AppUtils
 import app.Analytics
 import app.config.AppPrefs
-import app.share2.SyncState
+import app.util.SyncState
 import app.ui.ext.dpToPx
 import app.ui.ext.getViewModelFactory
 import app.ui.ext.navigateSafe

@@ -21,7 +21,7 @@ import app.share.InstagramShare
 import app.ui.settings.listeners.ContactUsClickListener
 import app.ui.settings.listeners.FavoritesCountObserver
 import app.ui.settings.listeners.PremiumCardObserver
-import app.share2.SyncState
+import app.util.SyncState
 import app.util.AppUtils
 import motivation.daily.quotes.R
 import motivation.daily.quotes.iap.BillingViewModel

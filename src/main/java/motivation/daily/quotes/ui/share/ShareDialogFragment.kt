@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.share.dialog.ShareDialogItemClickListener
-import app.share2.ShareHelper
+import app.util.ShareHelper
 import motivation.daily.quotes.R
 import motivation.daily.quotes.data.db.QuoteEntities
 import motivation.daily.quotes.data.db.QuoteThemeEntities

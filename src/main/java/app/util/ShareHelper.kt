@@ -1,4 +1,4 @@
-package app.share2
+package app.util
 
 import android.Manifest
 import android.app.Activity
@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.net.toUri
 import app.Analytics
-import app.util.AppUtils
 import motivation.daily.quotes.R
 import timber.log.Timber
 import java.io.File

@@ -1,4 +1,4 @@
-package app.share2
+package app.util
 
 /**
  * Shared mutable holder for the whole process; null until something assigns it.

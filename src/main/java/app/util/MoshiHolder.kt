@@ -1,4 +1,4 @@
-package app.share2
+package app.util
 
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter

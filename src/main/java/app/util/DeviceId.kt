@@ -1,4 +1,4 @@
-package app.share2
+package app.util
 
 import android.content.Context
 import app.config.AppPrefs

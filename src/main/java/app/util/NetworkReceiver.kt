@@ -1,4 +1,4 @@
-package app.share2
+package app.util
 
 import android.content.BroadcastReceiver
 import android.content.Context

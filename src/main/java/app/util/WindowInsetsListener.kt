@@ -1,4 +1,4 @@
-package app.share2
+package app.util
 
 import android.os.Build
 import android.view.View
