@@ -1,7 +1,7 @@
 package app.data.dao
 
 /**
- * quote_popular, as LocalDb.getQuoteTagDao() hands it out.
+ * quote_popular, as LocalDb.getPopularDao() hands it out.
  */
 interface PopularQuoteQueries {
     suspend fun clear()

@@ -3,7 +3,7 @@ package app.data.dao
 import motivation.daily.quotes.data.db.QuoteEntities
 
 /**
- * quote_entities, as LocalDb.getQuoteGroupDao() hands it out.
+ * quote_entities, as LocalDb.getQuoteDao() hands it out.
  */
 interface QuoteQueries {
     suspend fun clearReadTime()

@@ -3,7 +3,7 @@ package app.data.dao
 import motivation.daily.quotes.data.db.QuoteEntities
 
 /**
- * Reads of quote_entities, as LocalDb.getQuoteThemeDao() hands it out.
+ * Reads of quote_entities, as LocalDb.getSearchDao() hands it out.
  */
 interface QuoteReadQueries {
     /**

@@ -3,7 +3,7 @@ package app.data.dao
 import motivation.daily.quotes.data.db.QuoteThemeEntities
 
 /**
- * quote_theme_entities, as LocalDb.getSearchDao() hands it out.
+ * quote_theme_entities, as LocalDb.getQuoteThemeDao() hands it out.
  */
 interface ThemeDao {
     suspend fun deleteAll()

@@ -12,7 +12,7 @@ import motivation.daily.quotes.ui.quote.QuoteViewPagerModel
 class LoadQuoteByIdCoroutine(private val model: QuoteViewPagerModel, private val id: String?) {
     suspend fun load() {
         val quote: QuoteEntities?
-        val dao = LocalDb.getDatabase(model.getApplication<Application>()).getQuoteGroupDao() as QuoteDaoImpl
+        val dao = LocalDb.getDatabase(model.getApplication<Application>()).getQuoteDao() as QuoteDaoImpl
         // One argument is bound below; a null id binds SQL NULL, and since `quote_id = NULL` never
         // matches, the result is then empty.
         val query = RoomSQLiteQuery.acquire("SELECT `quote_entities`.`quote_id` AS `quote_id`, `quote_entities`.`text` AS `text`, `quote_entities`.`author` AS `author`, `quote_entities`.`tags` AS `tags`, `quote_entities`.`created_date` AS `created_date`, `quote_entities`.`read_time` AS `read_time`, `quote_entities`.`__deleted` AS `__deleted` FROM quote_entities WHERE quote_id=?",

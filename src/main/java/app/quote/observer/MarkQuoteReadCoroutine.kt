@@ -10,7 +10,7 @@ import app.util.AppUtils
  */
 suspend fun markQuoteRead(quote: QuoteEntities) {
     LocalDb.getDatabase(AppUtils.getAppContext())
-        .getQuoteGroupDao()
+        .getQuoteDao()
         .insert(
             quote.copy(
                 readTime = System.currentTimeMillis()

@@ -27,7 +27,7 @@ object QuoteRepository {
         val s = "categoryList:" + categoryList
         val db = LocalDb.getDatabase(AppUtils.getAppContext())
         val quotes = db
-            .getCategoryDao()
+            .getQuoteTagDao()
             .getQuotesByCategories(categoryList)
         quotes.size
         return quotes
@@ -40,7 +40,7 @@ object QuoteRepository {
         } else AppPrefs.quoteCategoryTitles
         var quoteCategoryTitles: List<String>? = curCategoryTitles
         val quoteDao = LocalDb.getDatabase(AppUtils.getAppContext())
-            .getQuoteDao()
+            .getQuoteGroupDao()
         // loads all quote groups through the dao's Room query
         val groupDao = quoteDao as QuoteGroupDao
         // The count is 0 because the query has no bind placeholders.

@@ -33,7 +33,7 @@ class QuoteNotificationWorker(appContext: Context, workerParams: WorkerParameter
         if (quote != null) return quote
         // Every quote has been read: clear the read times
         LocalDb.getDatabase(AppUtils.getAppContext())
-            .getQuoteGroupDao()
+            .getQuoteDao()
             .clearReadTime()
         return quotes.lastOrNull()
     }

@@ -37,7 +37,7 @@ class QuoteDbTest {
 
     @Test
     fun assetDatabaseGivesTheQuotesOfTheChosenCategories() = runBlocking {
-        val tags = db.getCategoryDao()
+        val tags = db.getQuoteTagDao()
         val courage = tags.getQuotesByCategories(listOf(Category("Courage", listOf("courage"))))
         assertEquals(6, courage.size)
         assertTrue(courage.all { it.tags == listOf("courage") })
@@ -50,7 +50,7 @@ class QuoteDbTest {
 
     @Test
     fun favoriteIsAddedAndRemoved() = runBlocking {
-        val tags = db.getCategoryDao()
+        val tags = db.getQuoteTagDao()
         val quote = tags.getQuotesByCategories(listOf(Category("Life", listOf("life")))).first()
         val favorite = QuoteTagEntities(quote.id, "favorite", System.currentTimeMillis())
         tags.insert(favorite)
@@ -63,29 +63,29 @@ class QuoteDbTest {
     @Test
     fun popularQuotesComeFirstByWeightAndReadOnesDropOut() = runBlocking {
         val success = listOf(Category("Success", listOf("success")))
-        val quotes = db.getCategoryDao().getQuotesByCategories(success)
-        db.getQuoteTagDao().clear()
-        db.getQuoteTagDao().insertAll(PopularEntity(quotes[0].id, 5), PopularEntity(quotes[1].id, 50), PopularEntity(quotes[2].id, 20))
-        val popular = db.getCategoryDao().getPopularQuotesByCategories(success)
+        val quotes = db.getQuoteTagDao().getQuotesByCategories(success)
+        db.getPopularDao().clear()
+        db.getPopularDao().insertAll(PopularEntity(quotes[0].id, 5), PopularEntity(quotes[1].id, 50), PopularEntity(quotes[2].id, 20))
+        val popular = db.getQuoteTagDao().getPopularQuotesByCategories(success)
         assertEquals(listOf(quotes[1].id, quotes[2].id, quotes[0].id), popular.map { it.id })
 
-        db.getQuoteGroupDao().insert(quotes[1].copy(readTime = 1000L))
-        assertEquals(listOf(quotes[2].id, quotes[0].id), db.getCategoryDao().getPopularQuotesByCategories(success).map { it.id })
-        db.getQuoteGroupDao().clearReadTime()
-        assertEquals(3, db.getCategoryDao().getPopularQuotesByCategories(success).size)
+        db.getQuoteDao().insert(quotes[1].copy(readTime = 1000L))
+        assertEquals(listOf(quotes[2].id, quotes[0].id), db.getQuoteTagDao().getPopularQuotesByCategories(success).map { it.id })
+        db.getQuoteDao().clearReadTime()
+        assertEquals(3, db.getQuoteTagDao().getPopularQuotesByCategories(success).size)
     }
 
     @Test
     fun aQuoteMarkedReadIsStoredThoughItHadNoRowYet() = runBlocking {
-        val quote = db.getCategoryDao().getQuotesByCategories(listOf(Category("Life", listOf("life")))).first().copy(id = "5f0000000000000000000001")
+        val quote = db.getQuoteTagDao().getQuotesByCategories(listOf(Category("Life", listOf("life")))).first().copy(id = "5f0000000000000000000001")
         markQuoteRead(quote)
-        db.getCategoryDao().insert(QuoteTagEntities(quote.id, "favorite", 1L))
-        assertEquals(listOf(quote.id), db.getCategoryDao().getFavoriteQuotes().map { it.id })
+        db.getQuoteTagDao().insert(QuoteTagEntities(quote.id, "favorite", 1L))
+        assertEquals(listOf(quote.id), db.getQuoteTagDao().getFavoriteQuotes().map { it.id })
     }
 
     @Test
     fun aGroupWithNoCategoriesReadsBackEmpty() = runBlocking {
-        db.getQuoteDao().insertAll(QuoteGroupEntities("empty", "Empty", emptyList()))
+        db.getQuoteGroupDao().insertAll(QuoteGroupEntities("empty", "Empty", emptyList()))
         val app = RuntimeEnvironment.getApplication() as QuotesApp
         val model = QuoteViewModel(app, app.repository)
         assertTrue(awaitMain { model.groups.value?.find { it.id == "empty" }?.group?.isEmpty() == true })

@@ -150,7 +150,7 @@ class QuotePagerTest {
     fun theFavouriteButtonTogglesTheFavouriteAndTheShareHintShowsOnce() {
         val quote = page<QuoteFragment>()
         val favorite = quote.requireView().findViewById<ImageView>(R.id.favorite)
-        fun favorites() = runBlocking { LocalDb.getDatabase(app).getCategoryDao().getFavoriteQuotes().map { it.id } }
+        fun favorites() = runBlocking { LocalDb.getDatabase(app).getQuoteTagDao().getFavoriteQuotes().map { it.id } }
         favorite.performClick()
         settle { favorite.isSelected && favorites() == listOf(quote.quote.id) }
         assertTrue(AppPrefs.getBoolean2("is_showed_share_popup_window", false))

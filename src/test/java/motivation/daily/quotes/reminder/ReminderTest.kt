@@ -161,7 +161,7 @@ class ReminderTest {
         AppPrefs.setString("quote_remainder_category_titles", "Courage")
         AppPrefs.reminderSetting = ReminderSetting(sound = false)
         val db = LocalDb.getDatabase(app)
-        val courage = runBlocking { db.getCategoryDao().getQuotesByCategories(listOf(Category("Courage", listOf("courage")))) }
+        val courage = runBlocking { db.getQuoteTagDao().getQuotesByCategories(listOf(Category("Courage", listOf("courage")))) }
         fun readTime(id: String) = runBlocking(Dispatchers.IO) {
             db.openHelper.readableDatabase.query("SELECT read_time FROM quote_entities WHERE quote_id = ?", arrayOf(id)).use { it.moveToFirst(); it.getLong(0) }
         }
@@ -172,7 +172,7 @@ class ReminderTest {
             assertTrue(awaitMain { WorkManager.getInstance(app).getWorkInfoById(request.id).get().state == WorkInfo.State.SUCCEEDED })
             return notifications.allNotifications.single()
         }
-        runBlocking { db.getQuoteGroupDao().insert(courage[0].copy(readTime = 1000L)) }
+        runBlocking { db.getQuoteDao().insert(courage[0].copy(readTime = 1000L)) }
 
         val reminder = remind()
         val quote = courage[1]
@@ -185,7 +185,7 @@ class ReminderTest {
         assertEquals("push_app_quote", tap.getStringExtra("from"))
 
         // all read: the read times are cleared and the last quote comes
-        runBlocking { courage.forEach { db.getQuoteGroupDao().insert(it.copy(readTime = 1000L)) } }
+        runBlocking { courage.forEach { db.getQuoteDao().insert(it.copy(readTime = 1000L)) } }
         assertEquals(courage.last().text, remind().extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertTrue(courage.dropLast(1).all { readTime(it.id) == 0L })
     }

@@ -85,7 +85,7 @@ class SettingsTest {
 
     @Test
     fun theRowsLeadWhereTheySayWithTheFavoritesCountAndThePremiumCard() {
-        runBlocking { LocalDb.getDatabase(app).getCategoryDao().insert(QuoteTagEntities("5e99728388c2ee0c9a621575", "favorite", 1L)) }
+        runBlocking { LocalDb.getDatabase(app).getQuoteTagDao().insert(QuoteTagEntities("5e99728388c2ee0c9a621575", "favorite", 1L)) }
         val sheet = openSettings()
         settle { sheet.findViewById<TextView>(R.id.settings_favorites).text.toString() == "Favorite quotes (1)" }
         assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.settings_premium_card_view).visibility)

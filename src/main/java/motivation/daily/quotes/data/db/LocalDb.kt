@@ -27,12 +27,12 @@ import app.data.dao.PopularQuoteQueries
 )
 abstract class LocalDb : RoomDatabase() {
 
-    abstract fun getQuoteDao(): QuoteGroupQueries
-    abstract fun getQuoteTagDao(): PopularQuoteQueries
-    abstract fun getQuoteGroupDao(): QuoteQueries
-    abstract fun getQuoteThemeDao(): QuoteReadQueries
-    abstract fun getCategoryDao(): QuoteTagDao
-    abstract fun getSearchDao(): ThemeDao
+    abstract fun getQuoteGroupDao(): QuoteGroupQueries
+    abstract fun getPopularDao(): PopularQuoteQueries
+    abstract fun getQuoteDao(): QuoteQueries
+    abstract fun getSearchDao(): QuoteReadQueries
+    abstract fun getQuoteTagDao(): QuoteTagDao
+    abstract fun getQuoteThemeDao(): ThemeDao
 
     companion object {
         @Volatile

@@ -34,15 +34,15 @@ import java.util.Set;
 public final class LocalDb_Impl extends LocalDb {
   public static final int INIT_MARKER;
 
-  public volatile PopularQuoteQueries quoteDao;
+  public volatile PopularQuoteQueries popularDao;
 
-  public volatile QuoteQueries tagDao;
+  public volatile QuoteQueries quoteDao;
 
   public volatile QuoteReadQueries ftsDao;
 
-  public volatile QuoteTagDao groupDao;
+  public volatile QuoteTagDao tagDao;
 
-  public volatile QuoteGroupQueries popularDao;
+  public volatile QuoteGroupQueries groupDao;
 
   public volatile ThemeDao themeDao;
 
@@ -295,38 +295,38 @@ public final class LocalDb_Impl extends LocalDb {
   }
 
   @Override
-  public PopularQuoteQueries getQuoteTagDao() {
+  public PopularQuoteQueries getPopularDao() {
     // The field is volatile, so the unlocked first read sees either null or a fully built
     // instance. The second check inside the lock guarantees that only one instance is created per
     // database object, even when threads race.
-    if (quoteDao != null) {
-      return quoteDao;
+    if (popularDao != null) {
+      return popularDao;
     } else {
       synchronized(this) {
-        if(quoteDao == null) {
-          quoteDao = new PopularQuoteDao(this);
+        if(popularDao == null) {
+          popularDao = new PopularQuoteDao(this);
         }
-        return quoteDao;
+        return popularDao;
       }
     }
   }
 
   @Override
-  public QuoteTagDao getCategoryDao() {
-    if (groupDao != null) {
-      return groupDao;
+  public QuoteTagDao getQuoteTagDao() {
+    if (tagDao != null) {
+      return tagDao;
     } else {
       synchronized(this) {
-        if(groupDao == null) {
-          groupDao = new QuoteTagDaoImpl(this);
+        if(tagDao == null) {
+          tagDao = new QuoteTagDaoImpl(this);
         }
-        return groupDao;
+        return tagDao;
       }
     }
   }
 
   @Override
-  public ThemeDao getSearchDao() {
+  public ThemeDao getQuoteThemeDao() {
     if (themeDao != null) {
       return themeDao;
     } else {
@@ -340,21 +340,21 @@ public final class LocalDb_Impl extends LocalDb {
   }
 
   @Override
-  public QuoteGroupQueries getQuoteDao() {
-    if (popularDao != null) {
-      return popularDao;
+  public QuoteGroupQueries getQuoteGroupDao() {
+    if (groupDao != null) {
+      return groupDao;
     } else {
       synchronized(this) {
-        if(popularDao == null) {
-          popularDao = new QuoteGroupDao(this);
+        if(groupDao == null) {
+          groupDao = new QuoteGroupDao(this);
         }
-        return popularDao;
+        return groupDao;
       }
     }
   }
 
   @Override
-  public QuoteReadQueries getQuoteThemeDao() {
+  public QuoteReadQueries getSearchDao() {
     if (ftsDao != null) {
       return ftsDao;
     } else {
@@ -368,15 +368,15 @@ public final class LocalDb_Impl extends LocalDb {
   }
 
   @Override
-  public QuoteQueries getQuoteGroupDao() {
-    if (tagDao != null) {
-      return tagDao;
+  public QuoteQueries getQuoteDao() {
+    if (quoteDao != null) {
+      return quoteDao;
     } else {
       synchronized(this) {
-        if(tagDao == null) {
-          tagDao = new QuoteDaoImpl(this);
+        if(quoteDao == null) {
+          quoteDao = new QuoteDaoImpl(this);
         }
-        return tagDao;
+        return quoteDao;
       }
     }
   }

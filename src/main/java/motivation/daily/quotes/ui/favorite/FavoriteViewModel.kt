@@ -23,7 +23,7 @@ class FavoriteViewModel(application: Application, private val quotesRepository: 
         // GlobalScope is not cancelled when the ViewModel is cleared; postValue is needed because
         // this runs off the main thread.
         GlobalScope.launch(Dispatchers.IO) {
-            LocalDb.getDatabase(getApplication()).getCategoryDao().getFavoriteQuotes()
+            LocalDb.getDatabase(getApplication()).getQuoteTagDao().getFavoriteQuotes()
                 .let { favorites.postValue(it) }
         }
     }
@@ -31,7 +31,7 @@ class FavoriteViewModel(application: Application, private val quotesRepository: 
     fun triggerFavorite(quote: QuoteEntities, isInsert: Boolean) {
         GlobalScope.launch(Dispatchers.IO) {
             val entity = QuoteTagEntities(quote.id, Companion.TAG_FAVORITE, System.currentTimeMillis())
-            val dao = LocalDb.getDatabase(getApplication()).getCategoryDao()
+            val dao = LocalDb.getDatabase(getApplication()).getQuoteTagDao()
             when (isInsert) {
                 true -> dao.insert(entity)
                 else -> dao.delete(entity)

@@ -39,7 +39,7 @@ class QuoteSyncViewModel(application: Application, private val quotesRepository:
         // something to replace it with.
         if (data.isEmpty()) return
 
-        LocalDb.getDatabase(getApplication()).getQuoteDao().clear()
+        LocalDb.getDatabase(getApplication()).getQuoteGroupDao().clear()
         val insertData = data.map { entities ->
             entities.copy(group = entities.group.map { category ->
                 val insertCategoryTags = category.tags.filter { !it.isNullOrEmpty() }.toMutableList()
@@ -51,7 +51,7 @@ class QuoteSyncViewModel(application: Application, private val quotesRepository:
                  category.copy(tags = insertCategoryTags)
             })
         }
-        LocalDb.getDatabase(getApplication()).getQuoteDao().insertAll(*(insertData.toTypedArray()))
+        LocalDb.getDatabase(getApplication()).getQuoteGroupDao().insertAll(*(insertData.toTypedArray()))
     }
 
     suspend fun syncPopular() {
@@ -65,7 +65,7 @@ class QuoteSyncViewModel(application: Application, private val quotesRepository:
         // re-added.
         if (insertData.isEmpty()) return
 
-        LocalDb.getDatabase(getApplication()).getQuoteTagDao().clear()
+        LocalDb.getDatabase(getApplication()).getPopularDao().clear()
         val trueTopQuoteId = "5e99728388c2ee0c9a621560"
         val secTopQuoteId = "5e99728388c2ee0c9a621591"
         // These two ids get weights Int.MAX_VALUE and Int.MAX_VALUE - 1, so they rank above any
@@ -74,9 +74,9 @@ class QuoteSyncViewModel(application: Application, private val quotesRepository:
             PopularEntity(quoteId = trueTopQuoteId, weight = Int.MAX_VALUE),
             PopularEntity(quoteId = secTopQuoteId, weight = Integer.MAX_VALUE - 1)
         )
-        LocalDb.getDatabase(getApplication()).getQuoteTagDao().insertAll(*insertData.toTypedArray())
+        LocalDb.getDatabase(getApplication()).getPopularDao().insertAll(*insertData.toTypedArray())
         // The fixed entries are written after the fetched rows.
-        LocalDb.getDatabase(getApplication()).getQuoteTagDao().insertAll(*topInsertData.toTypedArray())
+        LocalDb.getDatabase(getApplication()).getPopularDao().insertAll(*topInsertData.toTypedArray())
     }
 
     suspend fun syncTheme() {
@@ -92,8 +92,8 @@ class QuoteSyncViewModel(application: Application, private val quotesRepository:
             )
         }
         if (insertData.isEmpty()) return
-        LocalDb.getDatabase(getApplication()).getSearchDao().deleteAll()
-        LocalDb.getDatabase(getApplication()).getSearchDao().insertAllSync(*insertData.toTypedArray())
+        LocalDb.getDatabase(getApplication()).getQuoteThemeDao().deleteAll()
+        LocalDb.getDatabase(getApplication()).getQuoteThemeDao().insertAllSync(*insertData.toTypedArray())
 
         // Warm the image cache with remote theme backgrounds and fonts
         insertData.forEach {

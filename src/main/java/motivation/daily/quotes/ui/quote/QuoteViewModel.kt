@@ -108,7 +108,7 @@ class QuoteViewModel(application: Application, private val quotesRepository: Quo
 
     fun initData() {
         viewModelScope.launch(Dispatchers.IO) {
-            val themeDao = LocalDb.getDatabase(getApplication()).getSearchDao() as ThemeDaoImpl
+            val themeDao = LocalDb.getDatabase(getApplication()).getQuoteThemeDao() as ThemeDaoImpl
             val themeQuery = RoomSQLiteQuery.acquire(
                 "SELECT `quote_theme_entities`.`id` AS `id`, `quote_theme_entities`.`bg` AS `bg`, `quote_theme_entities`.`font` AS `font`, `quote_theme_entities`.`content_size` AS `content_size`, `quote_theme_entities`.`author_size` AS `author_size`, `quote_theme_entities`.`content_alignment` AS `content_alignment`, `quote_theme_entities`.`content_line_spacing` AS `content_line_spacing`, `quote_theme_entities`.`author_alignment` AS `author_alignment`, `quote_theme_entities`.`hSpace` AS `hSpace`, `quote_theme_entities`.`vStart` AS `vStart`, `quote_theme_entities`.`color` AS `color`, `quote_theme_entities`.`btn_color` AS `btn_color`, `quote_theme_entities`.`requirements` AS `requirements`, `quote_theme_entities`.`shadow` AS `shadow`, `quote_theme_entities`.`shadow_color` AS `shadow_color` FROM quote_theme_entities limit ?",
                 1
@@ -128,7 +128,7 @@ class QuoteViewModel(application: Application, private val quotesRepository: Quo
             if (mutableRandomThemes.value == null || fixTheme.size != mutableRandomThemes.value!!.size) {
                 mutableRandomThemes.postValue(fixTheme)
             }
-            val groupDao = LocalDb.getDatabase(getApplication()).getQuoteDao() as QuoteGroupDao
+            val groupDao = LocalDb.getDatabase(getApplication()).getQuoteGroupDao() as QuoteGroupDao
             val groupQuery = RoomSQLiteQuery.acquire(
                 "SELECT `quote_group_entities`.`id` AS `id`, `quote_group_entities`.`title` AS `title`, `quote_group_entities`.`sections` AS `sections` FROM quote_group_entities",
                 0

@@ -42,7 +42,7 @@ class QuoteViewPagerModel(
         viewModelScope.launch(Dispatchers.IO) {
             val t1 = System.currentTimeMillis()
 
-            val tagDao = LocalDb.getDatabase(getApplication()).getCategoryDao()
+            val tagDao = LocalDb.getDatabase(getApplication()).getQuoteTagDao()
             // A mutable copy, because the interleaving below consumes it with removeAll.
             val tags = QuoteRepository.getCurCategoryList(false).let { tagDao.getPopularQuotesByCategories(it) }.toMutableList()
 
