@@ -67,10 +67,10 @@ class StartupTask(private val app: QuotesApp) : () -> Unit {
             FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(TokenCompleteListener(app))
         }
 
-        // ANDROID_ID is read once and cached in Defaults.label. An exception stores "", so the
+        // ANDROID_ID is read once and cached in Defaults.androidId. An exception stores "", so the
         // read is retried on the next start.
-        if (Defaults.label.isNullOrEmpty()) {
-            Defaults.label = try {
+        if (Defaults.androidId.isNullOrEmpty()) {
+            Defaults.androidId = try {
                 var androidId = Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID)
                 if (TextUtils.isEmpty(androidId)) {
                     androidId = Settings.System.getString(app.contentResolver, Settings.Secure.ANDROID_ID)
@@ -81,7 +81,7 @@ class StartupTask(private val app: QuotesApp) : () -> Unit {
             }
         }
 
-        val androidId = Defaults.label
+        val androidId = Defaults.androidId
         // Only the lowercased first character is reported, as a coarse group. An id starting with
         // 'F' gives "f", and a missing id gives "0".
         Analytics.setUserProperty("ug", if (!androidId.isNullOrEmpty()) androidId[0].lowercaseChar().toString() else "0")

@@ -4,5 +4,5 @@ package app.util
  * Shared mutable holder for the whole process; null until something assigns it.
  */
 object Defaults {
-    var label:String? = null
+    var androidId:String? = null
 }

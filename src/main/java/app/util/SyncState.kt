@@ -4,5 +4,5 @@ object SyncState {
     /**
      * Shared across the process; stays 0 until something records a sync.
      */
-    var lastSyncTime:Long = 0
+    var lastClickTime:Long = 0
 }

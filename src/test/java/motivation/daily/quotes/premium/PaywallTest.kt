@@ -70,7 +70,7 @@ class PaywallTest {
      * the plain one; past its 400 ms click guard); the offer the sheet holds.
      */
     private fun tapPremium(): Fragment {
-        SyncState.lastSyncTime = 0
+        SyncState.lastClickTime = 0
         listOf(R.id.btn_premium, R.id.btn_login).map { pager.requireView().findViewById<View>(it) }.single { it.isShown }.performClick()
         assertTrue(settle { sheet?.childFragmentManager?.fragments?.singleOrNull()?.isResumed == true })
         return sheet!!.childFragmentManager.fragments.single()

@@ -154,7 +154,7 @@ class QuotePagerTest {
         favorite.performClick()
         settle { favorite.isSelected && favorites() == listOf(quote.quote.id) }
         assertTrue(AppPrefs.getBoolean2("is_showed_share_popup_window", false))
-        SyncState.lastSyncTime = 0
+        SyncState.lastClickTime = 0
         favorite.performClick()
         settle { !favorite.isSelected && favorites().isEmpty() }
         assertTrue(events().containsAll(listOf("event clk_quotes_favorites", "event share_pop_imp", "event clk_quotes_unfavorites")))
@@ -178,7 +178,7 @@ class QuotePagerTest {
         assertTrue(page<PremiumFragment>().childFragmentManager.fragments.single() is SlideDiscountFragment)
         val offer = page<PremiumFragment>().childFragmentManager.fragments.single().requireView()
         settle { offer.findViewById<View>(R.id.subscribe_btn).tag != null }
-        SyncState.lastSyncTime = 0
+        SyncState.lastClickTime = 0
         offer.findViewById<View>(R.id.subscribe_btn).performClick()
         // the billing stand-in ends the purchase flow as cancelled
         settle { events().contains("event iap_ret_false_slide_discount") }

@@ -68,7 +68,7 @@ class QuoteSheetsTest {
     private fun settle(condition: () -> Boolean) = assertTrue(awaitMain { frames(); condition() })
 
     private inline fun <reified T : DialogFragment> open(icon: Int): T {
-        SyncState.lastSyncTime = 0
+        SyncState.lastClickTime = 0
         pager.requireView().findViewById<View>(icon).performClick()
         settle { host.childFragmentManager.fragments.filterIsInstance<T>().singleOrNull()?.isResumed == true }
         return host.childFragmentManager.fragments.filterIsInstance<T>().single()

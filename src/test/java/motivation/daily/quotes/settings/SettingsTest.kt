@@ -63,7 +63,7 @@ class SettingsTest {
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host = openQuoteGraph(activity)
         settle { (host.childFragmentManager.primaryNavigationFragment as? QuoteViewPagerFragment)?.isResumed == true }
-        SyncState.lastSyncTime = 0
+        SyncState.lastClickTime = 0
         host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.iv_settings).performClick()
         settle { settings?.isResumed == true }
         return settings!!.requireView()
@@ -71,7 +71,7 @@ class SettingsTest {
 
     /** A row tap past the sheet's 400 ms click guard. */
     private fun View.tap(row: Int) {
-        SyncState.lastSyncTime = 0
+        SyncState.lastClickTime = 0
         findViewById<View>(row).performClick()
     }
 

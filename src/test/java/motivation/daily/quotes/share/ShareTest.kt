@@ -73,7 +73,7 @@ class ShareTest {
 
     /** The quote page's share button. */
     private fun openSheet() {
-        SyncState.lastSyncTime = 0
+        SyncState.lastClickTime = 0
         page.requireView().findViewById<View>(R.id.share).performClick()
         assertTrue(awaitMain { sheet?.isResumed == true })
     }

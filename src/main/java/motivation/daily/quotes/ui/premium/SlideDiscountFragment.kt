@@ -39,12 +39,12 @@ class SlideDiscountFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         val currentTimeMillis = System.currentTimeMillis()
         // Ignore taps that come within 400 ms of the last accepted one
-        if (currentTimeMillis - SyncState.lastSyncTime <= 400) {
+        if (currentTimeMillis - SyncState.lastClickTime <= 400) {
             return
         }
         // SyncState is also written by SlidePremiumFragment, so a tap accepted on either page
         // blocks the other for 400 ms.
-        SyncState.lastSyncTime = currentTimeMillis
+        SyncState.lastClickTime = currentTimeMillis
         when (v?.id) {
             R.id.subscribe_btn -> {
                 val skuCard = requireView().findViewById<MaterialCardView>(R.id.subscribe_btn)

@@ -31,12 +31,12 @@ class SlidePremiumFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         val currentTimeMillis = System.currentTimeMillis()
         // Ignore taps that come within 400 ms of the last accepted one
-        if (currentTimeMillis - SyncState.lastSyncTime <= 400) {
+        if (currentTimeMillis - SyncState.lastClickTime <= 400) {
             return
         }
         // Uses the same SyncState timestamp as the discount page, so one 400 ms window covers
         // both.
-        SyncState.lastSyncTime = currentTimeMillis
+        SyncState.lastClickTime = currentTimeMillis
         when (v?.id) {
             R.id.popular_sku_card_view -> {
                 val skuCard = requireView().findViewById<TextView>(R.id.popular_sku_text_view)

@@ -137,10 +137,10 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
         val currentTime = System.currentTimeMillis()
         // The 400 ms debounce uses a shared timestamp, so a tap on any page within 400 ms of the
         // last accepted tap is ignored.
-        if (currentTime - SyncState.lastSyncTime <= 400) {
+        if (currentTime - SyncState.lastClickTime <= 400) {
             return
         }
-        SyncState.lastSyncTime = currentTime
+        SyncState.lastClickTime = currentTime
         if (v?.id == R.id.favorite) {
             val likeButton = requireView().findViewById<ImageView>(R.id.favorite)
             // isSelected still holds the state before this tap, so it picks the event name and the

@@ -357,10 +357,10 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
     val currentTimeMillis = System.currentTimeMillis()
     // A click exactly 400 ms after the last one is still dropped. The timestamp is read from
     // SyncState instead of being kept in this fragment instance.
-    if (currentTimeMillis - SyncState.lastSyncTime <= 400) {
+    if (currentTimeMillis - SyncState.lastClickTime <= 400) {
       return
     }
-    SyncState.lastSyncTime = currentTimeMillis
+    SyncState.lastClickTime = currentTimeMillis
     when (v?.id) {
       R.id.btn_premium -> {
         navigateSafe(

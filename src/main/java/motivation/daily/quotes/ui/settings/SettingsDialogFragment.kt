@@ -40,8 +40,8 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
     // The timestamp lives in SyncState rather than in this fragment, so a click anywhere else that
     // writes it within 400 ms also swallows a click here. Version taps inside the window leave it
     // unchanged.
-    if (clickTime - SyncState.lastSyncTime > 400) {
-      SyncState.lastSyncTime = clickTime
+    if (clickTime - SyncState.lastClickTime > 400) {
+      SyncState.lastClickTime = clickTime
     } else {
       if (it.id != R.id.settings_version) {
         return@OnClickListener
