@@ -101,13 +101,13 @@ object ReminderScheduler {
 
             // Stops the periodic worker after all runs. With a 60 s start delay, a 900 s period
             // and 4 runs, it fires at 3660 s.
-            val wStop =
+            val stopRequest =
                 OneTimeWorkRequest.Builder(QuoteNotificationStopPeriodWorker::class.java)
                     .setInitialDelay(
                         workerStartDelaySecond + workerPeriodSecond * reminderRepeatCount,
                         TimeUnit.SECONDS
                     ).addTag("push_worker_stop").build()
-            workManager.enqueue(wStop)
+            workManager.enqueue(stopRequest)
         } else {
             // With the pre-decrement, a count of 3 enqueues three times. A count of 0 or less
             // still enqueues once.
@@ -149,14 +149,14 @@ object ReminderScheduler {
         setting: ReminderSetting
     ) {
         // This setting is in minutes, unlike the second-based worker fields.
-        val delay4NextDay: Long =
+        val delayForNextDay: Long =
             setting.delayMinuteForTomorrow
 
-        val wTomorrow: OneTimeWorkRequest =
+        val tomorrowRequest: OneTimeWorkRequest =
             OneTimeWorkRequest.Builder(QuoteNotificationRestartWorker::class.java)
-                .setInitialDelay(delay4NextDay, TimeUnit.MINUTES).addTag("push_worker_restart_tomorrow")
+                .setInitialDelay(delayForNextDay, TimeUnit.MINUTES).addTag("push_worker_restart_tomorrow")
                 .build()
-        WorkManager.getInstance(context).enqueue(wTomorrow)
+        WorkManager.getInstance(context).enqueue(tomorrowRequest)
     }
 
 }

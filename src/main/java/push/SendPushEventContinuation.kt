@@ -27,9 +27,9 @@ class SendPushEventContinuation(
         val deviceData = AppUtils.getDeviceData(context, token)
 
         // The literal 'Z' is correct only because the formatter's time zone is set to UTC.
-        val df = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
-        df.timeZone = TimeZone.getTimeZone("UTC")
-        val currentTimestamp: String = df.format(Date())
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+        dateFormat.timeZone = TimeZone.getTimeZone("UTC")
+        val currentTimestamp: String = dateFormat.format(Date())
 
         val postParams = mapOf(
             "deviceData" to deviceData,

@@ -46,17 +46,17 @@ class FeedbackEmailSender(
         }
 
         // SENDTO with a bare "mailto:" URI restricts the chooser to apps that handle mailto.
-        val i = Intent(Intent.ACTION_SENDTO)
-        i.data = Uri.parse("mailto:")
-        i.putExtra(Intent.EXTRA_EMAIL, arrayOf(context.getString(R.string.email_address)))
-        i.putExtra(Intent.EXTRA_SUBJECT, subject)
-        i.putExtra(Intent.EXTRA_TEXT, body)
+        val intent = Intent(Intent.ACTION_SENDTO)
+        intent.data = Uri.parse("mailto:")
+        intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(context.getString(R.string.email_address)))
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject)
+        intent.putExtra(Intent.EXTRA_TEXT, body)
 
 
         try {
             // NEW_TASK allows launching from a non-activity context, and any launch failure is
             // only logged, never rethrown.
-            context.startActivity(Intent.createChooser(i, context.getString(R.string.send_email)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            context.startActivity(Intent.createChooser(intent, context.getString(R.string.send_email)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         } catch (e: Exception) {
             Timber.e(e, "Failed to send contact email")
         }

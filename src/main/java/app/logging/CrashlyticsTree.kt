@@ -18,13 +18,13 @@ class CrashlyticsTree : Timber.Tree() {
             || priority == Log.DEBUG
             || priority == Log.INFO
         ) return
-        val crashlyticsCommon = FirebaseCrashlytics.getInstance()
+        val crashlytics = FirebaseCrashlytics.getInstance()
         try {
-            crashlyticsCommon
+            crashlytics
                 .setCustomKey("priority", priority.toString())
-            crashlyticsCommon
+            crashlytics
                 .setCustomKey("tag", tag ?: "")
-            crashlyticsCommon
+            crashlytics
                 .setCustomKey("message", message)
         } catch (ignored: Throwable) {
             // If setting a key fails, nothing is recorded for this call.
@@ -32,9 +32,9 @@ class CrashlyticsTree : Timber.Tree() {
         }
         if (t == null) {
             // A synthetic exception carries the message when no throwable was given.
-            crashlyticsCommon.recordException(Exception(message))
+            crashlytics.recordException(Exception(message))
         } else {
-            crashlyticsCommon.recordException(t)
+            crashlytics.recordException(t)
         }
     }
 }

@@ -33,14 +33,14 @@ class FileTree(
 
         files.forEach { file: File ->
             val fileDate: LocalDate? = try {
-                var t: String = file.name
-                val index: Int = t.indexOf(".")
+                var name: String = file.name
+                val index: Int = name.indexOf(".")
                 // Only the part before the first dot is parsed as an ISO date; unparsable names
                 // are deleted below.
                 if (index != -1) { // 날짜.log 같은 이름에서 날짜 부분만 남김
-                    t = t.substring(startIndex = 0, endIndex = index)
+                    name = name.substring(startIndex = 0, endIndex = index)
                 }
-                LocalDate.parse(t)
+                LocalDate.parse(name)
 
             } catch (e: DateTimeParseException) {
                 Log.e(javaClass.name, "Invalid log file $file found, deleting", e)
@@ -58,7 +58,7 @@ class FileTree(
         val file = File(resolvedLogsDirectory, "${LocalDate.now()}.log")
 
         file.createNewFile()
-        val triple: String = with(receiver = StringBuilder()) {
+        val logLine: String = with(receiver = StringBuilder()) {
             append(currentDate.format(formatter))
             append("  ")
             if (tag != null) {
@@ -71,7 +71,7 @@ class FileTree(
         }
 
         FileOutputStream(file, true).use { fos ->
-            fos.write(triple.toByteArray())
+            fos.write(logLine.toByteArray())
         }
     }
 

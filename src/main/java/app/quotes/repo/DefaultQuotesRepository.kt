@@ -30,12 +30,12 @@ class DefaultQuotesRepository(
         // postValue delivers on the main thread later, so the returned LiveData may still be empty
         // when this returns.
         withContext(ioDispatcher) {
-            val result2 = api.fetchInstagramStatus()
-            val data = result2.data
+            val response = api.fetchInstagramStatus()
+            val data = response.data
             // A nonzero code or null data posts a failure. Exceptions thrown by the API call are
             // not caught here.
-            if (result2.code != 0 || data == null) {
-                Timber.d("[get:instagram] Server api returned error. result: $result2")
+            if (response.code != 0 || data == null) {
+                Timber.d("[get:instagram] Server api returned error. result: $response")
                 result.postValue(Result.failure(Exception("Failed to get instagram status.")))
                 return@withContext
             }

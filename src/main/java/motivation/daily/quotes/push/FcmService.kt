@@ -54,7 +54,7 @@ class FcmService : FirebaseMessagingService() {
                 // Case-sensitive: only exactly "off" suppresses display. The receive analytics
                 // above are logged either way.
                 if (!type.equals("off", ignoreCase = false)) {
-                    val str = payload["uri"] ?: throw IllegalArgumentException("Required value was null.")
+                    val uriString = payload["uri"] ?: throw IllegalArgumentException("Required value was null.")
                     // Data-payload title and body take priority over the notification payload's
                     // values.
                     val title = payload["title"] ?: title
@@ -71,7 +71,7 @@ class FcmService : FirebaseMessagingService() {
                     val channels = NotificationChannels(this)
                     channels.createChannels()
 
-                    var uri = Uri.parse(str)
+                    var uri = Uri.parse(uriString)
                     if (uri.authority.isNullOrEmpty()) {
                         uri = Uri.Builder()
                             .scheme("https")
@@ -118,8 +118,8 @@ class FcmService : FirebaseMessagingService() {
 
                     // The id is derived from the built notification's title, so pushes with the
                     // same title replace each other. A null title hashes as "".
-                    var notification1 = builder.build()
-                    val titleText = notification1.extras[Notification.EXTRA_TITLE] as? String ?: ""
+                    var builtNotification = builder.build()
+                    val titleText = builtNotification.extras[Notification.EXTRA_TITLE] as? String ?: ""
                     // Notification id: sdbm hash of the hashed title, kept non-negative
                     var notificationId = 0
                     for (c in DeviceId.md5(titleText).toCharArray()) {
@@ -127,7 +127,7 @@ class FcmService : FirebaseMessagingService() {
                         // before use.
                         notificationId = c.toInt() + (notificationId shl 6) + (notificationId shl 16) - notificationId
                     }
-                    channels.notificationManager.notify(notificationId and 0x7fffffff, notification1)
+                    channels.notificationManager.notify(notificationId and 0x7fffffff, builtNotification)
                     Timber.i("Show push notification")
                 }
 

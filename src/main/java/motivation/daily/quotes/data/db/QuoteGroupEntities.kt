@@ -58,10 +58,10 @@ data class QuoteGroupEntities(
             val title = parcel.readString()
             // The count written by writeToParcel bounds the loop. A zero count yields an empty
             // list.
-            val n = parcel.readInt()
-            val list = ArrayList<Category>(n)
+            val count = parcel.readInt()
+            val list = ArrayList<Category>(count)
             @Suppress("DEPRECATION")
-            for (i in 0 until n) {
+            for (i in 0 until count) {
                 list.add(Category.CREATOR.createFromParcel(parcel) as Category)
             }
             // A null id or title in the parcel throws NullPointerException here.
