@@ -2,6 +2,7 @@ package app
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.text.TextUtils
 import app.util.AppUtils
 import com.adjust.sdk.Adjust
@@ -20,7 +21,7 @@ object Analytics {
         val application = AppUtils.getAppContext() as Application
         // With no extender, logEvent never adds "extend_session".
         sessionExtender = null
-        prefs = application.getSharedPreferences("EventLogger", 0)
+        prefs = application.getSharedPreferences("EventLogger", Context.MODE_PRIVATE)
         if (enabled && firebaseEnabled) {
             firebaseAnalytics = FirebaseAnalytics.getInstance(application)
             firebaseAnalytics.setAnalyticsCollectionEnabled(true)

@@ -32,10 +32,9 @@ public class CampaignTrackingReceiver extends BroadcastReceiver {
                 public void onInstallReferrerSetupFinished(int responseCode) {
                     // Only a response code of 0 (InstallReferrerResponse.OK) reads the referrer;
                     // any other code does nothing.
-                    if (responseCode == 0) {
+                    if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                         try {
-                            InstallReferrerClient referrerClient = installReferrerClient;
-                            ReferrerDetails response = referrerClient.getInstallReferrer();
+                            ReferrerDetails response = installReferrerClient.getInstallReferrer();
                             String referrer = response.getInstallReferrer();
                             if (!TextUtils.isEmpty(referrer)) {
                                 // The referrer is logged whenever it is non-empty, whatever the

@@ -12,7 +12,7 @@ class DiskCacheFactory(private val context: Context) : DiskCache.Factory {
         val cacheDir: File? = context.cacheDir
         var result: File? = cacheDir
         if (cacheDir != null) {
-            result = File(cacheDir, "image_manager_disk_cache")
+            result = File(cacheDir, DiskCache.Factory.DEFAULT_DISK_CACHE_DIR)
         }
         // mkdirs returns false for an existing folder, so an existing directory is accepted too.
         // The result is null when neither holds.
