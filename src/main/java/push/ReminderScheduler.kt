@@ -34,8 +34,7 @@ object ReminderScheduler {
         val workManager = WorkManager.getInstance(context)
         workManager.cancelAllWork()
 
-        val pref = AppPrefs
-        val setting = pref.reminderSetting
+        val setting = AppPrefs.reminderSetting
 
         // notification channels
 

@@ -18,10 +18,9 @@ class SendPushEventContinuation(
 
     suspend operator fun invoke() {
         val app = context.applicationContext as QuotesApp
-        val pref = AppPrefs
         // A missing token or user becomes an empty string, so the event is still sent.
-        val token: String = pref.getString2("push_token", "") ?: ""
-        val user = pref.user
+        val token: String = AppPrefs.getString2("push_token", "") ?: ""
+        val user = AppPrefs.user
         val uid: String = user?.userId ?: ""
 
         val deviceData = AppUtils.getDeviceData(context, token)

@@ -177,8 +177,7 @@ object ShareHelper {
             copyToClipboard(context, text)
             AppUtils.startActivitySafely(context, share)
         } else {
-            val messengerId = "com.facebook.orca"
-            gotoPlayStore(context, messengerId)
+            gotoPlayStore(context, "com.facebook.orca")
         }
 
         trackShare(eventPrefix, "mes", category)

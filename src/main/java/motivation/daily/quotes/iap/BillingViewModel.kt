@@ -22,7 +22,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
     val repository = BillingRepository.get(application)
 
     init {
-        (selectedSkuLiveData as MutableLiveData<String>).value = popularSku
+        selectedSku.value = popularSku
         RemoteConfigs.getPremiumProducts()?.let {
             repository.updateSubSkus(it.prefix, it.products)
         }

@@ -25,8 +25,6 @@ import motivation.daily.quotes.ui.main.MainActivity
 
 class FcmService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        val from = remoteMessage.from
-
         // Check if message contains a notification payload.
         var body: String? = null
         var title: String? = null
@@ -39,7 +37,6 @@ class FcmService : FirebaseMessagingService() {
         }
 
         val payload = remoteMessage.data
-        val payloadLog = "Message data payload: $payload"
         // A silent push is only logged; nothing is shown.
         if (payload.containsKey("silent")) {
             val segment = if (isAppActive) "active" else "inactive"
@@ -49,8 +46,7 @@ class FcmService : FirebaseMessagingService() {
                 Analytics.logPushReceived(payload.get("cmd") ?: "unknown", payload.get("quote_id") ?: "unknown")
                 Analytics.logEvent("push_receive_distinct", payload.get("cmd") ?: "unknown", payload.get("quote_id") ?: "unknown")
 
-                val prefs = AppPrefs
-                val type = prefs.getString2("push_type", "all")
+                val type = AppPrefs.getString2("push_type", "all")
                 // Case-sensitive: only exactly "off" suppresses display. The receive analytics
                 // above are logged either way.
                 if (!type.equals("off", ignoreCase = false)) {
@@ -104,7 +100,7 @@ class FcmService : FirebaseMessagingService() {
                     // The channel follows the sound preference: alerts channel with sound, mute
                     // channel without.
                     var builder =
-                        NotificationCompat.Builder(channels.context, if (prefs.reminderSetting.sound) channels.alertsChannelId else channels.muteChannelId)
+                        NotificationCompat.Builder(channels.context, if (AppPrefs.reminderSetting.sound) channels.alertsChannelId else channels.muteChannelId)
                             .setOnlyAlertOnce(true)
                             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                             .setContentTitle(title)

@@ -41,7 +41,6 @@ class QuoteNotificationWorker(appContext: Context, workerParams: WorkerParameter
     override suspend fun doWork(): Result {
         val quote = getQuote()
         if (quote != null) {
-            val quoteLog = "quote:$quote"
             // Marking as read is not awaited; the notification is built without waiting for it.
             GlobalScope.launch(Dispatchers.IO) {
                 markQuoteRead(quote)

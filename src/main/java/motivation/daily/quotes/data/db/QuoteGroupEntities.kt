@@ -41,9 +41,8 @@ data class QuoteGroupEntities(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)
         parcel.writeString(title)
-        val categories = group
-        parcel.writeInt(categories.size)
-        categories.forEach {
+        parcel.writeInt(group.size)
+        group.forEach {
             it.writeToParcel(parcel, 0)
         }
     }
@@ -62,7 +61,7 @@ data class QuoteGroupEntities(
             val list = ArrayList<Category>(count)
             @Suppress("DEPRECATION")
             for (i in 0 until count) {
-                list.add(Category.CREATOR.createFromParcel(parcel) as Category)
+                list.add(Category.CREATOR.createFromParcel(parcel))
             }
             // A null id or title in the parcel throws NullPointerException here.
             return QuoteGroupEntities(id!!, title!!, list)

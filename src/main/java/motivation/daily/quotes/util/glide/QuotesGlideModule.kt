@@ -58,9 +58,7 @@ internal class QuotesGlideModule : AppGlideModule() {
             ) AppUtils.getAppContext().getExternalCacheDir() else null
             var cacheDir = cache?.path
             if (TextUtils.isEmpty(cacheDir)) {
-                val internalCacheDirectory = AppUtils.getAppContext().cacheDir
-                val internalCacheDirectoryPath = internalCacheDirectory!!.path
-                cacheDir = internalCacheDirectoryPath
+                cacheDir = AppUtils.getAppContext().cacheDir!!.path
             }
 
             val cacheFolder = File(cacheDir, "glide_cache")
