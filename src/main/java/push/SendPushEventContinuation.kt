@@ -18,18 +18,17 @@ class SendPushEventContinuation(
 
     suspend operator fun invoke() {
         val app = context.applicationContext as QuotesApp
-        val pref = AppPrefs
         // A missing token or user becomes an empty string, so the event is still sent.
-        val token: String = pref.getString2("push_token", "") ?: ""
-        val user = pref.user
+        val token: String = AppPrefs.getString2("push_token", "") ?: ""
+        val user = AppPrefs.user
         val uid: String = user?.userId ?: ""
 
         val deviceData = AppUtils.getDeviceData(context, token)
 
         // The literal 'Z' is correct only because the formatter's time zone is set to UTC.
-        val df = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
-        df.timeZone = TimeZone.getTimeZone("UTC")
-        val currentTimestamp: String = df.format(Date())
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+        dateFormat.timeZone = TimeZone.getTimeZone("UTC")
+        val currentTimestamp: String = dateFormat.format(Date())
 
         val postParams = mapOf(
             "deviceData" to deviceData,

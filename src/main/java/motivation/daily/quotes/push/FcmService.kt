@@ -10,7 +10,7 @@ import app.Analytics
 import app.config.AppPrefs
 import push.NotificationChannels
 import push.SendPushEventContinuation
-import app.share2.DeviceId
+import app.util.DeviceId
 import app.util.isAppActive
 import app.util.AppUtils
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -25,8 +25,6 @@ import motivation.daily.quotes.ui.main.MainActivity
 
 class FcmService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        val from = remoteMessage.from
-
         // Check if message contains a notification payload.
         var body: String? = null
         var title: String? = null
@@ -39,7 +37,6 @@ class FcmService : FirebaseMessagingService() {
         }
 
         val payload = remoteMessage.data
-        val payloadLog = "Message data payload: $payload"
         // A silent push is only logged; nothing is shown.
         if (payload.containsKey("silent")) {
             val segment = if (isAppActive) "active" else "inactive"
@@ -49,12 +46,11 @@ class FcmService : FirebaseMessagingService() {
                 Analytics.logPushReceived(payload.get("cmd") ?: "unknown", payload.get("quote_id") ?: "unknown")
                 Analytics.logEvent("push_receive_distinct", payload.get("cmd") ?: "unknown", payload.get("quote_id") ?: "unknown")
 
-                val prefs = AppPrefs
-                val type = prefs.getString2("push_type", "all")
+                val type = AppPrefs.getString2("push_type", "all")
                 // Case-sensitive: only exactly "off" suppresses display. The receive analytics
                 // above are logged either way.
                 if (!type.equals("off", ignoreCase = false)) {
-                    val str = payload["uri"] ?: throw IllegalArgumentException("Required value was null.")
+                    val uriString = payload["uri"] ?: throw IllegalArgumentException("Required value was null.")
                     // Data-payload title and body take priority over the notification payload's
                     // values.
                     val title = payload["title"] ?: title
@@ -71,7 +67,7 @@ class FcmService : FirebaseMessagingService() {
                     val channels = NotificationChannels(this)
                     channels.createChannels()
 
-                    var uri = Uri.parse(str)
+                    var uri = Uri.parse(uriString)
                     if (uri.authority.isNullOrEmpty()) {
                         uri = Uri.Builder()
                             .scheme("https")
@@ -104,7 +100,7 @@ class FcmService : FirebaseMessagingService() {
                     // The channel follows the sound preference: alerts channel with sound, mute
                     // channel without.
                     var builder =
-                        NotificationCompat.Builder(channels.context, if (prefs.reminderSetting.sound) channels.alertsChannelId else channels.muteChannelId)
+                        NotificationCompat.Builder(channels.context, if (AppPrefs.reminderSetting.sound) channels.alertsChannelId else channels.muteChannelId)
                             .setOnlyAlertOnce(true)
                             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                             .setContentTitle(title)
@@ -118,8 +114,8 @@ class FcmService : FirebaseMessagingService() {
 
                     // The id is derived from the built notification's title, so pushes with the
                     // same title replace each other. A null title hashes as "".
-                    var notification1 = builder.build()
-                    val titleText = notification1.extras[Notification.EXTRA_TITLE] as? String ?: ""
+                    var builtNotification = builder.build()
+                    val titleText = builtNotification.extras[Notification.EXTRA_TITLE] as? String ?: ""
                     // Notification id: sdbm hash of the hashed title, kept non-negative
                     var notificationId = 0
                     for (c in DeviceId.md5(titleText).toCharArray()) {
@@ -127,7 +123,7 @@ class FcmService : FirebaseMessagingService() {
                         // before use.
                         notificationId = c.toInt() + (notificationId shl 6) + (notificationId shl 16) - notificationId
                     }
-                    channels.notificationManager.notify(notificationId and 0x7fffffff, notification1)
+                    channels.notificationManager.notify(notificationId and 0x7fffffff, builtNotification)
                     Timber.i("Show push notification")
                 }
 

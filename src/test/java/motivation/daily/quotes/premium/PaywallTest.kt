@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import app.config.AppPrefs
 import app.config.RemoteConfigs
-import app.share2.SyncState
+import app.util.SyncState
 import motivation.daily.quotes.R
 import motivation.daily.quotes.TestServer
 import motivation.daily.quotes.awaitMain
@@ -70,7 +70,7 @@ class PaywallTest {
      * the plain one; past its 400 ms click guard); the offer the sheet holds.
      */
     private fun tapPremium(): Fragment {
-        SyncState.lastSyncTime = 0
+        SyncState.lastClickTime = 0
         listOf(R.id.btn_premium, R.id.btn_login).map { pager.requireView().findViewById<View>(it) }.single { it.isShown }.performClick()
         assertTrue(settle { sheet?.childFragmentManager?.fragments?.singleOrNull()?.isResumed == true })
         return sheet!!.childFragmentManager.fragments.single()

@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AppPrefs
-import app.share2.SyncState
+import app.util.SyncState
 import app.ui.ext.loadThemeDrawable
 import kotlinx.coroutines.runBlocking
 import motivation.daily.quotes.QuotesApp
@@ -68,7 +68,7 @@ class QuoteSheetsTest {
     private fun settle(condition: () -> Boolean) = assertTrue(awaitMain { frames(); condition() })
 
     private inline fun <reified T : DialogFragment> open(icon: Int): T {
-        SyncState.lastSyncTime = 0
+        SyncState.lastClickTime = 0
         pager.requireView().findViewById<View>(icon).performClick()
         settle { host.childFragmentManager.fragments.filterIsInstance<T>().singleOrNull()?.isResumed == true }
         return host.childFragmentManager.fragments.filterIsInstance<T>().single()

@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
 import app.config.AppPrefs
-import app.share2.DeviceId
-import app.share2.SyncState
+import app.util.DeviceId
+import app.util.SyncState
 import kotlinx.coroutines.runBlocking
 import motivation.daily.quotes.QuotesApp
 import motivation.daily.quotes.R
@@ -63,7 +63,7 @@ class SettingsTest {
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host = openQuoteGraph(activity)
         settle { (host.childFragmentManager.primaryNavigationFragment as? QuoteViewPagerFragment)?.isResumed == true }
-        SyncState.lastSyncTime = 0
+        SyncState.lastClickTime = 0
         host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.iv_settings).performClick()
         settle { settings?.isResumed == true }
         return settings!!.requireView()
@@ -71,7 +71,7 @@ class SettingsTest {
 
     /** A row tap past the sheet's 400 ms click guard. */
     private fun View.tap(row: Int) {
-        SyncState.lastSyncTime = 0
+        SyncState.lastClickTime = 0
         findViewById<View>(row).performClick()
     }
 
@@ -85,7 +85,7 @@ class SettingsTest {
 
     @Test
     fun theRowsLeadWhereTheySayWithTheFavoritesCountAndThePremiumCard() {
-        runBlocking { LocalDb.getDatabase(app).getCategoryDao().insert(QuoteTagEntities("5e99728388c2ee0c9a621575", "favorite", 1L)) }
+        runBlocking { LocalDb.getDatabase(app).getQuoteTagDao().insert(QuoteTagEntities("5e99728388c2ee0c9a621575", "favorite", 1L)) }
         val sheet = openSettings()
         settle { sheet.findViewById<TextView>(R.id.settings_favorites).text.toString() == "Favorite quotes (1)" }
         assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.settings_premium_card_view).visibility)

@@ -18,7 +18,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AppPrefs
 import app.share.InstagramShare
-import app.share2.SyncState
+import app.util.SyncState
 import kotlinx.coroutines.runBlocking
 import motivation.daily.quotes.QuotesApp
 import motivation.daily.quotes.R
@@ -73,7 +73,7 @@ class ShareTest {
 
     /** The quote page's share button. */
     private fun openSheet() {
-        SyncState.lastSyncTime = 0
+        SyncState.lastClickTime = 0
         page.requireView().findViewById<View>(R.id.share).performClick()
         assertTrue(awaitMain { sheet?.isResumed == true })
     }

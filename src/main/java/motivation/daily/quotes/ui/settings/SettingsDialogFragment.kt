@@ -21,7 +21,7 @@ import app.share.InstagramShare
 import app.ui.settings.listeners.ContactUsClickListener
 import app.ui.settings.listeners.FavoritesCountObserver
 import app.ui.settings.listeners.PremiumCardObserver
-import app.share2.SyncState
+import app.util.SyncState
 import app.util.AppUtils
 import motivation.daily.quotes.R
 import motivation.daily.quotes.iap.BillingViewModel
@@ -40,8 +40,8 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
     // The timestamp lives in SyncState rather than in this fragment, so a click anywhere else that
     // writes it within 400 ms also swallows a click here. Version taps inside the window leave it
     // unchanged.
-    if (clickTime - SyncState.lastSyncTime > 400) {
-      SyncState.lastSyncTime = clickTime
+    if (clickTime - SyncState.lastClickTime > 400) {
+      SyncState.lastClickTime = clickTime
     } else {
       if (it.id != R.id.settings_version) {
         return@OnClickListener

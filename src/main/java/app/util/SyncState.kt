@@ -1,8 +1,8 @@
-package app.share2
+package app.util
 
 object SyncState {
     /**
      * Shared across the process; stays 0 until something records a sync.
      */
-    var lastSyncTime:Long = 0
+    var lastClickTime:Long = 0
 }

@@ -1,8 +1,8 @@
-package app.share2
+package app.util
 
 /**
  * Shared mutable holder for the whole process; null until something assigns it.
  */
 object Defaults {
-    var label:String? = null
+    var androidId:String? = null
 }
