@@ -4,13 +4,14 @@ import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.ui.ext.navigateByQuote
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import motivation.daily.quotes.R
 import motivation.daily.quotes.data.db.QuoteEntities
 import motivation.daily.quotes.ui.search.SearchDialogFragment
 
-class SearchResultClickListener(private val searchDialogFragment: SearchDialogFragment) : z.a.a.a.a.g.b {
-    override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+class SearchResultClickListener(private val searchDialogFragment: SearchDialogFragment) : OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
         // Cast assumes every adapter item is a QuoteEntities, and any other type throws here.
         val quote = adapter.data[position] as QuoteEntities
         searchDialogFragment.navigateByQuote(quote.id)

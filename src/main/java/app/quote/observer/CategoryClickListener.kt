@@ -34,6 +34,6 @@ class CategoryClickListener(
             // the click.
             statusView.isSelected = !statusView.isSelected
         }
-        groupAdapter.getOnItemChildClickListener()?.a(groupAdapter, v, position)
+        groupAdapter.getOnItemChildClickListener()?.onItemChildClick(groupAdapter, v, position)
     }
 }

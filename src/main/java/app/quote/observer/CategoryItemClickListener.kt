@@ -7,6 +7,7 @@ import app.Analytics
 import app.config.AppPrefs
 import app.ui.ext.navigateSafe
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import motivation.daily.quotes.R
 import motivation.daily.quotes.data.db.Category
 import motivation.daily.quotes.ui.quote.QuoteGroupDialogFragment
@@ -16,9 +17,9 @@ import motivation.daily.quotes.ui.quote.QuoteGroupDialogFragment
  * categories gated. The result is saved as reminder titles or quote titles.
  */
 class CategoryItemClickListener(private val fragment: QuoteGroupDialogFragment) :
-    z.a.a.a.a.g.a {
+    OnItemChildClickListener {
 
-    override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (view.id) {
             R.id.cardSelectTag -> {
                 (view.tag as? Category)?.let { category ->

@@ -6,14 +6,14 @@ import app.Analytics
 import app.config.AppPrefs
 import app.ui.ext.navigateSafe
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import motivation.daily.quotes.R
 import motivation.daily.quotes.ui.quote.QuoteThemeDialogFragment
-import z.a.a.a.a.g.b
 
 class ThemeItemClickListener(private val fragment: QuoteThemeDialogFragment) :
-    b {
-    override fun a(
+    OnItemClickListener {
+    override fun onItemClick(
         adapter: BaseQuickAdapter<Any, BaseViewHolder>,
         view: View,
         position: Int

@@ -3,17 +3,17 @@ package app.share.dialog
 import android.view.View
 import app.share2.ShareHelper
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import motivation.daily.quotes.R
 import motivation.daily.quotes.ui.share.ShareDialogFragment
-import z.a.a.a.a.g.b
 
 /**
  * Routes a tapped share item to the matching ShareHelper target by its title string resource, then
  * closes the dialog.
  */
 class ShareDialogItemClickListener(val dialogFragment: ShareDialogFragment,
-                                   val items: List<ShareDialogFragment.ShareItem>) : b {
-    override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                                   val items: List<ShareDialogFragment.ShareItem>) : OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Matching is on titleId, so an item with any other title shares nothing but still
         // dismisses the dialog.
         when (items[position].titleId) {

@@ -4,12 +4,12 @@ import android.net.Uri
 import android.view.View
 import app.ui.ext.navigateSafe
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import motivation.daily.quotes.ui.settings.DeepLinkDialogFragment
-import z.a.a.a.a.g.b
 
-class DeepLinkItemClickListener(private val fragment: DeepLinkDialogFragment) : b {
+class DeepLinkItemClickListener(private val fragment: DeepLinkDialogFragment) : OnItemClickListener {
 
-    override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Dismissal allows state loss, so a click after state is saved won't throw.
         fragment.dismissAllowingStateLoss()
         // Adapter items must be Strings holding a URI.

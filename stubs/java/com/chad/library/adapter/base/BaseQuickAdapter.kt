@@ -1,6 +1,6 @@
 // Stands in for BaseRecyclerViewAdapterHelper 3.x (com.github.CymChad, not served): its
 // BaseQuickAdapter, with only the members the app calls. Item clicks go to the app's in-tree
-// listener type z.a.a.a.a.g.b, item child clicks to z.a.a.a.a.g.a.
+// listener type OnItemClickListener, item child clicks to OnItemChildClickListener.
 package com.chad.library.adapter.base
 
 import android.content.Context
@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import z.a.a.a.a.g.a as ItemChildClickListener
-import z.a.a.a.a.g.b as ItemClickListener
 
 /**
  * A RecyclerView adapter over [data]: each item gets a view inflated from [layoutResId] (or the
@@ -27,8 +27,8 @@ abstract class BaseQuickAdapter<T : Any, VH : BaseViewHolder> @JvmOverloads cons
     var data: MutableList<T> = data ?: ArrayList()
         private set
 
-    private var onItemClickListener: ItemClickListener? = null
-    private var onItemChildClickListener: ItemChildClickListener? = null
+    private var onItemClickListener: OnItemClickListener? = null
+    private var onItemChildClickListener: OnItemChildClickListener? = null
     private val childClickViewIds = LinkedHashSet<Int>()
     private var attachedContext: Context? = null
 
@@ -39,16 +39,16 @@ abstract class BaseQuickAdapter<T : Any, VH : BaseViewHolder> @JvmOverloads cons
     protected abstract fun convert(holder: VH, item: T)
 
     /** The item's whole view was tapped: the listener gets (adapter, item view, position). */
-    fun setOnItemClickListener(listener: ItemClickListener?) {
+    fun setOnItemClickListener(listener: OnItemClickListener?) {
         onItemClickListener = listener
     }
 
     /** A view of [addChildClickViewIds] was tapped: the listener gets (adapter, that view, position). */
-    fun setOnItemChildClickListener(listener: ItemChildClickListener?) {
+    fun setOnItemChildClickListener(listener: OnItemChildClickListener?) {
         onItemChildClickListener = listener
     }
 
-    fun getOnItemChildClickListener(): ItemChildClickListener? = onItemChildClickListener
+    fun getOnItemChildClickListener(): OnItemChildClickListener? = onItemChildClickListener
 
     /** Ids of views inside an item whose taps go to the child click listener (register before the list lays out). */
     fun addChildClickViewIds(@IdRes vararg viewIds: Int) {
@@ -76,10 +76,10 @@ abstract class BaseQuickAdapter<T : Any, VH : BaseViewHolder> @JvmOverloads cons
         val view = LayoutInflater.from(parent.context).inflate(layoutFor(viewType), parent, false)
         @Suppress("UNCHECKED_CAST")
         val holder = BaseViewHolder(view) as VH
-        view.setOnClickListener { v -> positionOf(holder)?.let { onItemClickListener?.a(this, v, it) } }
+        view.setOnClickListener { v -> positionOf(holder)?.let { onItemClickListener?.onItemClick(this, v, it) } }
         for (id in childClickViewIds) {
             view.findViewById<View>(id)?.setOnClickListener { v ->
-                positionOf(holder)?.let { onItemChildClickListener?.a(this, v, it) }
+                positionOf(holder)?.let { onItemChildClickListener?.onItemChildClick(this, v, it) }
             }
         }
         return holder
