@@ -11,7 +11,6 @@ import app.ui.ext.navigateSafe
 import com.google.android.material.card.MaterialCardView
 import motivation.daily.quotes.R
 import motivation.daily.quotes.ui.intro.IntroFragment
-import unnamed.IntroStepUpdateListener
 import java.util.concurrent.TimeUnit
 
 class NextButtonClickListener(val fragment: IntroFragment) : View.OnClickListener {

@@ -10,7 +10,6 @@ import motivation.daily.quotes.BuildConfig
 import motivation.daily.quotes.R
 import motivation.daily.quotes.ui.main.SplashFragment
 import motivation.daily.quotes.ui.main.SplashFragmentDirections
-import unnamed.MessageRunnable
 
 class SplashTransitionObserver<T>(@JvmField val fragment: SplashFragment) : Observer<T> {
     override fun onChanged(splashTransition: T) {

@@ -9,7 +9,6 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.OvershootInterpolator
 import app.Analytics
 import motivation.daily.quotes.ui.quote.QuoteFragment
-import unnamed.QuoteFragmentAnimator
 
 /**
  * Sends touches on the quote to a gesture detector. A single tap toggles initial loading, and a

@@ -12,7 +12,7 @@ import app.intro.listeners.IntroCardFadeInListener
 import app.intro.listeners.IntroNextClickListener
 import kotlinx.android.synthetic.main.fragment_intro_b_first.*
 import motivation.daily.quotes.R
-import unnamed.UpdateListener
+import app.intro.listeners.UpdateListener
 
 class IntroBFirstFragment : BaseIntroBFragment() {
     override fun getLayoutId() = R.layout.fragment_intro_b_first

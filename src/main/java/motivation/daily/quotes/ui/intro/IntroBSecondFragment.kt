@@ -3,7 +3,7 @@ package motivation.daily.quotes.ui.intro
 import android.os.Bundle
 import android.view.View
 import motivation.daily.quotes.R
-import unnamed.IntroButtonClickListener
+import app.intro.listeners.IntroButtonClickListener
 
 /**
  * Tutorial B page 2: three answers; the tapped one moves the pager on with its label as section.

@@ -24,8 +24,8 @@ import app.intro.listeners.CardFadeInAnimatorListener
 import app.intro.listeners.NextButtonClickListener
 import motivation.daily.quotes.ui.base.BaseFragment
 import app.ui.ext.setupWindow
-import unnamed.IntroFragmentAnimator
-import unnamed.UpdateListener
+import app.intro.listeners.IntroFragmentAnimator
+import app.intro.listeners.UpdateListener
 import java.util.concurrent.TimeUnit
 
 /**

@@ -27,7 +27,7 @@ import app.intro.listeners.IntroSkuListObserver
 import app.intro.listeners.IntroSkuObserver
 import app.intro.listeners.PremiumUserObserver
 import motivation.daily.quotes.ui.base.BaseFragment
-import unnamed.IntroPremiumAnimator
+import app.intro.listeners.IntroPremiumAnimator
 
 /**
  * Premium offer shown at the end of the intro. Closing it, or being premium already, leads to

@@ -43,7 +43,7 @@ import motivation.daily.quotes.ui.base.BaseActivity
 import motivation.daily.quotes.ui.rate.RateUsFragment
 import motivation.daily.quotes.ui.quote.QuoteSyncViewModel
 import motivation.daily.quotes.ui.quote.QuoteViewModel
-import unnamed.MainActivityObserver
+import app.main.listeners.MainActivityObserver
 import tracing.MethodTrace
 import tracing.logMethodExecutionTime
 import timber.log.Timber

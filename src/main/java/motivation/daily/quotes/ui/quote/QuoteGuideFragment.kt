@@ -15,7 +15,7 @@ import app.ui.ext.dpToPx
 import app.ui.ext.getViewModelFactory
 import motivation.daily.quotes.R
 import motivation.daily.quotes.ui.base.BaseFragment
-import unnamed.QuoteGuideAnimator
+import app.quote.observer.QuoteGuideAnimator
 
 class QuoteGuideFragment : BaseFragment() {
     private val viewModel by createViewModelLazy(

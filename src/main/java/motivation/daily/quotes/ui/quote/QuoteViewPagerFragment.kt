@@ -36,9 +36,9 @@ import app.quote.observer.QuoteMultiType
 import app.quote.observer.RemoveGuideAction
 import app.quote.observer.ViewFadeUpdateListener
 import app.quote.observer.ViewPagerThemeObserver
-import unnamed.GuideAnimatorUpdateListener
-import unnamed.QuoteListObserver
-import unnamed.QuoteViewObserver
+import app.quote.observer.GuideAnimatorUpdateListener
+import app.quote.observer.QuoteListObserver
+import app.quote.observer.QuoteViewObserver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import motivation.daily.quotes.data.db.QuoteThemeEntities

@@ -18,7 +18,7 @@ import motivation.daily.quotes.R
 import motivation.daily.quotes.ui.base.BaseBottomSheetDialogFragment
 import motivation.daily.quotes.ui.quote.QuoteViewModel
 import motivation.daily.quotes.ui.views.WrapLinearLayoutManager
-import unnamed.SearchStateObserver
+import app.search.SearchStateObserver
 
 class SearchDialogFragment : BaseBottomSheetDialogFragment() {
 

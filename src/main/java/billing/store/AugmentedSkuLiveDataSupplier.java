@@ -1,4 +1,4 @@
-package unnamed;
+package billing.store;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomSQLiteQuery;
@@ -7,10 +7,6 @@ import java.util.List;
 import java.util.Objects;
 
 import app.billing.repository.BillingRepository;
-import billing.store.AugmentedSkuDetailsDao;
-import billing.store.AugmentedSkuDetailsEntity;
-import billing.store.AugmentedSkuListCall;
-import billing.store.AugmentedSkuListQuery;
 import motivation.daily.quotes.iap.db.LocalBillingDb;
 
 /**

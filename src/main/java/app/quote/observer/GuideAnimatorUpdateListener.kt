@@ -1,4 +1,4 @@
-package unnamed
+package app.quote.observer
 
 import android.animation.ValueAnimator
 import android.widget.ImageView

@@ -1,4 +1,4 @@
-package unnamed
+package app.intro.listeners
 
 import android.animation.ValueAnimator
 import android.view.View

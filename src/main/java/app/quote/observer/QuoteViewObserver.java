@@ -1,4 +1,4 @@
-package unnamed;
+package app.quote.observer;
 
 import android.animation.ObjectAnimator;
 import android.os.CountDownTimer;
@@ -12,8 +12,6 @@ import androidx.lifecycle.Observer;
 import com.google.android.material.card.MaterialCardView;
 
 import app.config.AppPrefs;
-import app.quote.observer.DiscountCountdownTimer;
-import app.quote.observer.PagerFadeListener;
 import app.ui.ext.ViewExtKt;
 
 import java.util.ArrayList;

@@ -1,8 +1,7 @@
-package unnamed
+package app.quote.observer
 
 import androidx.lifecycle.Observer
 import app.config.AppPrefs
-import app.quote.observer.QuoteMultiType
 import motivation.daily.quotes.data.db.QuoteEntities
 import motivation.daily.quotes.ui.quote.QuoteViewPagerFragment
 

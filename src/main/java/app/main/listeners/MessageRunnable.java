@@ -1,7 +1,6 @@
-package unnamed;
+package app.main.listeners;
 
 import app.config.AppPrefs;
-import app.main.listeners.SplashTransitionObserver;
 import app.ui.ext.ViewExtKt;
 
 /**

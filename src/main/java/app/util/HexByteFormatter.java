@@ -1,4 +1,4 @@
-package unnamed;
+package app.util;
 
 /**
  * Both kinds format identically: a byte becomes unsigned lowercase hex without zero padding. Any

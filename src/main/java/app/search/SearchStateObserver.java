@@ -1,4 +1,4 @@
-package unnamed;
+package app.search;
 
 import androidx.lifecycle.Observer;
 

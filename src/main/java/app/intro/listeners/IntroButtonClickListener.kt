@@ -1,4 +1,4 @@
-package unnamed
+package app.intro.listeners
 
 import android.view.View
 import android.widget.TextView

@@ -1,4 +1,4 @@
-package unnamed
+package app.main.listeners
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
