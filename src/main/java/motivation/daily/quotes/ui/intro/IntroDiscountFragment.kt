@@ -8,8 +8,8 @@ import androidx.fragment.app.viewModels
 import app.Analytics
 import billing.store.AugmentedSkuDetailsEntity
 import app.intro.listeners.DiscountSkuObserver
-import app.intro.listeners.PremiumStatusObserver2
-import app.intro.listeners.PurchaseResultObserver2
+import app.intro.listeners.IntroDiscountPremiumObserver
+import app.intro.listeners.IntroDiscountPurchaseObserver
 import app.intro.listeners.SineInterpolator
 import app.ui.ext.dpToPx
 import app.ui.ext.getViewModelFactory
@@ -139,7 +139,7 @@ class IntroDiscountFragment : BaseFragment(), View.OnClickListener {
             viewLifecycleOwner,
             DiscountSkuObserver(fragment = this)
         )
-        billingViewModel.purchaseStatusLiveData.observe(viewLifecycleOwner, PurchaseResultObserver2(fragment = this))
-        billingViewModel.skuDetailsLiveData.observe(viewLifecycleOwner, PremiumStatusObserver2(fragment = this))
+        billingViewModel.purchaseStatusLiveData.observe(viewLifecycleOwner, IntroDiscountPurchaseObserver(fragment = this))
+        billingViewModel.skuDetailsLiveData.observe(viewLifecycleOwner, IntroDiscountPremiumObserver(fragment = this))
     }
 }

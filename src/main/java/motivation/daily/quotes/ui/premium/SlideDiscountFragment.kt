@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import com.google.android.material.card.MaterialCardView
 import app.Analytics
-import app.premium.observers.DiscountPremiumObserver2
-import app.premium.observers.DiscountPurchaseObserver2
+import app.premium.observers.SlideDiscountPremiumObserver
+import app.premium.observers.SlideDiscountPurchaseObserver
 import app.premium.observers.DiscountSkuObserver
 import motivation.daily.quotes.R
 import app.ui.ext.getViewModelFactory
@@ -99,11 +99,11 @@ class SlideDiscountFragment : BaseFragment(), View.OnClickListener {
         )
         billingViewModel.purchaseStatusLiveData.observe(
             viewLifecycleOwner,
-            DiscountPurchaseObserver2(this)
+            SlideDiscountPurchaseObserver(this)
         )
         billingViewModel.skuDetailsLiveData.observe(
             viewLifecycleOwner,
-            DiscountPremiumObserver2(this)
+            SlideDiscountPremiumObserver(this)
         )
 
     }

@@ -12,7 +12,7 @@ import app.config.AppPrefs
  * Once the user is premium, records it in prefs and turns the subscribe card into a disabled
  * premium label.
  */
-class DiscountPremiumObserver2(
+class SlideDiscountPremiumObserver(
     val fragment: SlideDiscountFragment
 ) : Observer<PremiumStatus?> {
     override fun onChanged(status: PremiumStatus?) {

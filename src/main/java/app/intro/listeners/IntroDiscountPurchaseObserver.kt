@@ -5,7 +5,7 @@ import app.Analytics
 import app.billing.repository.PurchaseResult
 import motivation.daily.quotes.ui.intro.IntroDiscountFragment
 
-class PurchaseResultObserver2<T>(val fragment: IntroDiscountFragment) : Observer<T> {
+class IntroDiscountPurchaseObserver<T>(val fragment: IntroDiscountFragment) : Observer<T> {
     override fun onChanged(value: T) {
         val result = value as PurchaseResult?
         val sku = fragment.billingViewModel.selectedSkuLiveData.value

@@ -8,7 +8,7 @@ import motivation.daily.quotes.ui.premium.SlideDiscountFragment
 /**
  * Logs analytics for the outcome of a purchase started from the discount slide.
  */
-class DiscountPurchaseObserver2(
+class SlideDiscountPurchaseObserver(
     val fragment: SlideDiscountFragment
 ) : Observer<PurchaseResult?> {
     override fun onChanged(result: PurchaseResult?) {

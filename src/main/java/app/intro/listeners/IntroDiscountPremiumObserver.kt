@@ -5,7 +5,7 @@ import billing.store.PremiumStatus
 import app.config.AppPrefs
 import motivation.daily.quotes.ui.intro.IntroDiscountFragment
 
-class PremiumStatusObserver2<T>(val fragment: IntroDiscountFragment) : Observer<T> {
+class IntroDiscountPremiumObserver<T>(val fragment: IntroDiscountFragment) : Observer<T> {
     override fun onChanged(it: T) {
         val status = it as PremiumStatus?
         if (status != null && status.entitled) {
