@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.config.AppPrefs
 import app.config.RemoteConfigs
 import app.main.listeners.AdSdkInitListener
-import app.main.listeners.MainActivityObserver
+import app.main.listeners.AdLoadObserver
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mopub.common.MoPub
 import com.mopub.common.SdkConfiguration
@@ -70,8 +70,8 @@ class AdsTest {
     /** The SDK set up as the app start does; MainActivity's observers make the loads. */
     private fun sdkReady(): AdViewModel {
         val ads = models.get(AdViewModel::class.java)
-        ads.adSdkInitialized.observe(activity, MainActivityObserver(0, activity))
-        ads.reloadEvent.observe(activity, MainActivityObserver(1, activity))
+        ads.adSdkInitialized.observe(activity, AdLoadObserver(0, activity))
+        ads.reloadEvent.observe(activity, AdLoadObserver(1, activity))
         val amazon = AmazonAdapterConfiguration::class.java.name
         MoPub.initializeSdk(activity, SdkConfiguration.Builder("YOUR_NATIVE_AD_UNIT_ID").withAdditionalNetwork(amazon)
             .withMediatedNetworkConfiguration(amazon, mapOf("appid" to "YOUR_AMAZON_APP_ID")).build(), AdSdkInitListener(ads))

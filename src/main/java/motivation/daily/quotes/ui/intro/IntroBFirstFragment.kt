@@ -12,7 +12,7 @@ import app.intro.listeners.IntroCardFadeInListener
 import app.intro.listeners.IntroNextClickListener
 import kotlinx.android.synthetic.main.fragment_intro_b_first.*
 import motivation.daily.quotes.R
-import app.intro.listeners.UpdateListener
+import app.intro.listeners.FadeUpdateListener
 
 class IntroBFirstFragment : BaseIntroBFragment() {
     override fun getLayoutId() = R.layout.fragment_intro_b_first
@@ -45,7 +45,7 @@ class IntroBFirstFragment : BaseIntroBFragment() {
                 interpolator =
                     FastOutSlowInInterpolator()
                 setFloatValues(0f, 1f)
-                addUpdateListener(UpdateListener(1, view))
+                addUpdateListener(FadeUpdateListener(1, view))
             }
         }
 
@@ -57,7 +57,7 @@ class IntroBFirstFragment : BaseIntroBFragment() {
                 // Attached to the last step only, so none of its callbacks come before all three
                 // headings have finished.
                 addListener(IntroCardClickOnListener(fragment = this@IntroBFirstFragment))
-                addUpdateListener(UpdateListener(0, this@IntroBFirstFragment))
+                addUpdateListener(FadeUpdateListener(0, this@IntroBFirstFragment))
             }
 
         val fadeTransition = AnimatorSet()

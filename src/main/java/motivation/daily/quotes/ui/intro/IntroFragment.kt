@@ -25,7 +25,7 @@ import app.intro.listeners.NextButtonClickListener
 import motivation.daily.quotes.ui.base.BaseFragment
 import app.ui.ext.setupWindow
 import app.intro.listeners.IntroFragmentAnimator
-import app.intro.listeners.UpdateListener
+import app.intro.listeners.FadeUpdateListener
 import java.util.concurrent.TimeUnit
 
 /**
@@ -170,7 +170,7 @@ class IntroFragment : BaseFragment() {
                 duration = 1050
                 interpolator = AccelerateDecelerateInterpolator()
                 setFloatValues(0f, 1f)
-                addUpdateListener(UpdateListener(1, dot))
+                addUpdateListener(FadeUpdateListener(1, dot))
             }
         }
 

@@ -37,13 +37,14 @@ import app.main.listeners.MainNavDestinationListener
 import app.main.listeners.QuoteLoadObserver
 import app.quote.observer.LoadState
 import app.share2.MoshiHolder
+import motivation.daily.quotes.BuildConfig
 import motivation.daily.quotes.R
 import motivation.daily.quotes.config.RateConfig
 import motivation.daily.quotes.ui.base.BaseActivity
 import motivation.daily.quotes.ui.rate.RateUsFragment
 import motivation.daily.quotes.ui.quote.QuoteSyncViewModel
 import motivation.daily.quotes.ui.quote.QuoteViewModel
-import app.main.listeners.MainActivityObserver
+import app.main.listeners.AdLoadObserver
 import tracing.MethodTrace
 import tracing.logMethodExecutionTime
 import timber.log.Timber
@@ -62,7 +63,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         MethodTrace("MainActivity", "onCreate").param("savedInstanceState", savedInstanceState).log()
         // Taken before super.onCreate so the logged onCreate time covers the whole method.
-        val _backStartTime = System.currentTimeMillis()
+        val onCreateStartTime = System.currentTimeMillis()
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -71,28 +72,28 @@ class MainActivity : BaseActivity() {
         // findNavController can find it.
         findNavController(R.id.nav_host_fragment).addOnDestinationChangedListener(MainNavDestinationListener(this))
 
-        val backStartTime = System.currentTimeMillis()
+        val viewModelSetupStartTime = System.currentTimeMillis()
         setupViewModel()
         logMethodExecutionTime(
             "MainActivity",
             "setupViewModel",
-            System.currentTimeMillis() - backStartTime,
+            System.currentTimeMillis() - viewModelSetupStartTime,
             "void"
         )
 
-        val backStartTime1 = System.currentTimeMillis()
+        val adSetupStartTime = System.currentTimeMillis()
         setupAdViewModel()
         logMethodExecutionTime(
             "MainActivity",
             "setupAdViewModel",
-            System.currentTimeMillis() - backStartTime1,
+            System.currentTimeMillis() - adSetupStartTime,
             "void"
         )
 
         setupDeepLinks()
 
         // Setup App Rater
-        val backStartTime3 = System.currentTimeMillis()
+        val rateConfigStartTime = System.currentTimeMillis()
         val rateConfigJson = RemoteConfigs.remoteConfig.getString("rate_config")
         // A null parse result or any exception falls back to the default RateConfig, so malformed
         // remote JSON never stops startup.
@@ -105,7 +106,7 @@ class MainActivity : BaseActivity() {
         logMethodExecutionTime(
             "CloudConfig",
             "getRateConfig",
-            System.currentTimeMillis() - backStartTime3,
+            System.currentTimeMillis() - rateConfigStartTime,
             config
         )
         // Cleared again in onDestroy, so the static holder does not keep this activity's listener
@@ -156,7 +157,7 @@ class MainActivity : BaseActivity() {
         logMethodExecutionTime(
             "MainActivity",
             "onCreate",
-            System.currentTimeMillis() - _backStartTime,
+            System.currentTimeMillis() - onCreateStartTime,
             "void"
         )
     }
@@ -165,7 +166,7 @@ class MainActivity : BaseActivity() {
      * Starts the quote sync and observes quote loading.
      */
     private fun setupViewModel() {
-        if ("play" != "love") {
+        if (BuildConfig.FLAVOR != "love") {
             val loadState = syncViewModel.mutableState
             // The view model outlives activity recreation, so a sync already in LOADING is not
             // started again. It runs in viewModelScope on IO, so it stops when the view model is
@@ -184,15 +185,12 @@ class MainActivity : BaseActivity() {
      * Initializes the advertisement SDK and observes the ad view models.
      */
     private fun setupAdViewModel() {
-        val context = this
-        val model = adViewModel
-
-        MethodTrace("AdViewModel", "initAdvertisementSdk").param("activity", context).log()
+        MethodTrace("AdViewModel", "initAdvertisementSdk").param("activity", this).log()
         val initStartTime = System.currentTimeMillis()
         val adVersion = RemoteConfigs.remoteConfig.getString("android_ad_version")
         // This is a substring match: a remote value of "1.2" also matches version "1.2.3". An
         // absent value reads as "" and names no version. Premium users skip SDK setup as well.
-        if (adVersion.isNotEmpty() && getVersionName(context).contains(adVersion)) {
+        if (adVersion.isNotEmpty() && getVersionName(this).contains(adVersion)) {
             Timber.i("Global ADs disabled for user")
             logMethodExecutionTime(
                 "AdViewModel",
@@ -216,7 +214,7 @@ class MainActivity : BaseActivity() {
                 ?: RemoteConfigs.getAdConfig()?.mopubId
                 ?: "YOUR_MOPUB_AD_UNIT_ID"
             MoPub.initializeSdk(
-                context,
+                this,
                 SdkConfiguration.Builder(adUnitId)
                     .withMediationSettings(mediationSettings)
                     .withMediatedNetworkConfiguration(
@@ -230,7 +228,7 @@ class MainActivity : BaseActivity() {
                     )
                     .withLogLevel(MoPubLog.LogLevel.NONE)
                     .build(),
-                AdSdkInitListener(model)
+                AdSdkInitListener(adViewModel)
             )
             logMethodExecutionTime(
                 "AdViewModel",
@@ -242,16 +240,16 @@ class MainActivity : BaseActivity() {
 
         // These observers are registered in every branch, even when the SDK was not initialised.
         adViewModel.adSdkInitialized.observe(
-            context,
-            MainActivityObserver(0, context)
+            this,
+            AdLoadObserver(0, this)
         )
         adViewModel.reloadEvent.observe(
-            context,
-            MainActivityObserver(1, context)
+            this,
+            AdLoadObserver(1, this)
         )
         interstitialAdViewModel.reloadEvent.observe(
-            context,
-            MainActivityObserver(2, context)
+            this,
+            AdLoadObserver(2, this)
         )
     }
 
@@ -264,21 +262,21 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        val _backStartTime = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
         super.onDestroy()
 
         CallbackHolder.listener = null
         logMethodExecutionTime(
             "MainActivity",
             "onDestroy",
-            System.currentTimeMillis() - _backStartTime,
+            System.currentTimeMillis() - startTime,
             "void"
         )
     }
 
     override fun onNewIntent(intent: Intent?) {
         MethodTrace("MainActivity", "onNewIntent").param("intent", intent).log()
-        val _backStartTime = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
 
         super.onNewIntent(intent)
         // Replaces the stored intent, so every getIntent() below reads the new one and not the
@@ -323,7 +321,7 @@ class MainActivity : BaseActivity() {
         logMethodExecutionTime(
             "MainActivity",
             "onNewIntent",
-            System.currentTimeMillis() - _backStartTime,
+            System.currentTimeMillis() - startTime,
             "void"
         )
     }

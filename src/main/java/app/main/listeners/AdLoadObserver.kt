@@ -11,7 +11,7 @@ import motivation.daily.quotes.ui.main.MainActivity
  * ad. Kind 1 (the native ad asks for a reload) and kind 2 (the interstitial does): load that one
  * again. False values do nothing.
  */
-class MainActivityObserver(private val kind: Int, private val activity: MainActivity) : Observer<Boolean?> {
+class AdLoadObserver(private val kind: Int, private val activity: MainActivity) : Observer<Boolean?> {
 
     override fun onChanged(t: Boolean?) {
         if (t != true) return

@@ -10,7 +10,7 @@ import motivation.daily.quotes.ui.intro.IntroBFirstFragment
  * Kind 1 sets the target view's alpha to the animated value; kind 0 fades the continue card of the
  * target IntroBFirstFragment (absent views are skipped). Other kinds throw.
  */
-internal class UpdateListener(
+internal class FadeUpdateListener(
     private val kind: Int,
     private val target: Any,
 ) : ValueAnimator.AnimatorUpdateListener {
