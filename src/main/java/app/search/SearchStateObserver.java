@@ -4,6 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.kennyc.view.MultiStateView;
 
+import motivation.daily.quotes.R;
 import motivation.daily.quotes.ui.search.SearchDialogFragment;
 
 /**
@@ -23,17 +24,17 @@ public final class SearchStateObserver<T> implements Observer<T> {
             // A false loading value changes nothing here. The view state is left for the empty
             // observer to set to EMPTY or CONTENT.
             if (loading.booleanValue()) {
-                ((MultiStateView) ((SearchDialogFragment) this.target).requireView().findViewById(2131296700))
+                ((MultiStateView) ((SearchDialogFragment) this.target).requireView().findViewById(R.id.multi_state_view))
                         .setViewState(MultiStateView.ViewState.LOADING);
             }
         } else if (kind == 1) {
             Boolean empty = (Boolean) value;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(empty, "empty");
             if (empty.booleanValue()) {
-                ((MultiStateView) ((SearchDialogFragment) this.target).requireView().findViewById(2131296700))
+                ((MultiStateView) ((SearchDialogFragment) this.target).requireView().findViewById(R.id.multi_state_view))
                         .setViewState(MultiStateView.ViewState.EMPTY);
             } else {
-                ((MultiStateView) ((SearchDialogFragment) this.target).requireView().findViewById(2131296700))
+                ((MultiStateView) ((SearchDialogFragment) this.target).requireView().findViewById(R.id.multi_state_view))
                         .setViewState(MultiStateView.ViewState.CONTENT);
             }
         } else {
@@ -41,8 +42,8 @@ public final class SearchStateObserver<T> implements Observer<T> {
         }
     }
 
-    public SearchStateObserver(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public SearchStateObserver(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 }

@@ -13,14 +13,14 @@ public final class HexByteFormatter extends kotlin.jvm.internal.Lambda<String> i
     public final String invoke(Byte value) {
         int kind = this.kind;
         if (kind == 0) {
-            Number number = (Number) value;
+            Number number = value;
             // Masking with 255 makes the byte unsigned: -1 gives "ff", not "ffffffff". 10 gives
             // "a", not "0a".
             String hexString = Integer.toHexString(number.byteValue() & 255);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(hexString, "Integer.toHexString(it.toInt() and 0xff)");
             return hexString;
         } else if (kind == 1) {
-            Number number = (Number) value;
+            Number number = value;
             String hexString = Integer.toHexString(number.byteValue() & 255);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(hexString, "Integer.toHexString(it.toInt() and 0xff)");
             return hexString;
@@ -29,8 +29,8 @@ public final class HexByteFormatter extends kotlin.jvm.internal.Lambda<String> i
         }
     }
 
-    public HexByteFormatter(int i) {
+    public HexByteFormatter(int kind) {
         super(1);
-        this.kind = i;
+        this.kind = kind;
     }
 }

@@ -30,7 +30,7 @@ public final class AugmentedSkuLiveDataSupplier extends kotlin.jvm.internal.Lamb
             if (repository.localCacheBillingClient == null) {
                 repository.localCacheBillingClient = companion.getInstance(repository.getApplication());
             }
-            AugmentedSkuDetailsDao dao = (AugmentedSkuDetailsDao) ((BillingRepository) this.target).getLocalCacheBillingClient().augmentedSkuDetailsDao();
+            AugmentedSkuDetailsDao dao = (AugmentedSkuDetailsDao) repository.getLocalCacheBillingClient().augmentedSkuDetailsDao();
             Objects.requireNonNull(dao);
             // The query takes no bind arguments (count 0). The type filter is written into the SQL
             // text.
@@ -43,7 +43,7 @@ public final class AugmentedSkuLiveDataSupplier extends kotlin.jvm.internal.Lamb
             if (repository.localCacheBillingClient == null) {
                 repository.localCacheBillingClient = companion.getInstance(repository.getApplication());
             }
-            AugmentedSkuDetailsDao dao = (AugmentedSkuDetailsDao) ((BillingRepository) this.target).getLocalCacheBillingClient().augmentedSkuDetailsDao();
+            AugmentedSkuDetailsDao dao = (AugmentedSkuDetailsDao) repository.getLocalCacheBillingClient().augmentedSkuDetailsDao();
             Objects.requireNonNull(dao);
             // This query selects the same columns as kind 0, and only the type filter differs. A
             // column change must be made in both queries.
@@ -55,9 +55,9 @@ public final class AugmentedSkuLiveDataSupplier extends kotlin.jvm.internal.Lamb
         return liveData;
     }
 
-    public AugmentedSkuLiveDataSupplier(int i, Object obj) {
+    public AugmentedSkuLiveDataSupplier(int kind, Object target) {
         super(0);
-        this.kind = i;
-        this.target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 }

@@ -2,8 +2,8 @@ package app.quote.observer;
 
 import android.animation.ObjectAnimator;
 import android.os.CountDownTimer;
+import android.view.View;
 import android.view.animation.LinearInterpolator;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.core.os.BundleKt;
@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
+import motivation.daily.quotes.R;
 import motivation.daily.quotes.ui.quote.QuoteViewPagerFragment;
 
 /**
@@ -39,8 +40,8 @@ public final class QuoteViewObserver implements Observer {
                 if (show.booleanValue()) {
                     QuoteViewPagerFragment fragment = (QuoteViewPagerFragment) this.target;
                     if (kotlin.jvm.internal.Intrinsics.areEqual(fragment.getPremiumViewModel().getPremiumFlag().getValue(), false)) {
-                        ViewExtKt.navigateSafe((QuoteViewPagerFragment) this.target, 2131296495, BundleKt.bundleOf(new kotlin.Pair<>("key_from", "second_open")), null, null);
-                        ((QuoteViewPagerFragment) this.target).getPremiumViewModel().getMutableLoadingFlag().setValue(Boolean.FALSE);
+                        ViewExtKt.navigateSafe(fragment, R.id.navigation_premium, BundleKt.bundleOf(new kotlin.Pair<>("key_from", "second_open")), null, null);
+                        fragment.getPremiumViewModel().getMutableLoadingFlag().setValue(Boolean.FALSE);
                         AppPrefs appPrefs = AppPrefs.INSTANCE;
                         // The count and the timestamp are written only when the popup is actually
                         // opened, not on every true value.
@@ -50,7 +51,6 @@ public final class QuoteViewObserver implements Observer {
                 }
             } else if (kind == 2) {
                 Boolean changed = (Boolean) value;
-                String message = "quoteViewModel.quoteCategory " + changed;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(changed, "it");
                 if (changed.booleanValue()) {
                     QuoteViewPagerFragment fragment = (QuoteViewPagerFragment) this.target;
@@ -62,7 +62,7 @@ public final class QuoteViewObserver implements Observer {
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(isShow, "isShow");
                 boolean booleanValue = isShow.booleanValue();
                 // All four icons fade together, and the listener receives the whole list.
-                ArrayList views = kotlin.collections.CollectionsKt.arrayListOf(new ImageView[]{(ImageView) fragment.requireView().findViewById(2131296836), (ImageView) fragment.requireView().findViewById(2131296935), (ImageView) fragment.requireView().findViewById(2131296416), (ImageView) fragment.requireView().findViewById(2131296818)});
+                ArrayList views = kotlin.collections.CollectionsKt.arrayListOf(new ImageView[]{fragment.requireView().findViewById(R.id.iv_settings), fragment.requireView().findViewById(R.id.iv_pallete), fragment.requireView().findViewById(R.id.iv_category), fragment.requireView().findViewById(R.id.search)});
                 // The animator has no target object, so its values reach the views only through
                 // PagerFadeListener.
                 ObjectAnimator objectAnimator = new ObjectAnimator();
@@ -96,13 +96,13 @@ public final class QuoteViewObserver implements Observer {
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
-                FrameLayout premiumButton = (MaterialCardView) fragment.requireView().findViewById(2131296768);
+                MaterialCardView premiumButton = fragment.requireView().findViewById(R.id.premium_btn);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(premiumButton, "premium_btn");
-                // 4 is View.INVISIBLE, so the button keeps its layout space. 0 is View.VISIBLE.
-                premiumButton.setVisibility(4);
-                FrameLayout discountButton = (MaterialCardView) fragment.requireView().findViewById(2131296507);
+                // INVISIBLE keeps the button's layout space.
+                premiumButton.setVisibility(View.INVISIBLE);
+                MaterialCardView discountButton = fragment.requireView().findViewById(R.id.discount_btn);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(discountButton, "discount_btn");
-                discountButton.setVisibility(4);
+                discountButton.setVisibility(View.INVISIBLE);
             } else if (!booleanValue) {
                 // With no discount, the countdown is cancelled so it stops ticking, and only the
                 // premium button is shown.
@@ -110,19 +110,19 @@ public final class QuoteViewObserver implements Observer {
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
-                FrameLayout premiumButton = (MaterialCardView) fragment.requireView().findViewById(2131296768);
+                MaterialCardView premiumButton = fragment.requireView().findViewById(R.id.premium_btn);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(premiumButton, "premium_btn");
-                premiumButton.setVisibility(0);
-                FrameLayout discountButton = (MaterialCardView) fragment.requireView().findViewById(2131296507);
+                premiumButton.setVisibility(View.VISIBLE);
+                MaterialCardView discountButton = fragment.requireView().findViewById(R.id.discount_btn);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(discountButton, "discount_btn");
-                discountButton.setVisibility(4);
+                discountButton.setVisibility(View.INVISIBLE);
             } else {
-                FrameLayout premiumButton = (MaterialCardView) fragment.requireView().findViewById(2131296768);
+                MaterialCardView premiumButton = fragment.requireView().findViewById(R.id.premium_btn);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(premiumButton, "premium_btn");
-                premiumButton.setVisibility(4);
-                FrameLayout discountButton = (MaterialCardView) fragment.requireView().findViewById(2131296507);
+                premiumButton.setVisibility(View.INVISIBLE);
+                MaterialCardView discountButton = fragment.requireView().findViewById(R.id.discount_btn);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(discountButton, "discount_btn");
-                discountButton.setVisibility(0);
+                discountButton.setVisibility(View.VISIBLE);
                 // The discount is offered for one day from the stored start time.
                 long millis = TimeUnit.DAYS.toMillis(1) - (System.currentTimeMillis() - appPrefs.getLastDiscountPageTime());
                 CountDownTimer countDownTimer = fragment.getCountDownTimer();
@@ -138,8 +138,8 @@ public final class QuoteViewObserver implements Observer {
     /**
      * The target must be a QuoteViewPagerFragment for every kind.
      */
-    public QuoteViewObserver(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public QuoteViewObserver(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 }
