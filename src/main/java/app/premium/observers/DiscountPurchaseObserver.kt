@@ -11,19 +11,17 @@ class DiscountPurchaseObserver<T>(private val fragment: DiscountFragment) : Obse
     override fun onChanged(t: T) {
         val purchaseResult = t as PurchaseResult?
         val selectedSku = fragment.billingViewModel.selectedSku.value
-        // Branches on the enum ordinal, so reordering PurchaseResult changes which events fire;
-        // null and other ordinals log nothing.
-        when (purchaseResult?.ordinal) {
-            2 -> {
+        // Null and other results log nothing.
+        when (purchaseResult) {
+            PurchaseResult.FAIL -> {
                 Analytics.logEvent(
                     "iap_ret_false_" + fragment.discountEventName,
                     selectedSku
                 )
-                // Ordinal 2 logs the "false" event with value -1; ordinal 1 below logs "true" with
-                // 0.
+                // FAIL logs the "false" event with value -1; OK below logs "true" with 0.
                 Analytics.logEvent("iap_ret", selectedSku, fragment.discountEventName, -1L)
             }
-            1 -> {
+            PurchaseResult.OK -> {
                 Analytics.logEvent(
                     "iap_ret_true_" + fragment.discountEventName,
                     selectedSku

@@ -11,17 +11,16 @@ class PremiumAPurchaseObserver<T>(private val fragment: PremiumAFragment) : Obse
   override fun onChanged(t: T) {
     val purchaseResult: PurchaseResult? = t as PurchaseResult?
     val selectedSku = fragment.billingViewModel.selectedSku.value
-    // Branches on the enum ordinal, so reordering PurchaseResult changes which events fire; null
-    // and other ordinals log nothing.
-    when (purchaseResult?.ordinal) {
-      2 -> {
+    // Null and other results log nothing.
+    when (purchaseResult) {
+      PurchaseResult.FAIL -> {
         Analytics.logEvent(
           "iap_ret_false_" + fragment.source,
           selectedSku,
           analyticsParams = fragment.abTestParams
         )
-        // Ordinal 2 logs the "false" event with value -1; ordinal 1 logs "true" with 0, both
-        // tagged with the A/B params.
+        // FAIL logs the "false" event with value -1; OK logs "true" with 0, both tagged with the
+        // A/B params.
         Analytics.logEvent(
           "iap_ret",
           selectedSku,
@@ -30,7 +29,7 @@ class PremiumAPurchaseObserver<T>(private val fragment: PremiumAFragment) : Obse
           fragment.abTestParams
         )
       }
-      1 -> {
+      PurchaseResult.OK -> {
         Analytics.logEvent(
           "iap_ret_true_" + fragment.source,
           selectedSku,

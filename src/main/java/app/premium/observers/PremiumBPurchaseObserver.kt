@@ -11,19 +11,18 @@ class PremiumBPurchaseObserver<T>(private val fragment: PremiumBFragment) : Obse
   override fun onChanged(t: T) {
     val purchaseResult: PurchaseResult? = t as PurchaseResult?
     val selectedSku = fragment.billingViewModel.selectedSku.value
-    // Branches on the enum ordinal, so reordering PurchaseResult changes which events fire; null
-    // and other ordinals log nothing.
-    when (purchaseResult?.ordinal) {
-      2 -> {
+    // Null and other results log nothing.
+    when (purchaseResult) {
+      PurchaseResult.FAIL -> {
         Analytics.logEvent(
           "iap_ret_false_" + fragment.fromSource,
           selectedSku,
           analyticsParams = fragment.analyticsParams
         )
-        // Ordinal 2 logs the "false" event with -1; ordinal 1 below logs "true" with 0.
+        // FAIL logs the "false" event with -1; OK below logs "true" with 0.
         Analytics.logEvent("iap_ret", selectedSku, fragment.fromSource, -1L, fragment.analyticsParams)
       }
-      1 -> {
+      PurchaseResult.OK -> {
         Analytics.logEvent(
           "iap_ret_true_" + fragment.fromSource,
           selectedSku,
