@@ -14,9 +14,8 @@ import motivation.daily.quotes.ui.intro.IntroPremiumFragment
  * AugmentedSkuDetailsEntity, so any other type throws.
  */
 class IntroSkuListObserver<T>(private val fragment: IntroPremiumFragment) : Observer<T> {
-    override fun onChanged(subsSkuDetailsListLiveData: T) {
-        (subsSkuDetailsListLiveData as List<AugmentedSkuDetailsEntity>).let { skus ->
-            val logMessage = "subsSkuDetailsListLiveData, $skus"
+    override fun onChanged(value: T) {
+        (value as List<AugmentedSkuDetailsEntity>).let { skus ->
             // An empty list changes nothing on screen.
             if (skus.isNotEmpty()) {
                 // Without a configured product list every sku is kept

@@ -18,7 +18,6 @@ class DiscountSkusObserver<T>(private val fragment: DiscountFragment) : Observer
     @Suppress("UNCHECKED_CAST")
     override fun onChanged(t: T) {
         val details = t as List<AugmentedSkuDetailsEntity>
-        val logMessage = "subsSkuDetailsListLiveData, $details"
         if (details.isNotEmpty()) {
             RemoteConfigs.getPremiumProducts()?.let { products ->
                 val skuList = products.products

@@ -18,7 +18,6 @@ class PremiumASkusObserver<T>(private val fragment: PremiumAFragment) : Observer
   @Suppress("UNCHECKED_CAST")
   override fun onChanged(t: T) {
     val details = t as List<AugmentedSkuDetailsEntity>
-    val logMessage = "subsSkuDetailsListLiveData, $details"
     if (details.isNotEmpty()) {
       val products = RemoteConfigs.getPremiumProducts()
       // Without remote config every returned SKU is kept, unlike PremiumBSkusObserver, which then

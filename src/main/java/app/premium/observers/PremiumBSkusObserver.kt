@@ -19,7 +19,6 @@ class PremiumBSkusObserver<T>(private val fragment: PremiumBFragment) : Observer
   @Suppress("UNCHECKED_CAST")
   override fun onChanged(t: T) {
     val details = t as List<AugmentedSkuDetailsEntity>
-    val logMessage = "subsSkuDetailsListLiveData, $details"
     if (details.isNotEmpty()) {
       val products = RemoteConfigs.getPremiumProducts()
       val skuList = products?.products

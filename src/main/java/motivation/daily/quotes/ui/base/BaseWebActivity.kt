@@ -1,6 +1,7 @@
 package motivation.daily.quotes.ui.base
 
 import android.content.Context
+import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Bundle
@@ -68,7 +69,7 @@ abstract class BaseWebActivity : BaseActivity() {
                     useWideViewPort = true
                 }
                 // Fully transparent, so the activity background shows behind the page.
-                setBackgroundColor(0x00000000)
+                setBackgroundColor(Color.TRANSPARENT)
                 scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
                 setPadding(0, 0, 0, 0)
                 setDownloadListener(DownloadStartListener(this@BaseWebActivity))
@@ -85,7 +86,6 @@ abstract class BaseWebActivity : BaseActivity() {
                         // hosts get an empty header map.
                         if (!TextUtils.isEmpty(host) && isAppHost(host!!)) {
                             header["X-Quotes-UA"] = settings.userAgentString
-                            header.toString()
                         }
                     }
                     loadUrl(mSiteUrl, header)
