@@ -28,8 +28,8 @@ class SplashTransitionObserver<T>(@JvmField val fragment: SplashFragment) : Obse
                     }
                 }, delay)
             }
-            // INTRO opens tutorial A or B by the device's group (SplashNavigateRunnable kind 2). Any other
-            // section, including null, opens the quotes screen (kind 1).
+            // INTRO opens tutorial A or B by the device's group (SplashNavigateRunnable kind 2). Any
+            // other section, including null, opens the quotes screen (kind 1).
             splashTransition as PagerSection? == PagerSection.INTRO_FRAGMENT -> {
                 fragment.view?.findViewById<ConstraintLayout>(R.id.cl_container)?.postDelayed(SplashNavigateRunnable(2, this), delay)
             }

@@ -105,7 +105,7 @@ class IntroPremiumFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * d is checked before e. When neither is positive, the unit falls back to week. If parsing
+     * Years are checked before months. When neither is positive, the unit falls back to week. If parsing
      * throws, this returns an empty unit so the price text still builds.
      */
     private fun getPeriodUnit(s: String?): String {
@@ -127,12 +127,12 @@ class IntroPremiumFragment : BaseFragment(), View.OnClickListener {
     private fun purchaseSku(view: TextView) {
         // Precondition: the tag holds an AugmentedSkuDetailsEntity. Any other tag, including null, makes
         // this cast throw.
-        val s = view.tag as AugmentedSkuDetailsEntity
-        billingViewModel.selectSku(s)
-        billingViewModel.makePurchase(requireActivity(), s)
-        Analytics.logEvent("first_open_iap_clk", s.sku)
-        Analytics.logEvent("tutorial_iap_clk", s.sku, analyticsParams = abGroupParams)
-        Analytics.logEvent("iap_clk", s.sku, "tutorial_iap", analyticsParams = abGroupParams)
+        val skuDetails = view.tag as AugmentedSkuDetailsEntity
+        billingViewModel.selectSku(skuDetails)
+        billingViewModel.makePurchase(requireActivity(), skuDetails)
+        Analytics.logEvent("first_open_iap_clk", skuDetails.sku)
+        Analytics.logEvent("tutorial_iap_clk", skuDetails.sku, analyticsParams = abGroupParams)
+        Analytics.logEvent("iap_clk", skuDetails.sku, "tutorial_iap", analyticsParams = abGroupParams)
     }
 
     override fun onClick(v: View?) {
@@ -225,7 +225,7 @@ class IntroPremiumFragment : BaseFragment(), View.OnClickListener {
         /**
          * Only a price view whose tag's sku matches updates option_tips. Views that are missing,
          * or whose tag is not an AugmentedSkuDetailsEntity, are skipped. With no trial the tips get
-         * price and unit; with a trial they get l.c(...).f, price and unit.
+         * price and unit; with a trial they get the trial days, price and unit.
          */
         internal fun updatePrices(fragment: IntroPremiumFragment, sku: String) {
             listOfNotNull(
