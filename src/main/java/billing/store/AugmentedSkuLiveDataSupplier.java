@@ -1,4 +1,4 @@
-package unnamed;
+package billing.store;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomSQLiteQuery;
@@ -7,10 +7,6 @@ import java.util.List;
 import java.util.Objects;
 
 import app.billing.repository.BillingRepository;
-import billing.store.AugmentedSkuDetailsDao;
-import billing.store.AugmentedSkuDetailsEntity;
-import billing.store.AugmentedSkuListCall;
-import billing.store.AugmentedSkuListQuery;
 import motivation.daily.quotes.iap.db.LocalBillingDb;
 
 /**
@@ -34,7 +30,7 @@ public final class AugmentedSkuLiveDataSupplier extends kotlin.jvm.internal.Lamb
             if (repository.localCacheBillingClient == null) {
                 repository.localCacheBillingClient = companion.getInstance(repository.getApplication());
             }
-            AugmentedSkuDetailsDao dao = (AugmentedSkuDetailsDao) ((BillingRepository) this.target).getLocalCacheBillingClient().augmentedSkuDetailsDao();
+            AugmentedSkuDetailsDao dao = (AugmentedSkuDetailsDao) repository.getLocalCacheBillingClient().augmentedSkuDetailsDao();
             Objects.requireNonNull(dao);
             // The query takes no bind arguments (count 0). The type filter is written into the SQL
             // text.
@@ -47,7 +43,7 @@ public final class AugmentedSkuLiveDataSupplier extends kotlin.jvm.internal.Lamb
             if (repository.localCacheBillingClient == null) {
                 repository.localCacheBillingClient = companion.getInstance(repository.getApplication());
             }
-            AugmentedSkuDetailsDao dao = (AugmentedSkuDetailsDao) ((BillingRepository) this.target).getLocalCacheBillingClient().augmentedSkuDetailsDao();
+            AugmentedSkuDetailsDao dao = (AugmentedSkuDetailsDao) repository.getLocalCacheBillingClient().augmentedSkuDetailsDao();
             Objects.requireNonNull(dao);
             // This query selects the same columns as kind 0, and only the type filter differs. A
             // column change must be made in both queries.
@@ -59,9 +55,9 @@ public final class AugmentedSkuLiveDataSupplier extends kotlin.jvm.internal.Lamb
         return liveData;
     }
 
-    public AugmentedSkuLiveDataSupplier(int i, Object obj) {
+    public AugmentedSkuLiveDataSupplier(int kind, Object target) {
         super(0);
-        this.kind = i;
-        this.target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 }
