@@ -25,13 +25,13 @@ class ThemeListObserver<T>(private val fragment: QuoteThemeDialogFragment) :
         val themeIdInExtra: String? = fragment.arguments?.getString("gallery")
         val entityInExtra = themes.firstOrNull { it.id == themeIdInExtra }
         val fontInExtra: String? = fragment.arguments?.getString("font")
-        // view id to select when the arguments ask for a theme or a font
-        var selectedPosition: Int? = null
+        // tab to select when the arguments ask for a theme or a font
+        var selectedTabId: Int? = null
         // A theme id argument wins over a font argument when both are given.
         if (themeIdInExtra != null) {
-            selectedPosition = 2131296759
+            selectedTabId = R.id.radio_bg
         } else if (fontInExtra != null) {
-            selectedPosition = 2131296562
+            selectedTabId = R.id.radio_font
         }
         // The font argument comes without an extension, so "Foo" becomes "Foo.ttf" to match the
         // asset file names used as fontPath.
@@ -75,7 +75,7 @@ class ThemeListObserver<T>(private val fragment: QuoteThemeDialogFragment) :
             // Arguments override the saved selection. An argument id that matches no theme falls
             // back to the saved theme.
             this.updateSelection(
-                tabId = selectedPosition,
+                tabId = selectedTabId,
                 entity = entityInExtra ?: selectedEntity,
                 fontPath = selectedFontPathInExtra ?: selectedFontPath
             )

@@ -1,9 +1,11 @@
 package motivation.daily.quotes.ui.noti
 
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import android.util.SparseArray
 import android.view.View
 import android.widget.ImageView
@@ -135,11 +137,11 @@ class ReminderDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickList
                 return@forEach
             }
             val attrIds = intArrayOf(attr)
-            val typedArray = it.getContext().obtainStyledAttributes(null, attrIds)
-            // If the theme does not resolve the attribute, the fallback color 0xFFFF00FF is used.
+            val typedArray = it.context.obtainStyledAttributes(null, attrIds)
+            // If the theme does not resolve the attribute, the fallback color magenta is used.
             val color = try {
                 typedArray.getColor(
-                    0, 0xFFFF00FF.toInt()
+                    0, Color.MAGENTA
                 )
             } finally {
                 // Recycled in finally so the TypedArray is released even if reading the color
@@ -232,7 +234,7 @@ class ReminderDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickList
                 trace.log()
                 val startTime = System.currentTimeMillis()
                 val intent = Intent(
-                    "android.settings.APPLICATION_DETAILS_SETTINGS",
+                    Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     Uri.fromParts("package", context.packageName, null)
                 )
                 // The intent is started from a plain Context, which needs FLAG_ACTIVITY_NEW_TASK.

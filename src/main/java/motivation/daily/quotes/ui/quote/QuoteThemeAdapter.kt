@@ -35,9 +35,8 @@ import motivation.daily.quotes.data.db.QuoteThemeEntities
 import motivation.daily.quotes.data.db.ThemeFont
 import motivation.daily.quotes.ui.views.StickHeaderItemDecoration
 
-// 2131492929 is the section header layout
 class QuoteThemeAdapter :
-    BaseSectionQuickAdapter<QuoteThemeItem, BaseViewHolder>(2131492929, null),
+    BaseSectionQuickAdapter<QuoteThemeItem, BaseViewHolder>(R.layout.layout_quote_theme_header, null),
     StickHeaderItemDecoration.HeaderCallbacks {
     var selectedEntity: QuoteThemeEntities? = null
     var selectedFontPath: String? = null
@@ -109,7 +108,7 @@ class QuoteThemeAdapter :
     }
 
     override fun getHeaderLayout(i: Int): Int {
-        return 2131492929
+        return R.layout.layout_quote_theme_header
     }
 
     /**
