@@ -16,9 +16,9 @@ object QuoteRepository {
      * The caller gets a fresh list. (@Synchronized, which held no lock across suspension points,
      * does not apply to suspend functions.)
      */
-    suspend fun getQuotes(installPack: Boolean): List<QuoteEntities> {
+    suspend fun getQuotes(forReminder: Boolean): List<QuoteEntities> {
         val output = mutableListOf<QuoteEntities>()
-        output.addAll(getQuotesImpl(installPack))
+        output.addAll(getQuotesImpl(forReminder))
         output.size
         return output
     }
@@ -33,9 +33,9 @@ object QuoteRepository {
         return quotes
     }
 
-    suspend fun getCurCategoryList(changeRemainderDrawable: Boolean): List<Category> {
+    suspend fun getCurCategoryList(forReminder: Boolean): List<Category> {
         // The flag chooses the reminder category titles instead of the main ones.
-        val curCategoryTitles = if (changeRemainderDrawable) {
+        val curCategoryTitles = if (forReminder) {
             AppPrefs.quoteRemainderCategoryTitles
         } else AppPrefs.quoteCategoryTitles
         var quoteCategoryTitles: List<String>? = curCategoryTitles
@@ -75,11 +75,8 @@ object QuoteRepository {
         return list
     }
 
-    /**
-     * installPack arrives here as changeRemainderDrawable.
-     */
-    suspend fun getQuotesImpl(changeRemainderDrawable: Boolean): List<QuoteEntities> {
-        val curCategoryList = getCurCategoryList(changeRemainderDrawable)
+    suspend fun getQuotesImpl(forReminder: Boolean): List<QuoteEntities> {
+        val curCategoryList = getCurCategoryList(forReminder)
         return getQuotesForCategories(curCategoryList)
     }
 
