@@ -6,9 +6,9 @@ import motivation.daily.quotes.ui.search.SearchViewModel
 suspend fun SearchViewModel.executeSearch() {
     val quoteThemeDao = LocalDb.getDatabase(getApplication()).getQuoteThemeDao()
     // Query is wrapped in asterisks, so "love" becomes "*love*".
-    val filterQuery = quoteThemeDao.search("*$lastQuery*")
+    val matches = quoteThemeDao.search("*$lastQuery*")
     // postValue is used, so these updates may be issued off the main thread.
     _loading.postValue(false)
-    _results.postValue(filterQuery)
-    _emptyState.postValue(filterQuery.isEmpty())
+    _results.postValue(matches)
+    _emptyState.postValue(matches.isEmpty())
 }

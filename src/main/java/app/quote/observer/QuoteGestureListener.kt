@@ -61,7 +61,7 @@ class QuoteGestureListener(val fragment: QuoteFragment) : View.OnTouchListener {
                         setFloatValues(0f, 1f)
                         addUpdateListener(QuoteFragmentAnimator(0, fragment))
                     }
-                    .also { anim_appear ->
+                    .also { appearAnimator ->
                         ObjectAnimator()
                             .apply {
                                 duration = 100L
@@ -70,9 +70,9 @@ class QuoteGestureListener(val fragment: QuoteFragment) : View.OnTouchListener {
                                 setFloatValues(1f, 0f)
                                 addUpdateListener(QuoteFragmentAnimator(1, fragment))
                             }
-                            .also { anim_dismiss ->
+                            .also { dismissAnimator ->
                                 val set = fragment.animatorSet
-                                set?.playSequentially(anim_appear, anim_dismiss)
+                                set?.playSequentially(appearAnimator, dismissAnimator)
                                 set?.start()
                             }
                     }

@@ -14,14 +14,14 @@ class QuoteThemeObserver(private val quoteFragment: QuoteFragment) : Observer<Qu
                 quoteFragment.viewModel.randomThemes.value?.let {
                     // A random theme picks a concrete theme by page position, cycling. Example:
                     // position 7 with 3 themes uses index 1.
-                    val temp = it[quoteFragment.position % it.size]
-                    quoteFragment.updateBackground(temp)
-                    quoteFragment.updateMargins(temp)
-                    quoteFragment.updateTextStyle(temp)
-                    quoteFragment.updateAlignment(temp)
-                    quoteFragment.updateTextSizes(temp)
-                    quoteFragment.updateIconColors(temp)
-                    quoteFragment.theme = temp
+                    val pageTheme = it[quoteFragment.position % it.size]
+                    quoteFragment.updateBackground(pageTheme)
+                    quoteFragment.updateMargins(pageTheme)
+                    quoteFragment.updateTextStyle(pageTheme)
+                    quoteFragment.updateAlignment(pageTheme)
+                    quoteFragment.updateTextSizes(pageTheme)
+                    quoteFragment.updateIconColors(pageTheme)
+                    quoteFragment.theme = pageTheme
                 }
             } else {
                 // The background is passed as null here; the pager sets its own background for

@@ -15,9 +15,9 @@ class ReminderCategoryObserver<T>(private val fragment: ReminderDialogFragment) 
    */
   override fun onChanged(t: T) {
     val isOneCategory = t as Boolean?
-    val tv_message = fragment.requireView().findViewById<TextView>(R.id.category)
+    val categoryView = fragment.requireView().findViewById<TextView>(R.id.category)
     val titles = AppPrefs.quoteRemainderCategoryTitles
     // Titles are joined with a bare comma, e.g. "Love,Life"; null titles leave the view empty.
-    tv_message.text = titles?.joinToString(",")
+    categoryView.text = titles?.joinToString(",")
   }
 }

@@ -170,7 +170,7 @@ private fun TextView.loadFont(fontName: String) {
     // Runs in GlobalScope, so the download continues after the view is gone.
     GlobalScope.launch(Dispatchers.IO) {
         try {
-            val f = Glide
+            val fontFile = Glide
                 .with(context)
                 .downloadOnly()
                 .load(fontName)
@@ -180,7 +180,7 @@ private fun TextView.loadFont(fontName: String) {
             // The typeface is applied on the main thread.
             launch(Dispatchers.Main) {
                 try {
-                    typeface = Typeface.createFromFile(f)
+                    typeface = Typeface.createFromFile(fontFile)
                 } catch (e: Exception) {
                     typeface = null
                 }

@@ -10,8 +10,8 @@ class LoadAdIdCoroutine(private val model: DebugViewModel) {
         try {
             // This lookup blocks, so call it off the main thread. Any failure leaves the value
             // unchanged.
-            val ai = AdvertisingIdClient.getAdvertisingIdInfo(model.getApplication<Application>())
-            model.mutableText.postValue(ai.id)
+            val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(model.getApplication<Application>())
+            model.mutableText.postValue(adInfo.id)
         } catch (_: Exception) {
         }
     }

@@ -95,8 +95,8 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val contentV = view.findViewById<TextView>(R.id.content)
-        contentV.text = quote.text
+        val contentView = view.findViewById<TextView>(R.id.content)
+        contentView.text = quote.text
         val quoteReference = view.findViewById<TextView>(R.id.author)
         // A missing or empty author hides the line instead of showing a bare "-".
         quoteReference.text =
@@ -282,12 +282,12 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
             }
         }
 
-        val anchorPos2 = IntArray(2)
-        anchorView.getLocationOnScreen(anchorPos2)//获取的是屏幕上的点
+        val targetPosition = IntArray(2)
+        anchorView.getLocationOnScreen(targetPosition)//获取的是屏幕上的点
         // The arrow points at the centre of the anchor, in screen coordinates.
-        anchorPos2[0] = anchorPos2[0]+anchorView.measuredWidth/2
-        anchorPos2[1] = anchorPos2[1]+anchorView.measuredHeight/2
-        popupBubble.targetPosition = anchorPos2
+        targetPosition[0] = targetPosition[0]+anchorView.measuredWidth/2
+        targetPosition[1] = targetPosition[1]+anchorView.measuredHeight/2
+        popupBubble.targetPosition = targetPosition
         popupBubble.anchorPosition = anchorPos
         popupBubble.requestLayout()
         popupHelper.mPopupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, anchorPos[0], anchorPos[1])
@@ -382,8 +382,8 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
 
         // A null shadow clears any shadow left by a previous theme.
         if (themeEntity.shadow == null) {
-            val contentView2 = requireView().findViewById<AppCompatTextView>(R.id.content)
-            contentView2.setShadowLayer(
+            val contentView = requireView().findViewById<AppCompatTextView>(R.id.content)
+            contentView.setShadowLayer(
                 0f,
                 0f,
                 0f,

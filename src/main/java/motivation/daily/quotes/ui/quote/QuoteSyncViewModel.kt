@@ -57,8 +57,8 @@ class QuoteSyncViewModel(application: Application, private val quotesRepository:
     suspend fun syncPopular() {
         val response = quotesRepository.fetchPopularItems()
         val data = response.data ?: return
-        val filter_data = data.filter { !it.quoteId.isNullOrEmpty() }
-        val insertData = filter_data.map {
+        val filteredData = data.filter { !it.quoteId.isNullOrEmpty() }
+        val insertData = filteredData.map {
             PopularEntity(quoteId = it.quoteId, weight = it.weight)
         }.toMutableList()
         // With no usable popular items, the old rows stay and the two fixed entries are not
@@ -66,13 +66,13 @@ class QuoteSyncViewModel(application: Application, private val quotesRepository:
         if (insertData.isEmpty()) return
 
         LocalDb.getDatabase(getApplication()).getQuoteTagDao().clear()
-        val trueTopQuoteId = "5e99728388c2ee0c9a621560"
-        val secTopQuoteId = "5e99728388c2ee0c9a621591"
+        val firstTopQuoteId = "5e99728388c2ee0c9a621560"
+        val secondTopQuoteId = "5e99728388c2ee0c9a621591"
         // These two ids get weights Int.MAX_VALUE and Int.MAX_VALUE - 1, so they rank above any
         // fetched weight and keep this order.
         val topInsertData = mutableListOf(
-            PopularEntity(quoteId = trueTopQuoteId, weight = Int.MAX_VALUE),
-            PopularEntity(quoteId = secTopQuoteId, weight = Integer.MAX_VALUE - 1)
+            PopularEntity(quoteId = firstTopQuoteId, weight = Int.MAX_VALUE),
+            PopularEntity(quoteId = secondTopQuoteId, weight = Integer.MAX_VALUE - 1)
         )
         LocalDb.getDatabase(getApplication()).getQuoteTagDao().insertAll(*insertData.toTypedArray())
         // The fixed entries are written after the fetched rows.
@@ -82,8 +82,8 @@ class QuoteSyncViewModel(application: Application, private val quotesRepository:
     suspend fun syncTheme() {
         val response = quotesRepository.fetchQuoteThemes()
         val data = response.data ?: return
-        val filter_data = data.filter { !it.id.isNullOrEmpty() }
-        val insertData = filter_data.map {
+        val filteredData = data.filter { !it.id.isNullOrEmpty() }
+        val insertData = filteredData.map {
             // Background and font paths are resolved before storage, so stored rows carry ready
             // paths.
             it.copy(

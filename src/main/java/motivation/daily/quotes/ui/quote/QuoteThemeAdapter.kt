@@ -103,11 +103,11 @@ class QuoteThemeAdapter :
             ?: entities[Random.nextInt(3, entities.size)]
     }
 
-    override fun isHeaderPosition(i: Int): Boolean {
-        return this.data[i].isHeader
+    override fun isHeaderPosition(itemPosition: Int): Boolean {
+        return this.data[itemPosition].isHeader
     }
 
-    override fun getHeaderLayout(i: Int): Int {
+    override fun getHeaderLayout(headerPosition: Int): Int {
         return R.layout.layout_quote_theme_header
     }
 
@@ -115,17 +115,17 @@ class QuoteThemeAdapter :
      * Every position maps to the header at index 0, so this relies on a single header placed
      * first.
      */
-    override fun getHeaderPosition(i: Int): Int {
+    override fun getHeaderPosition(itemPosition: Int): Int {
         return 0
     }
 
-    override fun bindHeader(view: View, i: Int) {
+    override fun bindHeader(view: View, itemPosition: Int) {
         view?.findViewById<TextView?>(R.id.title)?.apply {
             typeface = view?.context?.let { AppUtils.loadTypeface(it, "theme/ttf/LeagueSpartan-Bold.ttf") }
         }
-        val radioGp = view?.findViewById<RadioGroup>(R.id.radio_btn_gp)
+        val radioGroup = view?.findViewById<RadioGroup>(R.id.radio_btn_gp)
 
-        radioGp?.setOnCheckedChangeListener(null)
+        radioGroup?.setOnCheckedChangeListener(null)
         // The listener is detached before checking a button, so restoring the saved tab does not
         // fire updateSelection, which would reload the list and scroll it again.
         if (selectedTab != R.id.radio_font) {
@@ -133,7 +133,7 @@ class QuoteThemeAdapter :
         } else {
             view?.findViewById<RadioButton>(R.id.radio_font)?.isChecked = true
         }
-        radioGp?.setOnCheckedChangeListener { _, checkedId ->
+        radioGroup?.setOnCheckedChangeListener { _, checkedId ->
             updateSelection(checkedId)
         }
 
@@ -151,17 +151,17 @@ class QuoteThemeAdapter :
             typeface =
                 AppUtils.loadTypeface(holder.itemView.context, "theme/ttf/LeagueSpartan-Bold.ttf")
         }
-        val radioGp = holder.itemView.findViewById<RadioGroup>(R.id.radio_btn_gp)
+        val radioGroup = holder.itemView.findViewById<RadioGroup>(R.id.radio_btn_gp)
 
         // The listener is detached first so that checking the saved tab here does not trigger a
         // reload.
-        radioGp?.setOnCheckedChangeListener(null)
+        radioGroup?.setOnCheckedChangeListener(null)
         if (selectedTab != R.id.radio_font) {
             holder.itemView.findViewById<RadioButton>(R.id.radio_bg)?.isChecked = true
         } else {
             holder.itemView.findViewById<RadioButton>(R.id.radio_font)?.isChecked = true
         }
-        radioGp?.setOnCheckedChangeListener(ThemeRadioListener(this))
+        radioGroup?.setOnCheckedChangeListener(ThemeRadioListener(this))
 
         holder.itemView.setOnClickListener { }
 
@@ -196,18 +196,18 @@ class QuoteThemeAdapter :
                     }
                 }
 
-                val paddingInPixels = holder.itemView.findViewById<MaterialCardView>(R.id.root_item)
+                val wideMarginPx = holder.itemView.findViewById<MaterialCardView>(R.id.root_item)
                     .dpToPx(20)
-                val paddingInPixels1 = holder.itemView.findViewById<MaterialCardView>(R.id.root_item)
+                val narrowMarginPx = holder.itemView.findViewById<MaterialCardView>(R.id.root_item)
                     .dpToPx(4)
                 val marginLayoutParams = holder.itemView.findViewById<FrameLayout>(R.id.root_item)
                     .layoutParams as ViewGroup.MarginLayoutParams
                 // Odd positions get a start margin of 20 and an end margin of 4, and even
                 // positions the reverse, so the wide margin is on alternate sides.
                 marginLayoutParams.marginStart =
-                    if (holder.adapterPosition % 2 != 0) paddingInPixels else paddingInPixels1
+                    if (holder.adapterPosition % 2 != 0) wideMarginPx else narrowMarginPx
                 marginLayoutParams.marginEnd =
-                    if (holder.adapterPosition % 2 != 0) paddingInPixels1 else paddingInPixels
+                    if (holder.adapterPosition % 2 != 0) narrowMarginPx else wideMarginPx
                 holder.itemView.findViewById<MaterialCardView>(R.id.root_item)
                     .setStrokeColor(ContextCompat.getColor(context, R.color.stroke_white_50op))
 

@@ -44,20 +44,20 @@ class QuoteViewPagerAdapter(fragment: Fragment) :
     }
 
     override fun createFragment(position: Int): Fragment {
-        val mItem = items[position % items.size]
-        val fragment = if (mItem.premium) {
+        val item = items[position % items.size]
+        val fragment = if (item.premium) {
             PremiumFragment().apply {
                 arguments = Bundle().apply {
                     putInt("position", position)
                 }
             }
-        } else if (mItem.isNativeAd) {
+        } else if (item.isNativeAd) {
             NativeAdFragment().apply {
                 arguments = Bundle().apply {
                     putInt("position", position)
                 }
             }
-        } else if (mItem.followInstagram) {
+        } else if (item.followInstagram) {
             FollowInstagramFragment().apply {
                 arguments = Bundle().apply {
                     putInt("position", position)
@@ -65,7 +65,7 @@ class QuoteViewPagerAdapter(fragment: Fragment) :
             }
         } else {
             // Items that are not premium, ad or follow pages must carry a quote.
-            val quote = mItem.quote!!
+            val quote = item.quote!!
             QuoteFragment().apply {
                 arguments = Bundle().apply {
                     putParcelable("quote", quote)

@@ -117,9 +117,9 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
               // This defers the list change until this scroll-state callback has returned.
               // currentItem is read inside the posted block.
               findViewById<ViewPager2>(R.id.viewpager).post {
-                val newsAdapter = adapter
-                val vp = findViewById<ViewPager2>(R.id.viewpager)
-                val currentNews = vp.currentItem
+                val pagerAdapter = adapter
+                val viewPager = findViewById<ViewPager2>(R.id.viewpager)
+                val currentPosition = viewPager.currentItem
 
                 // Рекламу вставляем только пользователям без премиума
                 if (!AppPrefs.getBoolean2("premium_user", false)) {
@@ -129,9 +129,9 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
                   var hasAdInWindow = false
                   // The ad window covers the current page and the next four, so at page 3 it
                   // checks indices 3 to 7. Indices past the end of the list are ignored.
-                  val windowRange = (currentNews ..< currentNews + 5)
+                  val windowRange = (currentPosition ..< currentPosition + 5)
                   for (i in windowRange) {
-                    if (i in newsAdapter.items.indices && newsAdapter.getItem(i)?.isNativeAd == true) {
+                    if (i in pagerAdapter.items.indices && pagerAdapter.getItem(i)?.isNativeAd == true) {
                       hasAdInWindow = true
                       break
                     }
@@ -144,8 +144,8 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
                     var adIndex = 5
 
                     // Проверяем, есть ли реклама на четырёх позициях перед текущей
-                    val hasAdBefore = (currentNews - 4 ..< currentNews).any { i ->
-                      i in newsAdapter.items.indices && newsAdapter.getItem(i)?.isNativeAd == true
+                    val hasAdBefore = (currentPosition - 4 ..< currentPosition).any { i ->
+                      i in pagerAdapter.items.indices && pagerAdapter.getItem(i)?.isNativeAd == true
                     }
 
                     // This looks back over the four pages before the current one. At page 7 that
@@ -154,23 +154,23 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
                     // check then skips the insertion.
                     if (hasAdBefore) {
                       adIndex = 6
-                    } else if(currentNews >= 5){
+                    } else if(currentPosition >= 5){
                       // From page 5 onward, the ad goes right after the current page. At page 8 it
                       // lands at index 9. Below page 5, it stays at the default index 5.
-                      adIndex = currentNews + 1
+                      adIndex = currentPosition + 1
                     }
 
 
                     // Вставляем, только если позиция в пределах списка и после текущей
-                    if (adIndex <= newsAdapter.items.size && adIndex > currentNews) {
+                    if (adIndex <= pagerAdapter.items.size && adIndex > currentPosition) {
                       // An index equal to the list size is allowed, which appends the ad at the
                       // end.
-                      newsAdapter.items.add(
+                      pagerAdapter.items.add(
                         adIndex, QuoteMultiType(isNativeAd = true)
                       )
                       // The insertion shifts every later position, so the whole data set is
                       // reported as changed.
-                      newsAdapter.notifyDataSetChanged()
+                      pagerAdapter.notifyDataSetChanged()
                     }
                   }
                 }

@@ -44,12 +44,12 @@ class QuoteViewPagerModel(
 
             val tagDao = LocalDb.getDatabase(getApplication()).getCategoryDao()
             // A mutable copy, because the interleaving below consumes it with removeAll.
-            val tags = QuoteRepository.getCurCategoryList(false).let { tagDao.getPopularQuotesByCategories(it) }.toMutableList()
+            val popularQuotes = QuoteRepository.getCurCategoryList(false).let { tagDao.getPopularQuotesByCategories(it) }.toMutableList()
 
-            // Quotes whose id matches a tagged quote are dropped, so no quote appears twice.
+            // Quotes whose id matches a popular quote are dropped, so no quote appears twice.
             val result = QuoteRepository.getQuotes(false)
                 .filterNot { quoteEntity ->
-                    tags.any { it.id == quoteEntity.id }
+                    popularQuotes.any { it.id == quoteEntity.id }
                 }
                 .toMutableList()
 
@@ -61,32 +61,32 @@ class QuoteViewPagerModel(
             result.addAll(unreadGroup.shuffled())
             result.addAll(readGroup.shuffled())
 
-            // Without tagged quotes, the shuffle replaces the unread-first order built above.
-            val res = if (tags.isNullOrEmpty()) {
+            // Without popular quotes, the shuffle replaces the unread-first order built above.
+            val orderedQuotes = if (popularQuotes.isNullOrEmpty()) {
                 result.apply { shuffle() }
             } else {
                 if (result.isNotEmpty()) {
-                    // Up to four tagged quotes, then one other quote, until the tagged ones run out
-                    val out = mutableListOf<QuoteEntities>()
-                    val cur = mutableListOf<QuoteEntities>()
-                    // For example, 6 tagged (T) and 3 other (O) quotes give T1 T2 T3 T4 O1 T5 T6
+                    // Up to four popular quotes, then one other quote, until the popular ones run out
+                    val interleaved = mutableListOf<QuoteEntities>()
+                    val batch = mutableListOf<QuoteEntities>()
+                    // For example, 6 popular (P) and 3 other (O) quotes give P1 P2 P3 P4 O1 P5 P6
                     // O2 O3.
                     do {
-                        cur.clear()
-                        val subTags = tags.take(4).also { tags.removeAll(it) }
-                        cur.addAll(subTags)
-                        val subQuotes = result.take(1).also { result.removeAll(it) }
-                        cur.addAll(subQuotes)
-                        out.addAll(cur)
-                    } while (tags.isNotEmpty())
-                    out.addAll(result)
-                    out
+                        batch.clear()
+                        val popularPart = popularQuotes.take(4).also { popularQuotes.removeAll(it) }
+                        batch.addAll(popularPart)
+                        val otherPart = result.take(1).also { result.removeAll(it) }
+                        batch.addAll(otherPart)
+                        interleaved.addAll(batch)
+                    } while (popularQuotes.isNotEmpty())
+                    interleaved.addAll(result)
+                    interleaved
                 } else {
-                    // Only tagged quotes exist, so they are used in their fetched order.
-                    tags
+                    // Only popular quotes exist, so they are used in their fetched order.
+                    popularQuotes
                 }
             }
-            mutableItems.postValue(res)
+            mutableItems.postValue(orderedQuotes)
             status.postValue(LoadState.SUCCESS)
 
             val t2 = System.currentTimeMillis()

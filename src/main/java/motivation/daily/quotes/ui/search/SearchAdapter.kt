@@ -66,37 +66,37 @@ class SearchAdapter : BaseQuickAdapter<QuoteEntities, BaseViewHolder>(R.layout.i
 	 * Null or empty text gives an empty Spannable; a null or empty query returns the text without
 	 * styling.
 	 */
-	fun highlight(s: String?): Spannable {
-		if (s.isNullOrEmpty()) return "".toSpannable()
+	fun highlight(value: String?): Spannable {
+		if (value.isNullOrEmpty()) return "".toSpannable()
 
-		val q: String = query ?: return s.toSpannable()
-		if (q.isEmpty()) return s.toSpannable()
+		val currentQuery: String = query ?: return value.toSpannable()
+		if (currentQuery.isEmpty()) return value.toSpannable()
 
 		val text = SpannableStringBuilder()
 
-		if (q.isEmpty()) {
-			text.append(s)
+		if (currentQuery.isEmpty()) {
+			text.append(value)
 		} else {
-			val spannable = s.toSpannable()
+			val spannable = value.toSpannable()
 
-			val splits = q
+			val words = currentQuery
 				.trim()
 				.split(" ")
 				.map { it.trim() }
 
-			for (split in splits) {
+			for (word in words) {
 				// Search words are matched literally, not as regular expressions
-				val m = Pattern
-					.compile(Pattern.quote(split), Pattern.CASE_INSENSITIVE)
-					.matcher(s)
+				val matcher = Pattern
+					.compile(Pattern.quote(word), Pattern.CASE_INSENSITIVE)
+					.matcher(value)
 
 				// Only the first match of each word is marked: query "love life" on "Life is love,
 				// love is life" marks "Life" and the first "love".
-				if (m.find()) {
+				if (matcher.find()) {
 					spannable.setSpan(
-						BackgroundColorSpan(Color.GRAY), m.start(), m.end(), 0
+						BackgroundColorSpan(Color.GRAY), matcher.start(), matcher.end(), 0
 					)
-					spannable.setSpan(StyleSpan(Typeface.BOLD), m.start(), m.end(), 0)
+					spannable.setSpan(StyleSpan(Typeface.BOLD), matcher.start(), matcher.end(), 0)
 				}
 			}
 

@@ -31,9 +31,9 @@ class SearchDialogFragment : BaseBottomSheetDialogFragment() {
 	 * The bottom sheet is the container that holds root_view, so its parent is returned.
 	 */
 	override fun getSheetView(): View {
-		val cl = requireView()
+		val rootView = requireView()
 			.findViewById<CoordinatorLayout>(R.id.root_view)
-		return cl.parent as View // Returns the root view's parent
+		return rootView.parent as View // Returns the root view's parent
 	}
 
 	fun hideKeyboard(view: View) {
@@ -47,8 +47,8 @@ class SearchDialogFragment : BaseBottomSheetDialogFragment() {
 	 */
 	override fun onDestroyView() {
 		super.onDestroyView()
-		val cl = requireView().findViewById<CoordinatorLayout>(R.id.root_view)
-		hideKeyboard(cl)
+		val rootView = requireView().findViewById<CoordinatorLayout>(R.id.root_view)
+		hideKeyboard(rootView)
 	}
 
 	/**
@@ -56,8 +56,8 @@ class SearchDialogFragment : BaseBottomSheetDialogFragment() {
 	 * window token.
 	 */
 	override fun onPause() {
-		val sv = requireView().findViewById<androidx.appcompat.widget.SearchView>(R.id.search_view)
-		hideKeyboard(sv)
+		val searchView = requireView().findViewById<androidx.appcompat.widget.SearchView>(R.id.search_view)
+		hideKeyboard(searchView)
 		super.onPause()
 	}
 
@@ -76,9 +76,9 @@ class SearchDialogFragment : BaseBottomSheetDialogFragment() {
 				SearchDismissListener(this)
 			)
 
-		val sv = requireView()
+		val searchView = requireView()
 			.findViewById<androidx.appcompat.widget.SearchView>(R.id.search_view)
-		sv.setOnQueryTextListener(
+		searchView.setOnQueryTextListener(
 			object : androidx.appcompat.widget.SearchView.OnQueryTextListener {
 
 				override fun onQueryTextChange(newText: String?): Boolean {
@@ -91,21 +91,21 @@ class SearchDialogFragment : BaseBottomSheetDialogFragment() {
 					// answers with an empty list.
 					viewModel.executeSearch(query ?: "")
 
-					hideKeyboard(sv)
-					sv.clearFocus()
+					hideKeyboard(searchView)
+					searchView.clearFocus()
 					return true
 				}
 			}
 		)
 
-		sv.setOnQueryTextFocusChangeListener(
+		searchView.setOnQueryTextFocusChangeListener(
 			SearchFocusListener(this)
 		)
 
 		// The field is focused only when no search has run yet, so returning to earlier results
 		// does not open the keyboard.
 		if (viewModel.lastQuery.isNullOrEmpty()) {
-			sv.requestFocus()
+			searchView.requestFocus()
 		}
 
 		adapter = SearchAdapter()
@@ -139,7 +139,7 @@ class SearchDialogFragment : BaseBottomSheetDialogFragment() {
 		// This must come after the listener is set: submitting the preset query runs it through
 		// onQueryTextSubmit.
 		arguments?.getString("key")?.let {
-			sv.setQuery(it, true)
+			searchView.setQuery(it, true)
 		}
 	}
 }

@@ -103,21 +103,21 @@ class SettingsDialogFragment : BaseBottomSheetDialogFragment() {
       }
       R.id.settings_tos -> {
         Analytics.logEvent("clk_settings_tos")
-        val activity = requireContext()
-        val intent = Intent(activity, H5Activity::class.java)
-            .putExtra("extra.url", activity.getString(R.string.term_url))
-            .putExtra("extra.title", activity.getString(R.string.title_tos))
+        val context = requireContext()
+        val intent = Intent(context, H5Activity::class.java)
+            .putExtra("extra.url", context.getString(R.string.term_url))
+            .putExtra("extra.title", context.getString(R.string.title_tos))
             .putExtra("extra.screen", "tos")
-        AppUtils.startActivitySafely(activity, intent)
+        AppUtils.startActivitySafely(context, intent)
       }
       R.id.settings_privacy_policy -> {
         Analytics.logEvent("clk_settings_privacy")
-        val activity = requireContext()
-        val intent = Intent(activity, H5Activity::class.java)
-            .putExtra("extra.url", activity.getString(R.string.privacy_page))
-            .putExtra("extra.title", activity.getString(R.string.title_policy))
+        val context = requireContext()
+        val intent = Intent(context, H5Activity::class.java)
+            .putExtra("extra.url", context.getString(R.string.privacy_page))
+            .putExtra("extra.title", context.getString(R.string.title_policy))
             .putExtra("extra.screen", "policy")
-        AppUtils.startActivitySafely(activity, intent)
+        AppUtils.startActivitySafely(context, intent)
       }
       R.id.facebook_view -> {
         Analytics.logEvent("clk_settings_facebook")
