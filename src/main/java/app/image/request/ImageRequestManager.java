@@ -72,7 +72,7 @@ public class ImageRequestManager extends RequestManager {
     ImageRequestBuilder<File> builder = as(File.class);
     // the shared options are created once and reused (skipMemoryCacheOf keeps them in a static)
     // Every File builder gets the same shared options instance.
-    return (ImageRequestBuilder<File>) builder.apply(RequestOptions.skipMemoryCacheOf(true));
+    return builder.apply(RequestOptions.skipMemoryCacheOf(true));
   }
 
 }

@@ -25,7 +25,6 @@ class LoadQuoteByIdCoroutine(private val model: QuoteViewPagerModel, private val
         // firstOrNull yields null when no row matches, so observers of mutableCurrent receive null
         // for a missing id.
         quote = CoroutinesRoom.execute(dao.__db, false, QuoteEntitiesQueryTask(dao, query)).firstOrNull()
-        quote?.text
         model.mutableCurrent.postValue(quote)
     }
 }

@@ -19,17 +19,14 @@ object QuoteRepository {
     suspend fun getQuotes(forReminder: Boolean): List<QuoteEntities> {
         val output = mutableListOf<QuoteEntities>()
         output.addAll(getQuotesImpl(forReminder))
-        output.size
         return output
     }
 
     suspend fun getQuotesForCategories(categoryList: List<Category>): List<QuoteEntities> {
-        val s = "categoryList:" + categoryList
         val db = LocalDb.getDatabase(AppUtils.getAppContext())
         val quotes = db
             .getCategoryDao()
             .getQuotesByCategories(categoryList)
-        quotes.size
         return quotes
     }
 

@@ -14,7 +14,6 @@ class ReminderCategoryObserver<T>(private val fragment: ReminderDialogFragment) 
    * Shows the saved reminder category titles; the emitted value itself does not affect the text.
    */
   override fun onChanged(t: T) {
-    val isOneCategory = t as Boolean?
     val categoryView = fragment.requireView().findViewById<TextView>(R.id.category)
     val titles = AppPrefs.quoteRemainderCategoryTitles
     // Titles are joined with a bare comma, e.g. "Love,Life"; null titles leave the view empty.

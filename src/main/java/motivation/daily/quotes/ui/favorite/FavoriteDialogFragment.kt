@@ -57,7 +57,6 @@ class FavoriteDialogFragment : BaseBottomSheetDialogFragment() {
         // getView returns null when no empty-state view is set, and the let block is then skipped.
         requireView().findViewById<MultiStateView>(R.id.multi_state_view).getView(MultiStateView.ViewState.EMPTY)?.let {
             it.findViewById<AppCompatTextView>(R.id.error_view).text = getString(R.string.empty_list)
-            it.findViewById<AppCompatTextView>(R.id.error_view).backgroundTintList
             it.findViewById<AppCompatTextView>(R.id.error_view).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_favorite, 0, 0)
         }
         // A fresh adapter is built for each view, so the RecyclerView never keeps an adapter from

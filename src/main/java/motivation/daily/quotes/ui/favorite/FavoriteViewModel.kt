@@ -30,7 +30,7 @@ class FavoriteViewModel(application: Application, private val quotesRepository: 
 
     fun triggerFavorite(quote: QuoteEntities, isInsert: Boolean) {
         GlobalScope.launch(Dispatchers.IO) {
-            val entity = QuoteTagEntities(quote.id, Companion.TAG_FAVORITE, System.currentTimeMillis())
+            val entity = QuoteTagEntities(quote.id, TAG_FAVORITE, System.currentTimeMillis())
             val dao = LocalDb.getDatabase(getApplication()).getCategoryDao()
             when (isInsert) {
                 true -> dao.insert(entity)

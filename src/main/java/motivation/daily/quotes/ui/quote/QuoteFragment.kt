@@ -82,7 +82,6 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
         // Counts the impression once per fragment instance, not on every resume.
         if (!impressionLogged) {
-            val logMessage = "quote:$quote"
             // Runs in GlobalScope so the read mark still completes if the fragment is destroyed
             // first.
             GlobalScope.launch(Dispatchers.IO) {
@@ -206,7 +205,6 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
         popupBubble.mBubbleArrowView.id = R.id.bubble_arrow
         popupBubble.mBubbleArrowView.setImageResource(R.drawable.ic_bubble_arrow)
         popupBubble.edgeMargin = popupBubble.context.dip(2)
-        popupBubble.context.dip(16)
         popupBubble.mContentView = sharePopup
         popupBubble.addView(popupBubble.mBubbleArrowView)
         popupBubble.addView(popupBubble.mContentView)

@@ -74,7 +74,6 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
 
   override fun onDestroyView() {
     super.onDestroyView()
-    hashCode()
     // The timer is cancelled together with the view so it cannot fire against a destroyed layout.
     countDownTimer?.cancel()
   }
@@ -85,14 +84,12 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
 
   override fun onSaveInstanceState(outState: Bundle) {
     super.onSaveInstanceState(outState)
-    hashCode()
     printBundle(outState)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    hashCode()
     savedInstanceState?.let { printBundle(it) }
     // Обращение создаёт ViewModel до подписок
     viewPagerModel.hashCode()
@@ -117,7 +114,6 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
               // This defers the list change until this scroll-state callback has returned.
               // currentItem is read inside the posted block.
               findViewById<ViewPager2>(R.id.viewpager).post {
-                val pagerAdapter = adapter
                 val viewPager = findViewById<ViewPager2>(R.id.viewpager)
                 val currentPosition = viewPager.currentItem
 
@@ -131,7 +127,7 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
                   // checks indices 3 to 7. Indices past the end of the list are ignored.
                   val windowRange = (currentPosition ..< currentPosition + 5)
                   for (i in windowRange) {
-                    if (i in pagerAdapter.items.indices && pagerAdapter.getItem(i)?.isNativeAd == true) {
+                    if (i in adapter.items.indices && adapter.getItem(i)?.isNativeAd == true) {
                       hasAdInWindow = true
                       break
                     }
@@ -145,7 +141,7 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
 
                     // Проверяем, есть ли реклама на четырёх позициях перед текущей
                     val hasAdBefore = (currentPosition - 4 ..< currentPosition).any { i ->
-                      i in pagerAdapter.items.indices && pagerAdapter.getItem(i)?.isNativeAd == true
+                      i in adapter.items.indices && adapter.getItem(i)?.isNativeAd == true
                     }
 
                     // This looks back over the four pages before the current one. At page 7 that
@@ -162,15 +158,15 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
 
 
                     // Вставляем, только если позиция в пределах списка и после текущей
-                    if (adIndex <= pagerAdapter.items.size && adIndex > currentPosition) {
+                    if (adIndex <= adapter.items.size && adIndex > currentPosition) {
                       // An index equal to the list size is allowed, which appends the ad at the
                       // end.
-                      pagerAdapter.items.add(
+                      adapter.items.add(
                         adIndex, QuoteMultiType(isNativeAd = true)
                       )
                       // The insertion shifts every later position, so the whole data set is
                       // reported as changed.
-                      pagerAdapter.notifyDataSetChanged()
+                      adapter.notifyDataSetChanged()
                     }
                   }
                 }
@@ -296,15 +292,14 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
         if (adapter.itemCount > 0) {
           adapter.unregisterAdapterDataObserver(this)
 
-          val prefs = AppPrefs
-          val isShowGuide = prefs.getBoolean2("quote_is_show_guide", true)
+          val isShowGuide = AppPrefs.getBoolean2("quote_is_show_guide", true)
           if (isShowGuide) {
             guideFragment = QuoteGuideFragment()
             childFragmentManager.beginTransaction()
               .replace(R.id.container_guide, guideFragment!!).commitAllowingStateLoss()
             // The pref is cleared right away, so later views never show the guide again, even if
             // it was not completed.
-            prefs.setBoolean("quote_is_show_guide", false)
+            AppPrefs.setBoolean("quote_is_show_guide", false)
           }
         }
       }
@@ -410,7 +405,6 @@ class QuoteViewPagerFragment : BaseFragment(), View.OnClickListener {
 
   override fun onViewStateRestored(savedInstanceState: Bundle?) {
     super.onViewStateRestored(savedInstanceState)
-    hashCode()
     savedInstanceState?.let { printBundle(it) }
   }
 

@@ -33,15 +33,12 @@ class QuoteViewPagerModel(
     }
 
     fun loadItems() {
-        "status:${status.value}"
         // Skips the call while a load is already marked as in progress.
         if (status.value == LoadState.LOADING) return
 
         // Set at once (every caller is on the main thread), so a second call sees the load in progress.
         status.value = LoadState.LOADING
         viewModelScope.launch(Dispatchers.IO) {
-            val t1 = System.currentTimeMillis()
-
             val tagDao = LocalDb.getDatabase(getApplication()).getCategoryDao()
             // A mutable copy, because the interleaving below consumes it with removeAll.
             val popularQuotes = QuoteRepository.getCurCategoryList(false).let { tagDao.getPopularQuotesByCategories(it) }.toMutableList()
@@ -88,8 +85,6 @@ class QuoteViewPagerModel(
             }
             mutableItems.postValue(orderedQuotes)
             status.postValue(LoadState.SUCCESS)
-
-            val t2 = System.currentTimeMillis()
         }
     }
 }
