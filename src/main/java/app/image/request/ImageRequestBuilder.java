@@ -62,7 +62,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
   /**
    * Options passed through apply and through the BaseRequestOptions entry point take this one
-   * path (the shrunk copy had two overrides of the same method here).
+   * path.
    */
   @Override
   @CheckResult
@@ -104,8 +104,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
   }
 
   /**
-   * Returns clone() so the copy keeps the builder subtype instead of the superclass type (the
-   * shrunk copy's second clone override is this same method).
+   * Returns clone() so the copy keeps the builder subtype instead of the superclass type.
    */
   @Override
   @CheckResult
@@ -114,8 +113,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
   }
 
   /**
-   * Goes straight to super.placeholder; the shrunk copy had this and a second override of the
-   * same method, both ending in the same superclass call.
+   * Goes straight to super.placeholder.
    */
   @Override
   @CheckResult

@@ -67,8 +67,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
   /**
    * Copies through super.clone() (BaseRequestOptions.clone) instead of Object.clone, so a clone
-   * takes the same path as the options' own copy and stays this type (the shrunk copy's second
-   * clone override is this same method).
+   * takes the same path as the options' own copy and stays this type.
    */
   @Override
   @CheckResult
