@@ -7,11 +7,11 @@ import motivation.daily.quotes.ui.search.SearchDialogFragment
 
 class SearchResultObserver<T>(private val searchDialogFragment: SearchDialogFragment): Observer<List<T>> {
 
-    override fun onChanged(it: List<T>) {
+    override fun onChanged(results: List<T>) {
         // Unchecked cast, so elements are not verified and a wrong element type fails later, on
         // use.
         @Suppress("UNCHECKED_CAST")
-        val quotes = it as List<QuoteEntities>
+        val quotes = results as List<QuoteEntities>
         searchDialogFragment.adapter.apply {
             query = searchDialogFragment.viewModel.lastQuery
             setList(quotes.toMutableList())

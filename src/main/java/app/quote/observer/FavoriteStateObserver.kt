@@ -13,8 +13,8 @@ class FavoriteStateObserver(private val quoteFragment: QuoteFragment) :
      * clears it.
      */
     override fun onChanged(t: List<QuoteEntities>) {
-        val isFavorite = t.find { it.id == quoteFragment.quote.id }
+        val favoriteQuote = t.find { it.id == quoteFragment.quote.id }
         quoteFragment.requireView().findViewById<ImageView>(R.id.favorite)
-            .isSelected = isFavorite != null
+            .isSelected = favoriteQuote != null
     }
 }

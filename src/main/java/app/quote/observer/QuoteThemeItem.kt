@@ -16,7 +16,7 @@ class QuoteThemeItem(val entities: QuoteThemeEntities? = null,
         // Premium takes precedence over entities, and entities over font; an item with none of
         // them returns -98.
         val type = if (premium) {
-            -99
+            SectionEntity.HEADER_TYPE
         } else if (entities != null) {
             -97
         } else if (font != null) {

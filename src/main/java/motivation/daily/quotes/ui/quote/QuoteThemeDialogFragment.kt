@@ -14,6 +14,7 @@ import app.quote.observer.ThemeListObserver
 import app.quote.observer.UnlockStateObserver
 import app.ui.ext.getViewModelFactory
 import app.ui.ext.navigateSafe
+import com.chad.library.adapter.base.entity.SectionEntity
 import motivation.daily.quotes.R
 import motivation.daily.quotes.iap.BillingViewModel
 import motivation.daily.quotes.ui.base.BaseBottomSheetDialogFragment
@@ -77,7 +78,7 @@ class QuoteThemeDialogFragment : BaseBottomSheetDialogFragment(), View.OnClickLi
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // 类型 -99 和 -96 的项占用每行2个位置（即独占一行），其他项占用1个位置
-                return if (adapter.data[position].itemType == -99
+                return if (adapter.data[position].itemType == SectionEntity.HEADER_TYPE
                     || adapter.data[position].itemType == -96) {
                     2
                 } else {
