@@ -82,7 +82,6 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
         // Counts the impression once per fragment instance, not on every resume.
         if (!impressionLogged) {
-            val logMessage = "quote:$quote"
             // Runs in GlobalScope so the read mark still completes if the fragment is destroyed
             // first.
             GlobalScope.launch(Dispatchers.IO) {
@@ -95,8 +94,8 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val contentV = view.findViewById<TextView>(R.id.content)
-        contentV.text = quote.text
+        val contentView = view.findViewById<TextView>(R.id.content)
+        contentView.text = quote.text
         val quoteReference = view.findViewById<TextView>(R.id.author)
         // A missing or empty author hides the line instead of showing a bare "-".
         quoteReference.text =
@@ -206,7 +205,6 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
         popupBubble.mBubbleArrowView.id = R.id.bubble_arrow
         popupBubble.mBubbleArrowView.setImageResource(R.drawable.ic_bubble_arrow)
         popupBubble.edgeMargin = popupBubble.context.dip(2)
-        popupBubble.context.dip(16)
         popupBubble.mContentView = sharePopup
         popupBubble.addView(popupBubble.mBubbleArrowView)
         popupBubble.addView(popupBubble.mContentView)
@@ -282,12 +280,12 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
             }
         }
 
-        val anchorPos2 = IntArray(2)
-        anchorView.getLocationOnScreen(anchorPos2)//获取的是屏幕上的点
+        val targetPosition = IntArray(2)
+        anchorView.getLocationOnScreen(targetPosition)//获取的是屏幕上的点
         // The arrow points at the centre of the anchor, in screen coordinates.
-        anchorPos2[0] = anchorPos2[0]+anchorView.measuredWidth/2
-        anchorPos2[1] = anchorPos2[1]+anchorView.measuredHeight/2
-        popupBubble.targetPosition = anchorPos2
+        targetPosition[0] = targetPosition[0]+anchorView.measuredWidth/2
+        targetPosition[1] = targetPosition[1]+anchorView.measuredHeight/2
+        popupBubble.targetPosition = targetPosition
         popupBubble.anchorPosition = anchorPos
         popupBubble.requestLayout()
         popupHelper.mPopupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, anchorPos[0], anchorPos[1])
@@ -382,8 +380,8 @@ class QuoteFragment : BaseFragment(), View.OnClickListener {
 
         // A null shadow clears any shadow left by a previous theme.
         if (themeEntity.shadow == null) {
-            val contentView2 = requireView().findViewById<AppCompatTextView>(R.id.content)
-            contentView2.setShadowLayer(
+            val contentView = requireView().findViewById<AppCompatTextView>(R.id.content)
+            contentView.setShadowLayer(
                 0f,
                 0f,
                 0f,
